@@ -1,0 +1,5 @@
+package dalbetor.client.configuration;
+
+public interface ConfigurationUpdatedListener {
+    public void onConfigurationUpdated(Configuration configuration);
+}

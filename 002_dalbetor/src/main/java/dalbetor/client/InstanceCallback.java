@@ -1,0 +1,5 @@
+package dalbetor.client;
+
+public interface InstanceCallback {
+	public void callback();
+}

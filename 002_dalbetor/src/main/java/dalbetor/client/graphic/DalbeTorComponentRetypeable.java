@@ -1,0 +1,12 @@
+package dalbetor.client.graphic;
+
+import javax.swing.JFormattedTextField;
+
+public interface DalbeTorComponentRetypeable extends DalbeTorTransacaoComponenteManipular {
+
+	JFormattedTextField ComponentToRetypeConfirmGet();
+	String getText();
+	String getMask();
+	
+	
+}

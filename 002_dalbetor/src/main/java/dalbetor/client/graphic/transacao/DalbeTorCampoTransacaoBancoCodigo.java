@@ -1,0 +1,21 @@
+package dalbetor.client.graphic.transacao;
+
+import dalbetor.client.graphic.DalbeTorCampoBaseNumericoGenerico;
+
+public abstract class DalbeTorCampoTransacaoBancoCodigo extends DalbeTorCampoBaseNumericoGenerico
+{
+
+    public static final String MASK_DEFAULT = "0000";
+
+    public static final int WIDTH_DEFAULT = DalbeTorCampoTransacaoBancoCodigo.MASK_DEFAULT.length() * 8 + 5;
+
+    private DalbeTorCampoTransacaoBancoCodigo(final int an_width, final int an_min_columns, final String as_mask, final String as_name)
+    {
+        super(an_width, an_min_columns, as_mask, as_name);
+    }
+
+    protected DalbeTorCampoTransacaoBancoCodigo()
+    {
+        this(DalbeTorCampoTransacaoBancoCodigo.WIDTH_DEFAULT, 1, DalbeTorCampoTransacaoBancoCodigo.MASK_DEFAULT, "Banco");
+    }
+}

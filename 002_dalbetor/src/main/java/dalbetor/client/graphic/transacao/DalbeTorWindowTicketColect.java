@@ -1,0 +1,5 @@
+package dalbetor.client.graphic.transacao;
+
+public final class DalbeTorWindowTicketColect
+{
+}

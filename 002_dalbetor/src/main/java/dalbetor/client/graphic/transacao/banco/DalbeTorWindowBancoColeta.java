@@ -1,0 +1,6 @@
+package dalbetor.client.graphic.transacao.banco;
+
+public class DalbeTorWindowBancoColeta
+{
+}
+//END FILE

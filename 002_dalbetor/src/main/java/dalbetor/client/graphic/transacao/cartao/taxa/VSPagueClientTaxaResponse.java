@@ -1,0 +1,11 @@
+package dalbetor.client.graphic.transacao.cartao.taxa;
+
+public class VSPagueClientTaxaResponse {
+	
+	private data data;
+
+	public data getData() {
+		return data;
+	}
+
+}

@@ -1,0 +1,6 @@
+package dalbetor.client.graphic.transacao.cartao.taxa;
+
+public class VSPagueClientTokenCreateRequest {
+	
+	private data data;
+}

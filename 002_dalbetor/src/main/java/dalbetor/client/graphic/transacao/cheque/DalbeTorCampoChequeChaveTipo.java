@@ -1,0 +1,53 @@
+package dalbetor.client.graphic.transacao.cheque;
+
+import dalbetor.client.graphic.DalbeTorCampoBaseTextoGenerico;
+import dalbetor.client.graphic.DalbeTorNoFocusChangeSign;
+import dalbetor.common.type.DalbeTorMessageOld;
+import dalbetor.exception.DalbeTorProcessamentoException;
+
+abstract public class DalbeTorCampoChequeChaveTipo extends DalbeTorCampoBaseTextoGenerico
+{
+  public final static int IN_WIDTH_DEFAULT          = 36;
+  public final static int IN_MIN_COLUMNS_DEFAULT    = 0;
+  public final static int IN_MAX_COLUMNS_DEFAULT    = 4;
+  public final static String IS_NAME_DEFAULT        = "Tipo Chave";
+  
+	public DalbeTorCampoChequeChaveTipo( String as_texto )
+	{
+		super( IN_WIDTH_DEFAULT , IN_MIN_COLUMNS_DEFAULT , IN_MAX_COLUMNS_DEFAULT , as_texto , 2 , 0 , IS_NAME_DEFAULT );
+	}
+  
+  public DalbeTorCampoChequeChaveTipo()
+  {
+	  super( IN_WIDTH_DEFAULT , IN_MIN_COLUMNS_DEFAULT , IN_MAX_COLUMNS_DEFAULT , 2 , 0 , IS_NAME_DEFAULT );
+  }
+
+  @Override
+  protected void DadoSet(String as_dado)
+  {
+    this.io_transaction_manager.TransactionGet().TransacaoChequeUltimoGet().is_cheque_chave= as_dado;
+  }
+
+  @Override
+  public void DadoConsistir() throws DalbeTorProcessamentoException
+  {
+    try{ super.DadoConsistir(); }
+    catch(DalbeTorProcessamentoException ex)
+    {
+      if( ex.in_code == 30101)
+        throw new DalbeTorProcessamentoException
+        (
+          DalbeTorMessageOld.MessageGet( 6 ).toString(new Object[] { this.getName(), Integer.toString( this.MinimoColunasGet()) }), 30101);
+      else
+        throw ex;
+    }
+    catch(DalbeTorNoFocusChangeSign poException2) {}
+  }
+
+  @Override
+  public void PreConsistenciaFazer()
+  {
+    
+  }
+  
+}

@@ -1,0 +1,5 @@
+package dalbetor.client.interaction;
+
+public interface DalbeTorColetaTransactionInteraction {
+	public void getException();
+}
