@@ -63,7 +63,7 @@ public class VSPagueClientLog {
         if (!io_transaction_resolve.io_datas.containsKey(ls_date))
           io_transaction_resolve.io_datas.put(ls_date, new ArrayList<String>());
         if (ao_transaction.in_perna != null && ao_transaction.in_sequencial_client != null) {
-          ((ArrayList<String>) io_transaction_resolve.io_datas.get(ls_date)).add(ao_transaction.in_perna + "/" + ao_transaction.in_sequencial_client);
+          ((ArrayList<String>) io_transaction_resolve.io_datas.get(ls_date)).add(ao_transaction.in_perna + ";" + ao_transaction.in_sequencial_client);
         }
         LogCleaner();
         VBIFile.ObjectToFile(io_client.NomeArquivoLogCriar(), io_transaction_resolve, true);

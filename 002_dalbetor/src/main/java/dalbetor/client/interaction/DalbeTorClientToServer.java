@@ -1167,7 +1167,7 @@ public class DalbeTorClientToServer extends VeSCommClient
 							else if(io_transaction_manager.io_client.in_mode == 6)
 							{
 								ls_modo_processamento = "Driver";
-								io_client_automation_interaction = new VSPagueClientAutomationInteractionDriver(io_transaction_manager, new VSPagueClientCommAplicacaoComercial((VeSCommConfiguration) lo_configuration) , null);
+								io_client_automation_interaction = new VSPagueClientAutomationInteractionDriver(io_transaction_manager, new VSPagueClientCommAplicacaoComercial(io_transaction_manager.io_client.getClientId(), (VeSCommConfiguration) lo_configuration) , null);
 								io_transaction_manager.io_client.in_mode = 3;
 							}
 							else if(io_transaction_manager.io_client.in_mode == 3)

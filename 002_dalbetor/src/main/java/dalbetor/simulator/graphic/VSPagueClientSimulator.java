@@ -19,7 +19,7 @@ public class VSPagueClientSimulator extends VSPagueClient
 	VSPagueClientSimulator( String as_application_name, String[] as_arguments )
 	throws Throwable
 	{
-		super( as_application_name, as_arguments, new VSPagueClientSimulatorCommandLine( as_arguments ), DalbeTorClientToServerSimulator.class );
+		super( null, as_application_name, as_arguments, new VSPagueClientSimulatorCommandLine( as_arguments ), DalbeTorClientToServerSimulator.class );
 	}
 
 	@Override
