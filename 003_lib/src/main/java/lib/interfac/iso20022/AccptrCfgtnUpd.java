@@ -1,0 +1,11 @@
+package lib.interfac.iso20022;
+
+import java.io.Serializable;
+
+/**
+ * Mensagem ISO 20022 AcceptorConfigurationUpdate (catm.003). O nome da classe é a tag XML da mensagem.
+ */
+public class AccptrCfgtnUpd implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+}
