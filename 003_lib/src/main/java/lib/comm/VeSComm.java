@@ -1399,7 +1399,7 @@ public abstract class VeSComm extends Observable {
           public void run() {
             VeSCommConnection lo_connection = null;
             try {
-              while (io_thd_send_flush != null && !io_thd_send_flush.Interrupted()) {
+              while (!Thread.currentThread().isInterrupted()) {
                 if ((lo_connection = io_lbq_send_flush.poll(1, TimeUnit.SECONDS)) != null)
                   try {
                     lo_connection.io_ops.flush();
