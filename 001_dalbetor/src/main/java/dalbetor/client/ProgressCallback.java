@@ -42,11 +42,11 @@ public class ProgressCallback implements DeviceProgressCallback {
 		}
 	}
 
-	public Object MethodExecute(VeSMethod lo_method, final Object[] aoo_parameter_array) throws ProgressException, Exception {
+	public Object MethodExecute(VeSMethod lo_method, final Object[] aoo_parameter_array) throws VeSWindowProgress.VeSWindowProgressException, Exception {
 		return veSWindowProgress.MethodExecute(lo_method, aoo_parameter_array);
 	}
 
-	public Object MethodExecute(VeSMethod lo_method, Object[] aoo_parameter_array, boolean cancelAllow) throws ProgressException, Exception {
+	public Object MethodExecute(VeSMethod lo_method, Object[] aoo_parameter_array, boolean cancelAllow) throws VeSWindowProgress.VeSWindowProgressException, Exception {
 		return veSWindowProgress.MethodExecute(lo_method, aoo_parameter_array, cancelAllow);
 	}
 
