@@ -1,12 +1,19 @@
 package lib.graphic.window;
 
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import lib.VBIMain;
 import lib.graphic.VeSGui;
@@ -51,6 +58,32 @@ public abstract class VBIWindow extends JDialog {
 	/** Operação feita por Close() (constantes de WindowConstants). */
 	public void CloseOperationSet(int an_operation) {
 		setDefaultCloseOperation(an_operation);
+	}
+
+	/**
+	 * Mostra um formulário: os campos, a mensagem de erro (em vermelho) e os botões Confirmar (padrão) e Cancelar
+	 * (fecha a janela). Numa janela modal, volta quando ela é fechada.
+	 */
+	protected void FormShow(JPanel ao_pnl_fields, JLabel ao_lbl_message, Runnable ao_confirm) {
+		ao_lbl_message.setForeground(Color.RED);
+		JButton lo_btn_confirm = new JButton("Confirmar");
+		lo_btn_confirm.addActionListener(ao_event -> ao_confirm.run());
+		JButton lo_btn_cancel = new JButton("Cancelar");
+		lo_btn_cancel.addActionListener(ao_event -> Close());
+		JPanel lo_pnl_buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		lo_pnl_buttons.add(lo_btn_confirm);
+		lo_pnl_buttons.add(lo_btn_cancel);
+
+		JPanel lo_pnl = new JPanel(new BorderLayout(5, 5));
+		lo_pnl.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		lo_pnl.add(ao_pnl_fields, BorderLayout.NORTH);
+		lo_pnl.add(ao_lbl_message, BorderLayout.CENTER);
+		lo_pnl.add(lo_pnl_buttons, BorderLayout.SOUTH);
+		setContentPane(lo_pnl);
+		getRootPane().setDefaultButton(lo_btn_confirm);
+		pack();
+		setLocationRelativeTo(null);
+		setVisible(true);
 	}
 
 	/**

@@ -1,12 +1,7 @@
 package lib.graphic.window;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
@@ -41,26 +36,7 @@ public abstract class VeSWindowAuthenticate extends VBIWindow {
 		lo_pnl_fields.add(io_txf_user);
 		lo_pnl_fields.add(new JLabel("Senha:"));
 		lo_pnl_fields.add(io_pwf_password);
-		io_lbl_message.setForeground(Color.RED);
-
-		JButton lo_btn_confirm = new JButton("Confirmar");
-		lo_btn_confirm.addActionListener(ao_event -> Confirm());
-		JButton lo_btn_cancel = new JButton("Cancelar");
-		lo_btn_cancel.addActionListener(ao_event -> Close());
-		JPanel lo_pnl_buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		lo_pnl_buttons.add(lo_btn_confirm);
-		lo_pnl_buttons.add(lo_btn_cancel);
-
-		JPanel lo_pnl = new JPanel(new BorderLayout(5, 5));
-		lo_pnl.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		lo_pnl.add(lo_pnl_fields, BorderLayout.NORTH);
-		lo_pnl.add(io_lbl_message, BorderLayout.CENTER);
-		lo_pnl.add(lo_pnl_buttons, BorderLayout.SOUTH);
-		setContentPane(lo_pnl);
-		getRootPane().setDefaultButton(lo_btn_confirm);
-		pack();
-		setLocationRelativeTo(null);
-		setVisible(true);
+		FormShow(lo_pnl_fields, io_lbl_message, this::Confirm);
 		if (io_exception != null)
 			throw io_exception;
 	}
