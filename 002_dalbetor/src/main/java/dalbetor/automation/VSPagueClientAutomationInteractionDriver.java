@@ -23,6 +23,7 @@ public class VSPagueClientAutomationInteractionDriver extends VSPagueClientAutom
 	// ---------------------------------- Atributos membros ----------------------------------------
 	
 	private VeSComm socket;
+	private boolean ib_servico_iniciar_sucesso;
 	
 	// ---------------------------------- Constantes ---------------------------------------------
 	

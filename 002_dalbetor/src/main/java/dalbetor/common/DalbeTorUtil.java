@@ -19,6 +19,7 @@ import lib.xml.VBIXml;
 
 import dalbetor.exception.DalbeTorException;
 import dalbetor.structure.DalbeTorTransacao;
+import dalbetor.structure.DalbeTorValorLojaBitsConfiguracao;
 
 /**
  * Rotinas comuns do V$Pague: tags EMV (BER-TLV), índice de AID ABECS, padrão de trilha do cartão,
@@ -178,6 +179,14 @@ public class DalbeTorUtil
 				ls_editado.append( lc_edicao );
 		}
 		return ls_editado.toString();
+	}
+
+	/**
+	 * O produto de um mapa de bits.
+	 */
+	public static String ProdutoGet( DalbeTorValorLojaBitsConfiguracao ao_bits )
+	{
+		return ao_bits.is_produto;
 	}
 
 	/**

@@ -206,21 +206,18 @@ public class VBIFile
 
 	/**
 	 * Renomeia as_path + as_name_old para as_path + as_name_new, substituindo o destino se ele existir.
+	 * Os chamadores renomeiam sem tratar falha (inclusive dentro de um catch): a falha é registrada no log.
 	 */
-	public static void FileRename( String as_path, String as_name_old, String as_name_new ) throws VBIFileFileNotFoundException, VBIFileInputOutputException
+	public static void FileRename( String as_path, String as_name_old, String as_name_new )
 	{
 		Trace( "FileRename(" + as_path + as_name_old + " -> " + as_path + as_name_new + ")" );
 		try
 		{
 			Files.move( Paths.get( as_path + as_name_old ), Paths.get( as_path + as_name_new ), StandardCopyOption.REPLACE_EXISTING );
 		}
-		catch ( FileNotFoundException | NoSuchFileException ex )
-		{
-			throw new VBIFileFileNotFoundException( as_path + as_name_old, ex );
-		}
 		catch ( IOException ex )
 		{
-			throw new VBIFileInputOutputException( as_path + as_name_old, ex );
+			LOGGER.warn( "Falha ao renomear " + as_path + as_name_old + ": " + ex );
 		}
 	}
 

@@ -134,6 +134,22 @@ public final class VBIXml
 		return lo_list;
 	}
 
+	/**
+	 * Os elementos filhos candidatos a campo: os elementos de leiaute dos formulários de configuração
+	 * (atributo type="PANE" ou "TABBEDPANE", que só agrupam campos na tela) são transparentes, e os seus
+	 * filhos entram no lugar deles.
+	 */
+	private static List<Element> FieldElementsList( Element ao_element )
+	{
+		List<Element> lo_list = new ArrayList<Element>();
+		for ( Element lo_element : ChildrenList( ao_element ) )
+			if ( "PANE".equalsIgnoreCase( lo_element.getAttribute( "type" ) ) || "TABBEDPANE".equalsIgnoreCase( lo_element.getAttribute( "type" ) ) )
+				lo_list.addAll( FieldElementsList( lo_element ) );
+			else
+				lo_list.add( lo_element );
+		return lo_list;
+	}
+
 	/** Campos públicos de instância que entram no XML, da superclasse para a subclasse. */
 	private static List<Field> FieldsGet( Class<?> ac_class )
 	{
@@ -243,7 +259,7 @@ public final class VBIXml
 		for ( Field lo_field : FieldsGet( ao_object.getClass() ) )
 		{
 			Element lo_child = null;
-			for ( Element lo_element : ChildrenList( ao_element ) )
+			for ( Element lo_element : FieldElementsList( ao_element ) )
 				if ( lo_element.getTagName().equals( lo_field.getName() ) )
 				{
 					lo_child = lo_element;

@@ -44,6 +44,7 @@ import lib.thread.VBIThreadGroup;
 import lib.type.VBIDatetime;
 import lib.type.VeSException;
 import lib.type.VeSInteger;
+import lib.xml.VBIXmlException;
 import lib.type.VeSString;
 import lib.version.VBIVersion;
 import lib.version.VBIVersionDialog;
@@ -174,6 +175,26 @@ public class DalbeTorClientToServer extends VeSCommClient
 		io_activate = new DalbeTorActivate();
 
 		ConnectionIdentifierSet(IdentifierGet(), VBIMain.HOST_NAME, VBIMain.HOST_HARDWARE_ADDRESS, (as_identifier != null) ? new VeSInteger(as_identifier) : null, null, null, null, null);
+	}
+
+	/**
+	 * Servidor V$Pague dado pela configura&ccedil;&atilde;o remota: host, porta e certificado auto-assinado da conex&atilde;o.
+	 */
+	public void configureHostServer(final String as_host, final Integer an_port, final Boolean ab_certificate_self_signed)
+	{
+		final VeSCommSocketConfiguration lo_configuration = (VeSCommSocketConfiguration) getComm().ConfigurationGet();
+		lo_configuration.is_host = as_host;
+		lo_configuration.in_port = (an_port != null) ? new VeSInteger(an_port) : null;
+		if(ab_certificate_self_signed != null)
+			lo_configuration.ib_certificate_self_signed = ab_certificate_self_signed;
+		try
+		{
+			io_connections[0] = VeSComm.Factory(lo_configuration.XmlGet());
+		}
+		catch(VBIXmlException ex)
+		{
+			throw new IllegalArgumentException(ex);
+		}
 	}
 
 	/**

@@ -56,7 +56,7 @@ public final class DalbeTorCampoTransacaoValorEntrada extends DalbeTorCampoBaseD
 				if(coletar)
 					{
 						VeSDecimal maximoParametrizado = io_transaction_manager.io_datastore.ValorEntradaMaximoGet();
-						ValorMaximoSet(VeSUtil.max(io_transaction_manager.TransactionGet().in_valor.subtract(0.01),maximoParametrizado != null? maximoParametrizado : VeSDecimal.ZERO));
+						ValorMaximoSet((VeSDecimal) VeSUtil.max(io_transaction_manager.TransactionGet().in_valor.subtract(0.01),maximoParametrizado != null? maximoParametrizado : VeSDecimal.ZERO));
 						ValorMinimoSet(io_transaction_manager.io_datastore.ValorEntradaMinimoGet());
 
 						if(!isVisible() && FixedValueGet() == null)

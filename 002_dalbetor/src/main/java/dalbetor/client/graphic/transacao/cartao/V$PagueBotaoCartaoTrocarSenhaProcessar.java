@@ -190,13 +190,13 @@ public final class V$PagueBotaoCartaoTrocarSenhaProcessar extends DalbeTorBotaoB
 		{
 			final DalbeTorTransacao lo_transaction = io_transaction_manager.TransactionGet();
 
-			final byte[] lh_ksn_senha_digitada = io_transaction_manager.TransactionGet().ih_dados_criptografia_DUKPT[lo_transacao_cartao.in_password_encript_index][lo_transacao_cartao.in_password_encript_type-2];
+			final byte[] lh_ksn_senha_digitada = io_transaction_manager.TransactionGet().ih_dados_criptografia_DUKPT[lo_transacao_cartao.in_password_encript_index.intValue()][lo_transacao_cartao.in_password_encript_type.intValue()-2];
 
 
 
 			if(lo_transaction.ih_senha == null)
 			{
-				io_transaction_manager.TransactionGet().ih_dados_criptografia_DUKPT[lo_transacao_cartao.in_password_encript_index][lo_transacao_cartao.in_password_encript_type-2] = null;
+				io_transaction_manager.TransactionGet().ih_dados_criptografia_DUKPT[lo_transacao_cartao.in_password_encript_index.intValue()][lo_transacao_cartao.in_password_encript_type.intValue()-2] = null;
 				lo_transaction.ih_senha = io_transaction_manager.io_client.PinpadGet().AdministracaoNovaSenhaColetar(SENHA_ATUAL, 4);
 			}
 
@@ -206,16 +206,16 @@ public final class V$PagueBotaoCartaoTrocarSenhaProcessar extends DalbeTorBotaoB
 
 			if (lo_transacao_cartao.ib_senha_digitada)
 			{
-				io_transaction_manager.TransactionGet().ih_dados_criptografia_DUKPT[lo_transacao_cartao.in_password_encript_index][lo_transacao_cartao.in_password_encript_type-2] =
-						(io_transaction_manager.TransactionGet().ih_dados_criptografia_DUKPT[lo_transacao_cartao.in_password_encript_index][lo_transacao_cartao.in_password_encript_type-2] != null && lh_ksn_senha_digitada != null)
+				io_transaction_manager.TransactionGet().ih_dados_criptografia_DUKPT[lo_transacao_cartao.in_password_encript_index.intValue()][lo_transacao_cartao.in_password_encript_type.intValue()-2] =
+						(io_transaction_manager.TransactionGet().ih_dados_criptografia_DUKPT[lo_transacao_cartao.in_password_encript_index.intValue()][lo_transacao_cartao.in_password_encript_type.intValue()-2] != null && lh_ksn_senha_digitada != null)
 						?
 							(byte[])VeSUtil.ArrayConcatenate
 							(
 								lh_ksn_senha_digitada
-								, io_transaction_manager.TransactionGet().ih_dados_criptografia_DUKPT[lo_transacao_cartao.in_password_encript_index][lo_transacao_cartao.in_password_encript_type-2]
+								, io_transaction_manager.TransactionGet().ih_dados_criptografia_DUKPT[lo_transacao_cartao.in_password_encript_index.intValue()][lo_transacao_cartao.in_password_encript_type.intValue()-2]
 							)
 							:
-								io_transaction_manager.TransactionGet().ih_dados_criptografia_DUKPT[lo_transacao_cartao.in_password_encript_index][lo_transacao_cartao.in_password_encript_type-2];
+								io_transaction_manager.TransactionGet().ih_dados_criptografia_DUKPT[lo_transacao_cartao.in_password_encript_index.intValue()][lo_transacao_cartao.in_password_encript_type.intValue()-2];
 			}
 
 		}

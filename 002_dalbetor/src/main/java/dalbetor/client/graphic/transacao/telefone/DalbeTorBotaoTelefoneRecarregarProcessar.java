@@ -64,10 +64,10 @@ public final class DalbeTorBotaoTelefoneRecarregarProcessar extends DalbeTorBota
                                                     (io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_digito_verificador == null ||
                                                             io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_digito_verificador.isEmpty() ?
                                                     "" : (" " + io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_digito_verificador)),
-                                            io_transaction_manager.io_client.PinpadGet().Visor_Colunas, 2
+                                            io_transaction_manager.io_client.PinpadGet().Visor_Colunas.intValue(), 2
                                     ) + "VALOR:" + VeSString.Align(
                                             io_transaction_manager.TransactionGet().ValorTotalGet().format(),
-                                            io_transaction_manager.io_client.PinpadGet().Visor_Colunas - 6, 2
+                                            io_transaction_manager.io_client.PinpadGet().Visor_Colunas.intValue() - 6, 2
                                     ) + "CANCEL   ENTER"
                             )) {
                                 if("Cartão".equals(io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_pagamento_tipo)) {
@@ -147,10 +147,10 @@ public final class DalbeTorBotaoTelefoneRecarregarProcessar extends DalbeTorBota
 										(io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_digito_verificador == null ||
 														io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_digito_verificador.isEmpty() ?
 										"" : (" " + io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_digito_verificador)),
-								io_transaction_manager.io_client.PinpadGet().Visor_Colunas, 2
+								io_transaction_manager.io_client.PinpadGet().Visor_Colunas.intValue(), 2
 						) + "VALOR:" + VeSString.Align(
 								io_transaction_manager.TransactionGet().ValorTotalGet().format(),
-								io_transaction_manager.io_client.PinpadGet().Visor_Colunas - 6, 2
+								io_transaction_manager.io_client.PinpadGet().Visor_Colunas.intValue() - 6, 2
 						) + "CANCEL   ENTER"
 				)) {
                     io_transaction_manager.io_wn_processar.AbortAndClose();
