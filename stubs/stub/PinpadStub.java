@@ -1,0 +1,331 @@
+package stub;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.BooleanSupplier;
+
+import lib.device.pinpad.VBIPinpadAbecs;
+
+/**
+ * Stand-in de um PIN-pad ABECS 1.x, para testes e ensaios: um dispositivo TCP no loopback que
+ * fala os quadros e comandos que o lib.device.pinpad.VeSPinpadCompartilhado envia
+ * (SYN dados ETB CRC16, ACK/NAK, CAN -&gt; EOT; formatos no topo daquela classe).<br>
+ * Le o cartao magnetico informado (GCR/CKE), devolve bloco de senha e KSN fixos (GPN), as teclas
+ * e os dados digitados informados (GKY/CKE/GEN/GCD) e guarda o texto do visor (VisorGet).<br>
+ * Uso: java stub.PinpadStub porta [PAN [NOME [AAMM [SERVICE_CODE]]]]
+ */
+public final class PinpadStub
+{
+	private static final int SYN = 0x16, ETB = 0x17, ACK = 0x06, NAK = 0x15, EOT = 0x04, CAN = 0x18;
+
+	/** Tecla [ANULA] (codigo de retorno ABECS). */
+	public static final int TECLA_ANULA = 13;
+
+	private static ServerSocket io_servidor;
+	private static final ConcurrentLinkedQueue<Socket> io_conexoes = new ConcurrentLinkedQueue<Socket>();
+	private static final ConcurrentLinkedQueue<Integer> io_teclas = new ConcurrentLinkedQueue<Integer>();
+	private static final String[] is_tabela_versao = new String[100];
+	private static volatile String is_pan, is_nome, is_validade, is_service_code, is_trilha1, is_trilha2;
+	private static volatile String is_visor = "", is_digitado = "", is_aguardando;
+	private static String is_tabela_carga;
+
+	private PinpadStub()
+	{
+	}
+
+	public static void main(String[] as_args) throws Exception
+	{
+		Start(Integer.parseInt(as_args[0]));
+		if (as_args.length > 1)
+			CartaoSet(as_args[1], as_args.length > 2 ? as_args[2] : "CLIENTE/TESTE", as_args.length > 3 ? as_args[3] : "3012", as_args.length > 4 ? as_args[4] : "101");
+		System.out.println("PinpadStub na porta " + io_servidor.getLocalPort());
+		Thread.currentThread().join();
+	}
+
+	/**
+	 * Escuta a porta (0 = livre) no loopback, sem cartao, teclas nem tabelas.
+	 *
+	 * @return A porta.
+	 */
+	public static synchronized int Start(int an_porta) throws IOException
+	{
+		Stop();
+		CartaoSet(null, null, null, null);
+		io_teclas.clear();
+		Arrays.fill(is_tabela_versao, null);
+		is_visor = is_digitado = "";
+		io_servidor = new ServerSocket(an_porta, 5, InetAddress.getLoopbackAddress());
+		final ServerSocket lo_servidor = io_servidor;
+		Tarefa(() -> {
+			try
+			{
+				while (true)
+				{
+					Socket lo_socket = lo_servidor.accept();
+					io_conexoes.add(lo_socket);
+					Tarefa(() -> Atender(lo_socket));
+				}
+			}
+			catch (IOException ex)
+			{
+				// servidor fechado
+			}
+		});
+		return io_servidor.getLocalPort();
+	}
+
+	public static synchronized void Stop()
+	{
+		try
+		{
+			if (io_servidor != null)
+				io_servidor.close();
+			for (Socket lo_socket; (lo_socket = io_conexoes.poll()) != null;)
+				lo_socket.close();
+		}
+		catch (IOException ex)
+		{
+			// ja fechado
+		}
+		io_servidor = null;
+	}
+
+	/**
+	 * Cartao magnetico passado no leitor (as_pan nulo = sem cartao; GCR e CKE aguardam).
+	 *
+	 * @param as_validade AAMM.
+	 */
+	public static void CartaoSet(String as_pan, String as_nome, String as_validade, String as_service_code)
+	{
+		is_nome = as_nome;
+		is_validade = as_validade;
+		is_service_code = as_service_code;
+		is_trilha1 = as_pan == null ? null : "B" + as_pan + "^" + as_nome + "^" + as_validade + as_service_code + "0000000000000";
+		is_trilha2 = as_pan == null ? null : as_pan + "=" + as_validade + as_service_code + "0000000000";
+		is_pan = as_pan;
+	}
+
+	/** Tecla pressionada (codigo de retorno ABECS: 0 [ENTRA], 4-7 [F1]-[F4], 8 [LIMPA], 13 [ANULA]). */
+	public static void TeclaPressionar(int an_codigo)
+	{
+		io_teclas.add(an_codigo);
+	}
+
+	/** Dados digitados no PIN-pad, devolvidos pelo GEN e pelo GCD. */
+	public static void DigitadoSet(String as_digitado)
+	{
+		is_digitado = as_digitado;
+	}
+
+	/** Versao das tabelas da rede (ddMMyyyyNN) respondida pelo GTS. */
+	public static void TabelaVersaoSet(int an_rede, String as_versao)
+	{
+		is_tabela_versao[an_rede] = as_versao;
+	}
+
+	public static String TabelaVersaoGet(int an_rede)
+	{
+		return is_tabela_versao[an_rede];
+	}
+
+	/** Ultimo texto exibido, linhas separadas por '\n'. */
+	public static String VisorGet()
+	{
+		return is_visor;
+	}
+
+	/** Comando bloqueante que aguarda cartao ou tecla (nulo = nenhum). */
+	public static String AguardandoGet()
+	{
+		return is_aguardando;
+	}
+
+	private static void Tarefa(Runnable ao_tarefa)
+	{
+		Thread lo_thread = new Thread(ao_tarefa, "PinpadStub");
+		lo_thread.setDaemon(true);
+		lo_thread.start();
+	}
+
+	// Uma conexao: quadros de comando, NAK (reenvio da resposta) e CAN (EOT)
+	private static void Atender(Socket ao_socket)
+	{
+		try (Socket lo_socket = ao_socket)
+		{
+			InputStream lo_entrada = lo_socket.getInputStream();
+			OutputStream lo_saida = lo_socket.getOutputStream();
+			byte[] lh_resposta = null;
+
+			for (int ln_byte; (ln_byte = lo_entrada.read()) >= 0;)
+			{
+				if (ln_byte == CAN)
+					lo_saida.write(EOT);
+				else if (ln_byte == NAK && lh_resposta != null)
+					lo_saida.write(lh_resposta);
+				if (ln_byte != SYN)
+					continue;
+
+				StringBuilder lo_dados = new StringBuilder();
+				while ((ln_byte = lo_entrada.read()) >= 0 && ln_byte != ETB)
+					lo_dados.append((char) ln_byte);
+				int ln_crc = lo_entrada.read() << 8 | lo_entrada.read();
+				byte[] lh_dados = lo_dados.toString().getBytes(StandardCharsets.ISO_8859_1);
+				if (ln_crc != Crc16(lh_dados))
+				{
+					lo_saida.write(NAK);
+					continue;
+				}
+				lo_saida.write(ACK);
+
+				String ls_comando = lo_dados.length() >= 3 ? lo_dados.substring(0, 3) : "";
+				String ls_resposta = Processar(ls_comando, lo_dados.length() > 6 ? lo_dados.substring(6) : "", lo_entrada, lo_saida);
+				if (ls_resposta != null)
+					lo_saida.write(lh_resposta = Quadro(ls_comando + ls_resposta));
+			}
+		}
+		catch (IOException | InterruptedException ex)
+		{
+			// conexao encerrada
+		}
+	}
+
+	// RSP_STAT [+ RSP_LEN + RSP_DATA]; nulo = abortado por CAN (EOT ja enviado)
+	private static String Processar(String as_comando, String as_dados, InputStream ao_entrada, OutputStream ao_saida) throws IOException, InterruptedException
+	{
+		switch (as_comando)
+		{
+			case "OPN": case "TLR": case "CNG": case "PRT":
+				return "000";
+			case "CLO": case "DSP":
+				is_visor = Visor(as_dados);
+				return "000";
+			case "DEX":
+				is_visor = as_dados.replace('\r', '\n');
+				return "000";
+			case "RMC":
+				is_visor = Visor(as_dados);
+				return Anulado() ? "013" : "000";
+			case "GIN":
+				return as_dados.startsWith("00") ? Ok(String.format("%-20s%-19s%-1s%-20s%-4s%-16s%-20s", "PINPADSTUB", "STUB;512KB", " ", "1.00", "1.08", "1.00", "0000000001")) : "011";
+			case "GTS":
+				String ls_versao = is_tabela_versao[Integer.parseInt(as_dados.substring(0, 2))];
+				return Ok(ls_versao != null ? ls_versao : "0000000000");
+			case "TLI":
+				is_tabela_carga = as_dados;
+				return "000";
+			case "TLE":
+				is_tabela_versao[Integer.parseInt(is_tabela_carga.substring(0, 2))] = is_tabela_carga.substring(2, 12);
+				return "000";
+			case "GKY":
+				return Aguardar(as_comando, () -> !io_teclas.isEmpty(), ao_entrada, ao_saida) ? String.format("%03d", io_teclas.poll()) : null;
+			case "CKE":
+				boolean lb_tecla = as_dados.charAt(0) == '1', lb_tarja = as_dados.charAt(1) == '1';
+				if (!Aguardar(as_comando, () -> lb_tecla && !io_teclas.isEmpty() || lb_tarja && is_pan != null, ao_entrada, ao_saida))
+					return null;
+				return lb_tecla && !io_teclas.isEmpty() ? Ok(String.format("00%02d%02d%76s%02d%37s%03d%104s", io_teclas.poll(), 0, "", 0, "", 0, ""))
+						: Ok(String.format("0100%02d%-76s%02d%-37s%03d%104s", is_trilha1.length(), is_trilha1, is_trilha2.length(), is_trilha2, 0, ""));
+			case "GCR":
+				if (!Aguardar(as_comando, () -> is_pan != null || !io_teclas.isEmpty(), ao_entrada, ao_saida))
+					return null;
+				if (Anulado())
+					return "013";
+				String ls_validade = YearMonth.parse("20" + is_validade, DateTimeFormatter.ofPattern("yyyyMM")).atEndOfMonth().format(DateTimeFormatter.ofPattern("yyMMdd"));
+				return Ok(String.format("000000000%02d%-76s%02d%-37s%03d%104s%02d%-19s00%16s%-3s%-26s%s076000", is_trilha1.length(), is_trilha1, is_trilha2.length(), is_trilha2, 0, "",
+						is_pan.length(), is_pan, "", is_service_code, is_nome, ls_validade));
+			case "GPN":
+				is_visor = Visor(as_dados.substring(61, 93));
+				return Anulado() ? "013" : Ok("8A3C1F5E7B2D4096" + (as_dados.charAt(0) >= '2' ? "FFFF9876543210E00001" : "00000000000000000000"));
+			case "GDU":
+				return Ok("FFFF9876543210E00001");
+			case "ENB":
+				return Ok(as_dados.substring(35, 51) + "FFFF9876543210E00001");
+			case "GEN":
+				return Ok(is_digitado);
+			case "GCD":
+				TreeMap<String, String> lo_tags = new TreeMap<String, String>();
+				lo_tags.put("8066", is_digitado);
+				return Ok(new String(VBIPinpadAbecs.Montar(lo_tags), StandardCharsets.ISO_8859_1));
+			default:
+				return "010"; // chamada invalida (chip EMV, ABECS 2.x)
+		}
+	}
+
+	// Aguarda a condicao; CAN aborta o comando com EOT
+	private static boolean Aguardar(String as_comando, BooleanSupplier ao_condicao, InputStream ao_entrada, OutputStream ao_saida) throws IOException, InterruptedException
+	{
+		try
+		{
+			while (!ao_condicao.getAsBoolean())
+			{
+				is_aguardando = as_comando;
+				if (ao_entrada.available() > 0 && ao_entrada.read() == CAN)
+				{
+					ao_saida.write(EOT);
+					return false;
+				}
+				Thread.sleep(20L);
+			}
+			return true;
+		}
+		finally
+		{
+			is_aguardando = null;
+		}
+	}
+
+	// [ANULA] pressionada: consome a tecla
+	private static boolean Anulado()
+	{
+		return Integer.valueOf(TECLA_ANULA).equals(io_teclas.peek()) && io_teclas.poll() != null;
+	}
+
+	private static String Ok(String as_dados)
+	{
+		return as_dados.isEmpty() ? "000" : String.format("000%03d", as_dados.length()) + as_dados;
+	}
+
+	// 2 linhas de 16 colunas
+	private static String Visor(String as_dados)
+	{
+		String ls_dados = String.format("%-32s", as_dados);
+
+		return (ls_dados.substring(0, 16).trim() + "\n" + ls_dados.substring(16, 32).trim()).trim();
+	}
+
+	private static byte[] Quadro(String as_dados)
+	{
+		byte[] lh_dados = as_dados.getBytes(StandardCharsets.ISO_8859_1), lh_quadro = new byte[lh_dados.length + 4];
+		int ln_crc = Crc16(lh_dados);
+
+		lh_quadro[0] = SYN;
+		System.arraycopy(lh_dados, 0, lh_quadro, 1, lh_dados.length);
+		lh_quadro[lh_dados.length + 1] = ETB;
+		lh_quadro[lh_dados.length + 2] = (byte) (ln_crc >> 8);
+		lh_quadro[lh_dados.length + 3] = (byte) ln_crc;
+		return lh_quadro;
+	}
+
+	// CRC-16 polinomio 1021h, inicial 0000h, sobre dados + ETB
+	private static int Crc16(byte[] ah_dados)
+	{
+		int ln_crc = 0;
+
+		for (int ln_1 = 0; ln_1 <= ah_dados.length; ln_1++)
+		{
+			ln_crc ^= (ln_1 < ah_dados.length ? ah_dados[ln_1] & 0xFF : ETB) << 8;
+			for (int ln_2 = 0; ln_2 < 8; ln_2++)
+				ln_crc = (ln_crc & 0x8000) != 0 ? (ln_crc << 1) ^ 0x1021 : ln_crc << 1;
+		}
+		return ln_crc & 0xFFFF;
+	}
+}
