@@ -234,12 +234,6 @@ public class DalbeTorClientToServer extends VeSCommClient
 			if(io_tray_icon == null)
 			{
 				CreateTrayIcon();
-
-				if(io_th_color == null)
-				{
-					io_th_color = ThreadDecorate();
-					io_th_color.start();
-				}
 			}
 			else
 				if(io_tray_icon != null && io_tray_icon.TrayIconSupported() && (io_transaction_manager.io_client.ArgumentsClientGet().ApplicationPortGet() != null))
@@ -247,6 +241,12 @@ public class DalbeTorClientToServer extends VeSCommClient
 					final String ls_tip_message = io_tray_icon.ToolTipGet();
 					io_tray_icon.ToolTipSet(ls_tip_message.substring(0,ls_tip_message.length()-1)+","+io_transaction_manager.io_client.ArgumentsClientGet().ApplicationPortGet()+")");
 				}
+
+		if(io_th_color == null)
+		{
+			io_th_color = ThreadDecorate();
+			io_th_color.start();
+		}
 
 		Connect();
 

@@ -1,0 +1,550 @@
+package stub;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import lib.comm.VeSComm;
+import lib.comm.VeSCommAbstract;
+import lib.comm.VeSCommAbstract.VeSCommCommandExecuted;
+import lib.comm.VeSCommAbstract.VeSCommCommandExecuting;
+import lib.comm.structure.VBICommSerialConfiguration;
+import lib.comm.structure.VeSCommService;
+import lib.comm.structure.VeSCommServiceExecuted;
+import lib.comm.structure.VeSCommServiceExecuting;
+import lib.comm.structure.VeSCommSocketConfiguration;
+import lib.file.VBIFile;
+import lib.security.VBISecurity;
+import lib.type.VBIDatetime;
+import lib.type.VeSInteger;
+import lib.type.VeSNumber;
+import lib.type.VeSString;
+import lib.xml.VBIXml;
+
+import dalbetor.common.DalbeTorClientUtil;
+import dalbetor.common.DalbeTorUtil;
+import dalbetor.structure.DalbeTorActivate;
+import dalbetor.structure.DalbeTorAuthenticate;
+import dalbetor.structure.DalbeTorConfiguracaoData;
+import dalbetor.structure.DalbeTorConfiguracaoEstabelecimento;
+import dalbetor.structure.DalbeTorConfiguracaoTerminal;
+import dalbetor.structure.DalbeTorOSConsult;
+import dalbetor.structure.DalbeTorParametroComunicacao;
+import dalbetor.structure.DalbeTorParametroInfo;
+import dalbetor.structure.DalbeTorTransacao;
+import dalbetor.structure.DalbeTorTransacaoKeyword;
+import dalbetor.structure.DalbeTorTransactionConsult;
+import dalbetor.structure.DalbeTorUpdate;
+import dalbetor.structure.VSPagueConfiguracaoImpressora;
+import dalbetor.structure.VSPagueFileLogGet;
+
+/**
+ * STAND-IN do V$PagueServer, escrito para testes e ensaios: não é o servidor do produto.
+ * <p>
+ * Escuta em TLS (a chave é a do key store da JVM, -Djavax.net.ssl.keyStore=...) com o lib.comm do projeto e responde aos
+ * comandos VeSCommAbstract do cliente: 47821 serviço, 21845 manutenção da conexão (respondido), 42405 desregistro (ignorado).
+ * Serviços: Identificar, Ativar, DalbeTor Transacao, Autenticar, Transaction Consult, Pending Update, Change Password,
+ * Consultar OS, Atualizar e GetLog (pedido por LogPedir); ParametrosAtualizar avisa da mudança dos parâmetros. As respostas têm a forma das do DalbeTorClientToServerSimulator.
+ * <p>
+ * A configuração (vspague-server.xml) tem o elemento &lt;VSPagueServerStub&gt;, lido nos campos públicos abaixo, e a
+ * configuração enviada na ativação (&lt;DalbeTorConfiguracaoData&gt;), completada com o terminal montado desses campos.
+ * Os testes podem mudar os campos entre ativações (por exemplo is_pinpad_endereco).
+ * <p>
+ * Uso: java -Djavax.net.ssl.keyStore=K -Djavax.net.ssl.keyStorePassword=S stub.VSPagueServerStub PORTA CONFIGURACAO [HOST:PORTA_PINPAD]
+ */
+public final class VSPagueServerStub
+{
+	private static final Logger LOGGER = LoggerFactory.getLogger( VSPagueServerStub.class );
+
+	/** Situação das transações aprovadas. */
+	private static final String PENDENTE = "PENDENTE", CONFIRMADA = "CONFIRMADA", DESFEITA = "DESFEITA", CANCELADA = "CANCELADA";
+
+	/** Parte dos arquivos enviados pelo Atualizar. */
+	private static final int PARTE = 16384;
+
+	// Configuração (elemento <VSPagueServerStub>)
+	public String is_estabelecimento;
+	public String is_loja;
+	public String is_terminal;
+	/** Working key (hexadecimal) enviada no Identificar para as quatro chaves; vazia = só estabelecimento, loja e terminal. */
+	public String is_working_key;
+	/** Interface com a automação: 1 Standalone, 2 Foreground, 3 Background, 4 Arquivo, 6 Driver. */
+	public Integer in_interface;
+	public Integer in_interface_porta;
+	public String is_pinpad_modelo;
+	/** host:porta do PIN-pad; vazio = terminal sem PIN-pad. */
+	public String is_pinpad_endereco;
+	public String is_impressora_arquivo;
+	public String is_usuario;
+	public String is_senha;
+	/** Arquivo servido pelo Atualizar; vazio = atualização indisponível. */
+	public String is_atualizacao_arquivo;
+
+	private final String ix_configuracao;
+	private final VeSComm io_comm;
+	private final Thread io_thd_recepcao;
+	private final Random io_random = new Random();
+
+	private boolean ib_ativo = true;
+	private int in_sequencial = 0;
+	/** O NSU começa do relógio, para não repetir os de uma execução anterior. */
+	private int in_nsu = ( int ) ( System.currentTimeMillis() / 1000 % 900000 );
+	/** Transações aprovadas (as respostas, com o cartão criptografado) e a situação de cada uma, pelo sequencial. */
+	private final List<DalbeTorTransacao> io_lst_transacao = new ArrayList<DalbeTorTransacao>();
+	private final HashMap<VeSInteger, String> io_mp_situacao = new HashMap<VeSInteger, String>();
+	/** Sequencial da última reimpressão (navegação da reimpressão). */
+	private VeSInteger in_reimpressao;
+	/** Arquivos recebidos pelo GetLog. */
+	private final HashMap<String, ByteArrayOutputStream> io_mp_log = new HashMap<String, ByteArrayOutputStream>();
+
+	public static void main( String[] as_argumentos ) throws Exception
+	{
+		if ( as_argumentos.length < 2 )
+		{
+			System.err.println( "Uso: java stub.VSPagueServerStub PORTA CONFIGURACAO [HOST:PORTA_PINPAD]" );
+			System.exit( 1 );
+		}
+		final VSPagueServerStub lo_stub = Start( Integer.parseInt( as_argumentos[ 0 ] ), as_argumentos[ 1 ] );
+		if ( as_argumentos.length > 2 )
+			lo_stub.is_pinpad_endereco = as_argumentos[ 2 ];
+		System.out.println( "V$PagueServer (stand-in) na porta " + as_argumentos[ 0 ] );
+		lo_stub.io_thd_recepcao.join();
+	}
+
+	/** Escuta a porta (TLS) com a configuração do arquivo as_configuracao. */
+	public static VSPagueServerStub Start( int an_porta, String as_configuracao ) throws Exception
+	{
+		return new VSPagueServerStub( an_porta, as_configuracao );
+	}
+
+	private VSPagueServerStub( int an_porta, String as_configuracao ) throws Exception
+	{
+		ix_configuracao = new String( VBIFile.FileToByte( as_configuracao ), StandardCharsets.UTF_8 );
+		VBIXml.XmlSet( this, ix_configuracao );
+
+		final VeSCommSocketConfiguration lo_socket = new VeSCommSocketConfiguration();
+		lo_socket.in_port = new VeSInteger( an_porta );
+		lo_socket.ib_secure_socket_layer = true;
+		lo_socket.in_connection_maximum = new VeSInteger( 32 ); // vários clientes (sem máximo, a nova conexão derrubaria a anterior)
+		io_comm = VeSComm.Factory( lo_socket.XmlGet() );
+		io_comm.Connect( null );
+
+		io_thd_recepcao = new Thread( this::Receber, "VSPagueServerStub(" + an_porta + ")" );
+		io_thd_recepcao.setDaemon( true );
+		io_thd_recepcao.start();
+	}
+
+	public void Stop()
+	{
+		io_thd_recepcao.interrupt();
+		io_comm.DisconnectAll();
+	}
+
+	/** Pede aos clientes conectados os arquivos de log do padrão (ex.: "*.log"); eles chegam em LogGet. */
+	public void LogPedir( String as_padrao ) throws Exception
+	{
+		Enviar( DalbeTorClientUtil.SERVICE_LOG_GET, new VSPagueFileLogGet( null, as_padrao, is_terminal ) );
+	}
+
+	/** Avisa os clientes conectados de que os parâmetros mudaram (Ativar sem resultado): eles pedem a ativação de novo. */
+	public void ParametrosAtualizar() throws Exception
+	{
+		Enviar( DalbeTorClientUtil.SERVICE_ACTIVE, null );
+	}
+
+	/** Serviço enviado pelo servidor, sem pedido, a todos os clientes conectados. */
+	private void Enviar( VeSCommService ao_servico, Serializable ao_resultado ) throws Exception
+	{
+		io_comm.ObjectSendAll( new VeSCommCommandExecuted( new VeSCommCommandExecuting( VeSCommAbstract.COMMAND_SERVICE ),
+			new VeSCommServiceExecuted( new String[] { "VSPagueServerStub" }, ao_servico, ao_resultado, null ), null ) );
+	}
+
+	/** O arquivo de log recebido (completo ou não); null = não recebido. */
+	public synchronized byte[] LogGet( String as_arquivo )
+	{
+		return io_mp_log.containsKey( as_arquivo ) ? io_mp_log.get( as_arquivo ).toByteArray() : null;
+	}
+
+	/** Situação (PENDENTE, CONFIRMADA, DESFEITA, CANCELADA) da transação aprovada de NSU an_nsu; null = não aprovada. */
+	public synchronized String SituacaoGet( VeSInteger an_nsu )
+	{
+		final DalbeTorTransacao lo_transacao = Procurar( io_lst_transacao, an_nsu, null, null );
+		return lo_transacao == null ? null : io_mp_situacao.get( lo_transacao.in_sequencial );
+	}
+
+	//==============================================================================================================
+	// Recepção dos comandos
+
+	private void Receber()
+	{
+		while ( ! Thread.currentThread().isInterrupted() )
+			try
+			{
+				final VeSComm.VeSCommObjectReceive lo_recebido = io_comm.ObjectReceiveAny( 1000L );
+				if ( lo_recebido == null || ! ( lo_recebido.io_object instanceof VeSCommCommandExecuting ) )
+					continue;
+				final VeSCommCommandExecuted lo_resposta = ComandoExecutar( ( VeSCommCommandExecuting ) lo_recebido.io_object );
+				if ( lo_resposta != null )
+					io_comm.ObjectSend( lo_recebido.io_connection.in_connection, lo_resposta );
+			}
+			catch ( InterruptedException | VeSComm.VBICommDisconnectedException ex )
+			{
+				break;
+			}
+			catch ( Exception ex )
+			{
+				LOGGER.warn( "VSPagueServerStub: " + ex, ex );
+			}
+	}
+
+	/** A resposta ao comando; null = sem resposta. */
+	private synchronized VeSCommCommandExecuted ComandoExecutar( VeSCommCommandExecuting ao_comando )
+	{
+		if ( ao_comando.getCommand() == VeSCommAbstract.COMMAND_KEEP_ALIVE )
+			return new VeSCommCommandExecuted( ao_comando, null, null );
+		if ( ao_comando.getCommand() != VeSCommAbstract.COMMAND_SERVICE )
+			return null; // 42405: o cliente se desregistra antes de desconectar
+
+		final VeSCommServiceExecuting lo_servico = ( VeSCommServiceExecuting ) ao_comando.getArgument();
+		Serializable lo_resultado = null;
+		Exception lo_excecao = null;
+		try
+		{
+			LOGGER.info( "VSPagueServerStub: " + lo_servico );
+			lo_resultado = ServicoExecutar( lo_servico.io_service.is_service, lo_servico.io_argument );
+		}
+		catch ( Exception ex )
+		{
+			LOGGER.warn( "VSPagueServerStub: " + lo_servico.io_service + ": " + ex, ex );
+			lo_excecao = ex;
+		}
+		if ( lo_resultado == null && lo_excecao == null )
+			return null;
+		return new VeSCommCommandExecuted( ao_comando, new VeSCommServiceExecuted( lo_servico.is_identifier, lo_servico.io_service, lo_resultado, lo_excecao ), null );
+	}
+
+	/** O resultado do serviço; null = serviço sem resposta. */
+	@SuppressWarnings( "unchecked" )
+	private Serializable ServicoExecutar( String as_servico, Serializable ao_argumento ) throws Exception
+	{
+		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_IDENTIFY.is_service ) )
+			return Texto( is_working_key ).isEmpty() ? new String[] { is_estabelecimento, is_loja, is_terminal }
+				: new String[] { is_estabelecimento, is_loja, is_terminal, is_working_key, is_working_key, is_working_key, is_working_key };
+		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_ACTIVE.is_service ) )
+			return Ativar( ( DalbeTorParametroInfo ) ao_argumento );
+		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_DALBETOR_TRANSACAO.is_service ) )
+			return Transacao( ( String ) ao_argumento );
+		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_AUTHENTICATION.is_service ) )
+			return Texto( is_usuario ).equalsIgnoreCase( ( ( DalbeTorAuthenticate ) ao_argumento ).is_usuario ) && Texto( is_senha ).equals( ( ( DalbeTorAuthenticate ) ao_argumento ).is_senha );
+		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_TRANSACTION_CONSULT.is_service ) )
+			return Consultar( ( DalbeTorTransactionConsult ) ao_argumento );
+		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_CONSULT_PENDING_UPDATE.is_service ) )
+			return PendenteAtualizar( ( DalbeTorTransactionConsult ) ( ( Object[] ) ao_argumento )[ 0 ] );
+		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_PASSWORD_CHANGE.is_service ) )
+			return SenhaAlterar( ( ArrayList<String> ) ao_argumento );
+		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_CONSULTAR_OS.is_service ) )
+			return OSConsultar( ( DalbeTorOSConsult ) ao_argumento );
+		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_UPDATE.is_service ) )
+			return Atualizar( ( DalbeTorUpdate ) ao_argumento );
+		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_LOG_GET.is_service ) )
+			return LogReceber( ( VSPagueFileLogGet ) ao_argumento );
+		throw new VeSCommAbstract.VeSCommServiceInvalidException( "Serviço (" + as_servico + ") desconhecido pelo stand-in do V$PagueServer" );
+	}
+
+	//==============================================================================================================
+	// Ativar
+
+	private DalbeTorActivate Ativar( DalbeTorParametroInfo ao_informacao ) throws Exception
+	{
+		if ( ao_informacao != null && ao_informacao.ib_ativo != null )
+			ib_ativo = ao_informacao.ib_ativo;
+		return new DalbeTorActivate( ConfiguracaoCriar(), ib_ativo, null );
+	}
+
+	/** A configuração do arquivo, com o terminal e o seu XML de comunicação montados da configuração do stand-in. */
+	private DalbeTorConfiguracaoData ConfiguracaoCriar() throws Exception
+	{
+		final DalbeTorConfiguracaoData lo_data = new DalbeTorConfiguracaoData( ix_configuracao );
+		final DalbeTorConfiguracaoTerminal lo_terminal = lo_data.io_cfg_terminal == null ? new DalbeTorConfiguracaoTerminal() : lo_data.io_cfg_terminal;
+		final boolean lb_pinpad = ! Texto( is_pinpad_endereco ).isEmpty();
+		lo_data.io_cfg_terminal = lo_terminal;
+		lo_terminal.is_estabelecimento = is_estabelecimento;
+		lo_terminal.is_loja = is_loja;
+		lo_terminal.is_terminal = is_terminal;
+		lo_terminal.is_modelo = lb_pinpad ? is_pinpad_modelo : null;
+
+		// XML de comunicação: automação, PIN-pad (serial vazia e socket) e impressora
+		final DalbeTorParametroComunicacao lo_automacao = new DalbeTorParametroComunicacao();
+		lo_automacao.DalbeTorAutomationConfiguracao.in_interface = in_interface;
+		lo_automacao.DalbeTorAutomationConfiguracao.in_port = in_interface_porta;
+		String lx_comunicacao = lo_automacao.XmlGet();
+		if ( lb_pinpad )
+		{
+			final VeSCommSocketConfiguration lo_pinpad = new VeSCommSocketConfiguration();
+			lo_pinpad.is_host = is_pinpad_endereco.substring( 0, is_pinpad_endereco.lastIndexOf( ':' ) );
+			lo_pinpad.in_port = new VeSInteger( is_pinpad_endereco.substring( is_pinpad_endereco.lastIndexOf( ':' ) + 1 ) );
+			lx_comunicacao += new VBICommSerialConfiguration().XmlGet() + lo_pinpad.XmlGet();
+		}
+		final VSPagueConfiguracaoImpressora lo_impressora = new VSPagueConfiguracaoImpressora();
+		lo_impressora.is_impressora_nome = is_impressora_arquivo;
+		lo_terminal.XmlComunicacaoSet( lx_comunicacao + lo_impressora.XmlGet() );
+
+		final DalbeTorConfiguracaoEstabelecimento lo_estabelecimento = new DalbeTorConfiguracaoEstabelecimento();
+		lo_estabelecimento.is_estabelecimento = lo_estabelecimento.is_nome = is_estabelecimento;
+		lo_data.is_cfg_estabelecimento = lo_estabelecimento.XmlGet();
+		return lo_data;
+	}
+
+	//==============================================================================================================
+	// DalbeTor Transacao
+
+	/** Perna 1 (ou sem perna): a resposta; perna 2: nada; perna 3: confirma ou desfaz a transação pendente. */
+	private String Transacao( String as_pedido ) throws Exception
+	{
+		final DalbeTorTransacao lo_pedido = new DalbeTorTransacaoKeyword( as_pedido ).toTransaction();
+		final int ln_perna = lo_pedido.in_perna == null ? 1 : lo_pedido.in_perna.intValue();
+		if ( ln_perna == 3 )
+		{
+			final DalbeTorTransacao lo_pendente = PendenteGet( lo_pedido.in_sequencial );
+			if ( lo_pendente != null )
+				io_mp_situacao.put( lo_pendente.in_sequencial, DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK_GRUPO.contains( lo_pedido.is_resposta ) ? CONFIRMADA : DESFEITA );
+		}
+		if ( ln_perna != 1 )
+			return null;
+
+		final DalbeTorTransacao lo_resposta = lo_pedido.clone();
+		lo_resposta.in_sequencial = new VeSInteger( ++in_sequencial );
+		lo_resposta.in_transacao_pendente_dalbetor_codigo = null;
+		lo_resposta.id_server_recebido_data_hora = new VBIDatetime();
+
+		final boolean lb_cancelar = DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CANCELAR.equals( lo_pedido.is_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CARTAO_CANCELAR.equals( lo_pedido.is_tipo );
+		if ( lb_cancelar || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_REIMPRIMIR.equals( lo_pedido.is_tipo ) )
+		{
+			// cancelamento: a original pelo NSU; reimpressão: pelo NSU, ou a última, ou a navegação a partir da última reimpressa
+			final DalbeTorTransacao lo_original = lb_cancelar || lo_pedido.in_nsu_original != null ? Procurar( io_lst_transacao, lo_pedido.in_nsu_original, null, null )
+				: Procurar( io_lst_transacao, null, in_reimpressao, lo_pedido.in_navigation_action );
+			if ( lo_original == null || ( lb_cancelar && CANCELADA.equals( io_mp_situacao.get( lo_original.in_sequencial ) ) ) )
+				return Negar( lo_resposta, "025", "Transação original não encontrada" );
+			if ( ! lb_cancelar )
+			{
+				// Reimpressão: a própria transação original, na sequência do pedido
+				final DalbeTorTransacao lo_reimpressao = lo_original.clone();
+				lo_reimpressao.in_sequencial_client = lo_pedido.in_sequencial_client;
+				in_reimpressao = lo_original.in_sequencial;
+				return new DalbeTorTransacaoKeyword( lo_reimpressao ).toString();
+			}
+			lo_resposta.id_transacao_original = lo_original.id_transacao_inicio;
+			lo_resposta.in_valor_original = lo_original.in_valor;
+			lo_resposta.is_tipo_original = lo_original.is_tipo;
+			lo_resposta.is_rede = lo_original.is_rede;
+			lo_resposta.is_transacao_produto = lo_original.is_transacao_produto;
+			io_mp_situacao.put( lo_original.in_sequencial, CANCELADA );
+		}
+		else if ( lo_pedido.in_valor != null && lo_pedido.in_valor.movePointRight( 2 ).remainder( BigDecimal.valueOf( 100 ) ).intValue() == 51 )
+			return Negar( lo_resposta, "051", "Saldo insuficiente" );
+
+		lo_resposta.in_nsu = new VeSInteger( ++in_nsu );
+		lo_resposta.in_nsu_rede = new VeSInteger( in_nsu );
+		lo_resposta.is_autorizacao = String.format( "%06d", io_random.nextInt( 1000000 ) );
+		lo_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
+		lo_resposta.ib_tem_resposta = true;
+		lo_resposta.is_rede_cnpj = new String[] { "11.222.333/0001-81" };
+		lo_resposta.is_comprovante_primeira_via = Comprovante( lo_resposta, "VIA CLIENTE" );
+		lo_resposta.is_comprovante_segunda_via = Comprovante( lo_resposta, "VIA ESTABELECIMENTO" );
+		io_lst_transacao.add( lo_resposta.clone() );
+		io_mp_situacao.put( lo_resposta.in_sequencial, PENDENTE );
+		return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
+	}
+
+	private static String Negar( DalbeTorTransacao ao_resposta, String as_codigo, String as_mensagem )
+	{
+		ao_resposta.is_resposta = as_codigo;
+		ao_resposta.is_resposta_mensagem = as_mensagem;
+		ao_resposta.is_resposta_video = "Transação negada\n" + as_mensagem;
+		ao_resposta.is_resposta_video_cliente = "Transação negada";
+		ao_resposta.ib_tem_resposta = false;
+		return new DalbeTorTransacaoKeyword( ao_resposta ).toString();
+	}
+
+	/** Comprovante feito com os dados da própria transação (o cartão aberto só para a máscara). */
+	private static String Comprovante( DalbeTorTransacao ao_transacao, String as_via ) throws Exception
+	{
+		final DalbeTorTransacao lo_aberta = ao_transacao.clone();
+		DalbeTorUtil.TransactionDecript( lo_aberta, true );
+		final DalbeTorTransacao.TransacaoCartao lo_cartao = lo_aberta.TransacaoCartaoGet();
+		final String ls_cartao = lo_cartao == null ? "" : lo_cartao.is_cartao_numero != null ? lo_cartao.is_cartao_numero : lo_cartao.ih_cartao_numero != null ? new String( lo_cartao.ih_cartao_numero ) : "";
+		final StringBuilder ls_texto = new StringBuilder();
+		ls_texto.append( VeSString.Align( " V$Pague ", 38, 3, "/\\" ) ).append( "\r\n" );
+		ls_texto.append( VeSString.Align( "STAND-IN DO V$PAGUESERVER - TESTE", 38, 3 ) ).append( "\r\n" );
+		ls_texto.append( VeSString.Align( lo_aberta.is_estabelecimento + " " + lo_aberta.is_loja + " " + lo_aberta.is_terminal, 38, 3 ) ).append( "\r\n" );
+		ls_texto.append( VeSString.AcentoTirar( Texto( lo_aberta.is_tipo ) + " " + Texto( lo_aberta.is_rede ) ).toUpperCase() ).append( "\r\n" );
+		if ( ls_cartao.length() >= 4 )
+			ls_texto.append( "**** **** **** " ).append( ls_cartao.substring( ls_cartao.length() - 4 ) ).append( "\r\n" );
+		if ( lo_aberta.in_valor != null )
+			ls_texto.append( "VALOR R$ " ).append( VeSNumber.format( lo_aberta.in_valor, "#,##0.00" ) ).append( "\r\n" );
+		if ( lo_aberta.is_pagamento != null )
+			ls_texto.append( VeSString.AcentoTirar( lo_aberta.is_pagamento ).toUpperCase() ).append( lo_aberta.in_parcelas != null ? " " + lo_aberta.in_parcelas + "X" : "" ).append( "\r\n" );
+		ls_texto.append( "NSU " ).append( VeSString.Align( lo_aberta.in_nsu.toString(), 6, 2, "0" ) ).append( "   AUT " ).append( lo_aberta.is_autorizacao ).append( "\r\n" );
+		ls_texto.append( new VBIDatetime().toString( "dd/MM/yyyy HH:mm:ss" ) ).append( "\r\n" );
+		ls_texto.append( VeSString.Align( as_via, 38, 3 ) ).append( "\r\n" );
+		return ls_texto.toString();
+	}
+
+	//==============================================================================================================
+	// Consultas sobre as transações aprovadas
+
+	private List<DalbeTorTransacao> ListaGet( String as_situacao )
+	{
+		final List<DalbeTorTransacao> lo_lista = new ArrayList<DalbeTorTransacao>();
+		for ( DalbeTorTransacao lo_transacao : io_lst_transacao )
+			if ( as_situacao.equals( io_mp_situacao.get( lo_transacao.in_sequencial ) ) )
+				lo_lista.add( lo_transacao );
+		return lo_lista;
+	}
+
+	/**
+	 * A transação da lista: com navegação (DalbeTorWindowNavigator: 1 última, 2 anterior, 3 próxima, 4 primeira), a partir da de
+	 * sequencial an_atual (ou da última); sem navegação, a de NSU an_nsu, ou a última. null = nenhuma.
+	 */
+	private static DalbeTorTransacao Procurar( List<DalbeTorTransacao> ao_lista, VeSInteger an_nsu, VeSInteger an_atual, VeSInteger an_navegacao )
+	{
+		final int ln_navegacao = an_navegacao == null ? 0 : an_navegacao.intValue();
+		if ( ln_navegacao == 0 && an_nsu != null )
+		{
+			for ( DalbeTorTransacao lo_transacao : ao_lista )
+				if ( Igual( an_nsu, lo_transacao.in_nsu ) )
+					return lo_transacao;
+			return null;
+		}
+		if ( ao_lista.isEmpty() )
+			return null;
+		int ln_indice = ao_lista.size() - 1;
+		for ( int ln_1 = 0; ln_1 < ao_lista.size() && ln_navegacao != 0; ln_1++ )
+			if ( Igual( an_atual, ao_lista.get( ln_1 ).in_sequencial ) )
+				ln_indice = ln_1;
+		switch ( ln_navegacao )
+		{
+			case 1:
+				return ao_lista.get( ao_lista.size() - 1 );
+			case 2:
+				return ao_lista.get( Math.max( 0, ln_indice - 1 ) );
+			case 3:
+				return ao_lista.get( Math.min( ao_lista.size() - 1, ln_indice + 1 ) );
+			case 4:
+				return ao_lista.get( 0 );
+			default:
+				return ao_lista.get( ln_indice );
+		}
+	}
+
+	/** A transação pendente de sequencial an_sequencial; null = não há. */
+	private DalbeTorTransacao PendenteGet( VeSInteger an_sequencial )
+	{
+		for ( DalbeTorTransacao lo_pendente : ListaGet( PENDENTE ) )
+			if ( Igual( an_sequencial, lo_pendente.in_sequencial ) )
+				return lo_pendente;
+		return null;
+	}
+
+	/** Transaction Consult: a transação pendente procurada, ou a consulta sem transação (segunda via null). */
+	private DalbeTorTransactionConsult Consultar( DalbeTorTransactionConsult ao_consulta )
+	{
+		final DalbeTorTransacao lo_pendente = Procurar( ListaGet( PENDENTE ), ao_consulta.in_transacao_nsu, ao_consulta.in_sequencial, ao_consulta.in_navegacao_opcao );
+		final boolean lb = lo_pendente != null;
+		ao_consulta.in_sequencial = lb ? lo_pendente.in_sequencial : null;
+		ao_consulta.id_transacao_inicio = lb ? lo_pendente.id_transacao_inicio : null;
+		ao_consulta.in_transacao_nsu = lb ? lo_pendente.in_nsu : null;
+		ao_consulta.in_transacao_nsu_rede = lb ? lo_pendente.in_nsu_rede : null;
+		ao_consulta.is_transacao_comprovante_via2 = lb ? lo_pendente.is_comprovante_segunda_via : null;
+		ao_consulta.is_rede = lb ? lo_pendente.is_rede : null;
+		ao_consulta.is_tipo_cartao = lb && lo_pendente.TransacaoCartaoGet() != null ? lo_pendente.TransacaoCartaoGet().is_tipo : null;
+		ao_consulta.is_administrador = lb && lo_pendente.TransacaoCartaoGet() != null ? lo_pendente.TransacaoCartaoGet().is_administradora : null;
+		ao_consulta.is_produto = lb ? lo_pendente.is_transacao_produto : null;
+		ao_consulta.is_pagamento = lb ? lo_pendente.is_pagamento : null;
+		ao_consulta.is_financiado = lb ? lo_pendente.is_financiado : null;
+		ao_consulta.in_valor = lb ? lo_pendente.in_valor : null;
+		ao_consulta.in_parcela = lb ? lo_pendente.in_parcelas : null;
+		ao_consulta.is_autorizacao = lb ? lo_pendente.is_autorizacao : null;
+		return ao_consulta;
+	}
+
+	/** Pending Update: confirma ou desfaz (is_transacao_acao) a pendente de sequencial in_sequencial; false = não está pendente. */
+	private Boolean PendenteAtualizar( DalbeTorTransactionConsult ao_consulta )
+	{
+		final DalbeTorTransacao lo_pendente = PendenteGet( ao_consulta.in_sequencial );
+		if ( lo_pendente != null )
+			io_mp_situacao.put( lo_pendente.in_sequencial, "CONFIRMAR".equalsIgnoreCase( ao_consulta.is_transacao_acao ) ? CONFIRMADA : DESFEITA );
+		return lo_pendente != null;
+	}
+
+	//==============================================================================================================
+	// Senha, OS, Atualizar, GetLog
+
+	/** Change Password: {usuário, perfil, estabelecimento, nova senha} -> {sucesso, mensagem}. */
+	private ArrayList<Object> SenhaAlterar( ArrayList<String> ao_pedido )
+	{
+		final boolean lb_usuario = Texto( is_usuario ).equalsIgnoreCase( ao_pedido.get( 0 ) );
+		if ( lb_usuario )
+			is_senha = ao_pedido.get( 3 );
+		return new ArrayList<Object>( Arrays.asList( lb_usuario, lb_usuario ? "Senha alterada" : "Usuário desconhecido" ) );
+	}
+
+	/** Consultar OS: sem sequenciais, a lista (uma ordem); com eles, o comprovante da ordem. */
+	private DalbeTorOSConsult OSConsultar( DalbeTorOSConsult ao_consulta )
+	{
+		if ( ao_consulta.in_sequencial == null )
+			return new DalbeTorOSConsult( is_estabelecimento, is_loja, is_terminal, ao_consulta.is_rede, ao_consulta.is_rede_versao, new VeSInteger[] { VeSInteger.ONE }, new VBIDatetime[] { new VBIDatetime() },
+				new String[] { Texto( ao_consulta.is_rede ) }, null );
+		ao_consulta.is_comprovante = "ORDEM DE SERVICO " + ao_consulta.in_sequencial[ 0 ] + "\r\n" + is_estabelecimento + " " + is_loja + " " + is_terminal + "\r\nSTAND-IN DO V$PAGUESERVER - TESTE\r\n";
+		return ao_consulta;
+	}
+
+	/** Atualizar: a parte do arquivo is_atualizacao_arquivo a partir da posição pedida; a última leva o MD5. */
+	private DalbeTorUpdate Atualizar( DalbeTorUpdate ao_pedido ) throws Exception
+	{
+		final DalbeTorUpdate lo_resposta = new DalbeTorUpdate();
+		if ( Texto( is_atualizacao_arquivo ).isEmpty() )
+			return lo_resposta;
+		final byte[] lh_arquivo = VBIFile.FileToByte( is_atualizacao_arquivo );
+		final int ln_inicio = Math.max( 0, ao_pedido.io_resources[ 0 ].in_resource_position );
+		final int ln_fim = Math.min( lh_arquivo.length, ln_inicio + PARTE );
+		lo_resposta.io_resources = new DalbeTorUpdate.ResourceToUpdate[] { lo_resposta.new ResourceToUpdate( ao_pedido.io_resources[ 0 ].is_resource_path, null, new VBIDatetime(), lh_arquivo.length, ln_fim,
+			Arrays.copyOfRange( lh_arquivo, ln_inicio, ln_fim ), 0, false, ln_fim == lh_arquivo.length ? VBISecurity.MD5Compute( is_atualizacao_arquivo ) : null, null ) };
+		return lo_resposta;
+	}
+
+	/** GetLog: guarda a parte recebida e, se o arquivo não terminou, pede a parte seguinte (sem resposta ao serviço). */
+	private Serializable LogReceber( VSPagueFileLogGet ao_parte ) throws Exception
+	{
+		final DalbeTorUpdate.ResourceToUpdate lo_parte = ao_parte.FileGet().io_resources[ 0 ];
+		// a primeira parte (posição até PARTE) recomeça o arquivo
+		if ( ! io_mp_log.containsKey( lo_parte.is_resource_path ) || lo_parte.in_resource_position <= PARTE )
+			io_mp_log.put( lo_parte.is_resource_path, new ByteArrayOutputStream() );
+		io_mp_log.get( lo_parte.is_resource_path ).write( lo_parte.ih_resource_data );
+		if ( lo_parte.ih_resource_md5 == null && lo_parte.in_resource_position < lo_parte.in_resource_total_size )
+		{
+			lo_parte.ih_resource_data = null;
+			Enviar( DalbeTorClientUtil.SERVICE_LOG_GET, new VSPagueFileLogGet( ao_parte.FileGet(), lo_parte.is_resource_path, ao_parte.TerminalLocationGet() ) );
+		}
+		return null;
+	}
+
+	private static boolean Igual( VeSInteger an_1, VeSInteger an_2 )
+	{
+		return an_1 != null && an_2 != null && an_1.compareTo( an_2 ) == 0;
+	}
+
+	private static String Texto( String as_texto )
+	{
+		return as_texto == null ? "" : as_texto;
+	}
+}
