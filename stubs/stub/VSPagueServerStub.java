@@ -88,6 +88,8 @@ public final class VSPagueServerStub
 	public String is_senha;
 	/** Arquivo servido pelo Atualizar; vazio = atualização indisponível. */
 	public String is_atualizacao_arquivo;
+	/** true = a última parte do Atualizar leva um MD5 errado (o cliente deve recusar o arquivo). */
+	public boolean ib_atualizacao_md5_errado;
 
 	private final String ix_configuracao;
 	private final VeSComm io_comm;
@@ -323,6 +325,10 @@ public final class VSPagueServerStub
 
 		final DalbeTorTransacao lo_resposta = lo_pedido.clone();
 		lo_resposta.in_sequencial = new VeSInteger( ++in_sequencial );
+		// A resposta é a perna 2 (a que o cliente guarda como pendente até a confirmação); com chip o próprio cliente
+		// manda a perna 2 depois do segundo GenAC, e a resposta fica na perna 1
+		final boolean lb_chip = lo_pedido.TransacaoCartaoGet() != null && "Circuito Integrado".equals( lo_pedido.TransacaoCartaoGet().is_entrada );
+		lo_resposta.in_perna = new VeSInteger( lb_chip ? 1 : 2 );
 		lo_resposta.in_transacao_pendente_dalbetor_codigo = null;
 		lo_resposta.id_server_recebido_data_hora = new VBIDatetime();
 
@@ -517,8 +523,11 @@ public final class VSPagueServerStub
 		final byte[] lh_arquivo = VBIFile.FileToByte( is_atualizacao_arquivo );
 		final int ln_inicio = Math.max( 0, ao_pedido.io_resources[ 0 ].in_resource_position );
 		final int ln_fim = Math.min( lh_arquivo.length, ln_inicio + PARTE );
+		final byte[] lh_md5 = ln_fim == lh_arquivo.length ? VBISecurity.MD5Compute( is_atualizacao_arquivo ) : null;
+		if ( lh_md5 != null && ib_atualizacao_md5_errado )
+			lh_md5[ 0 ] ^= 1;
 		lo_resposta.io_resources = new DalbeTorUpdate.ResourceToUpdate[] { lo_resposta.new ResourceToUpdate( ao_pedido.io_resources[ 0 ].is_resource_path, null, new VBIDatetime(), lh_arquivo.length, ln_fim,
-			Arrays.copyOfRange( lh_arquivo, ln_inicio, ln_fim ), 0, false, ln_fim == lh_arquivo.length ? VBISecurity.MD5Compute( is_atualizacao_arquivo ) : null, null ) };
+			Arrays.copyOfRange( lh_arquivo, ln_inicio, ln_fim ), 0, false, lh_md5, null ) };
 		return lo_resposta;
 	}
 

@@ -153,11 +153,20 @@ public class DalbeTorConfiguracaoClient extends DalbeTorConfiguracaoPesquisar
 		EstadoInicializar();
 	}
 
-	/** A transação corrente do cliente; ab_reset volta ao estado 0. */
+	/**
+	 * A transação corrente do cliente, que passa a ser do terminal do cliente (estabelecimento, loja e terminal
+	 * identificados, quando a transação não os tem); ab_reset volta ao estado 0.
+	 */
 	public void TransactionSet( DalbeTorClient ao_client, DalbeTorTransacao ao_transacao, boolean ab_reset )
 	{
 		io_client = ao_client;
 		io_transacao = ao_transacao;
+		if ( ao_client != null && ao_transacao != null && ao_transacao.is_estabelecimento == null )
+		{
+			ao_transacao.is_estabelecimento = ao_client.is_estabelecimento;
+			ao_transacao.is_loja = ao_client.is_loja;
+			ao_transacao.is_terminal = ao_client.is_terminal;
+		}
 		if ( ab_reset )
 			Reset( ao_transacao );
 	}

@@ -3,19 +3,9 @@ package dalbetor.client.graphic;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Frame;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
@@ -57,61 +47,40 @@ class VSPagueClientJ1Test {
 
 	@Test
 	void iniciaIdentificaAtivaEAbreAAutomacao() throws Exception {
-		Path lo_dir = Files.createTempDirectory(Files.createDirectories(Path.of("target")), "client-j1");
-		String ls_jks = lo_dir.resolve("vspague-server.jks").toAbsolutePath().toString();
-		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "vspague",
-				"-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1", "-validity", "2",
-				"-keystore", ls_jks, "-storepass", "segredo", "-keypass", "segredo").inheritIO().start().waitFor());
-		System.setProperty("javax.net.ssl.keyStore", ls_jks);
-		System.setProperty("javax.net.ssl.keyStorePassword", "segredo");
+		try (ClientStandIns lo_client = new ClientStandIns("client-j1")) {
+			int ln_porta = ClientStandIns.PortaLivre();
+			int ln_pinpad = PinpadStub.Start(0);
+			lo_client.ClienteIniciar(VSPagueClientJ1Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_porta));
+			List<String> lo_linhas = lo_client.io_linhas;
 
-		int ln_porta;
-		try (ServerSocket lo_livre = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			ln_porta = lo_livre.getLocalPort();
-		}
-		int ln_pinpad = PinpadStub.Start(0);
-		String ls_cp = Stream.of(System.getProperty("java.class.path").split(File.pathSeparator))
-				.map(s -> new File(s).getAbsolutePath()).collect(Collectors.joining(File.pathSeparator));
-		Process lo_proc = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Djavax.net.ssl.trustStore=" + ls_jks,
-				"-Djavax.net.ssl.trustStorePassword=segredo", "-cp", ls_cp, VSPagueClientJ1Test.class.getName(), "-h", "127.0.0.1", "-p", String.valueOf(ln_porta))
-				.directory(lo_dir.toFile()).redirectErrorStream(true).start();
-		List<String> lo_linhas = new CopyOnWriteArrayList<>();
-		Thread lo_leitor = new Thread(() -> {
-			try { new BufferedReader(new InputStreamReader(lo_proc.getInputStream())).lines().forEach(lo_linhas::add); } catch (UncheckedIOException ex) { }
-		});
-		lo_leitor.setDaemon(true);
-		lo_leitor.start();
-
-		// o servidor sobe depois da primeira tentativa recusada: o cliente ativa na seguinte (10 s depois) e a cor segue o estado
-		String ls_automacao = "modo de processamento \"Standalone\""; // in_interface 1 em vspague-server.xml
-		long ln_fim = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
-		boolean lb_vivo;
-		VSPagueServerStub lo_servidor = null;
-		try {
-			while ((lb_vivo = lo_proc.isAlive()) && System.nanoTime() < ln_fim
-					&& (lo_linhas.stream().noneMatch(l -> l.startsWith(ESTADO)) || lo_linhas.stream().noneMatch(l -> l.contains(ls_automacao)))) {
-				if (lo_servidor == null && lo_linhas.stream().anyMatch(l -> l.contains("127.0.0.1:" + ln_porta + "): Connection refused"))) {
-					lo_servidor = VSPagueServerStub.Start(ln_porta, "stubs/stub/vspague-server.xml");
-					lo_servidor.is_pinpad_endereco = "127.0.0.1:" + ln_pinpad;
+			// o servidor sobe depois da primeira tentativa recusada: o cliente ativa na seguinte (10 s depois) e a cor segue o estado
+			String ls_automacao = "modo de processamento \"Standalone\""; // in_interface 1 em vspague-server.xml
+			long ln_fim = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
+			boolean lb_vivo;
+			VSPagueServerStub lo_servidor = null;
+			try {
+				while ((lb_vivo = lo_client.Vivo()) && System.nanoTime() < ln_fim
+						&& (lo_linhas.stream().noneMatch(l -> l.startsWith(ESTADO)) || lo_linhas.stream().noneMatch(l -> l.contains(ls_automacao)))) {
+					if (lo_servidor == null && lo_linhas.stream().anyMatch(l -> l.contains("127.0.0.1:" + ln_porta + "): Connection refused"))) {
+						lo_servidor = VSPagueServerStub.Start(ln_porta, "stubs/stub/vspague-server.xml");
+						lo_servidor.is_pinpad_endereco = "127.0.0.1:" + ln_pinpad;
+					}
+					Thread.sleep(200);
 				}
-				Thread.sleep(200);
+			} finally {
+				lo_client.close();
+				if (lo_servidor != null)
+					lo_servidor.Stop();
+				PinpadStub.Stop();
 			}
-		} finally {
-			lo_proc.destroy();
-			if (!lo_proc.waitFor(10, TimeUnit.SECONDS))
-				lo_proc.destroyForcibly().waitFor();
-			lo_leitor.join(2000);
-			if (lo_servidor != null)
-				lo_servidor.Stop();
-			PinpadStub.Stop();
+			String ls_saida = lo_client.Saida();
+			assertTrue(lb_vivo, "o cliente terminou sozinho:\n" + ls_saida);
+			assertNotNull(lo_servidor, "sem a tentativa recusada:\n" + ls_saida);
+			assertTrue(lo_linhas.stream().anyMatch(l -> l.contains("Terminal ativado")), "sem a ativação:\n" + ls_saida);
+			assertTrue(Files.exists(lo_client.io_dir.resolve("V$PagueClient_" + lo_servidor.is_estabelecimento + "_" + lo_servidor.is_loja + "_" + lo_servidor.is_terminal + ".conf")),
+					"sem o .conf em " + lo_client.io_dir + ":\n" + ls_saida);
+			assertTrue(lo_linhas.stream().anyMatch(l -> l.contains(ls_automacao)), "sem a interface com a automação:\n" + ls_saida);
+			assertTrue(lo_linhas.stream().anyMatch(l -> l.startsWith(ESTADO + "ativo")), "a janela principal não ficou ativa (verde):\n" + ls_saida);
 		}
-		String ls_saida = String.join("\n", lo_linhas);
-		assertTrue(lb_vivo, "o cliente terminou sozinho:\n" + ls_saida);
-		assertNotNull(lo_servidor, "sem a tentativa recusada:\n" + ls_saida);
-		assertTrue(lo_linhas.stream().anyMatch(l -> l.contains("Terminal ativado")), "sem a ativação:\n" + ls_saida);
-		assertTrue(Files.exists(lo_dir.resolve("V$PagueClient_" + lo_servidor.is_estabelecimento + "_" + lo_servidor.is_loja + "_" + lo_servidor.is_terminal + ".conf")),
-				"sem o .conf em " + lo_dir + ":\n" + ls_saida);
-		assertTrue(lo_linhas.stream().anyMatch(l -> l.contains(ls_automacao)), "sem a interface com a automação:\n" + ls_saida);
-		assertTrue(lo_linhas.stream().anyMatch(l -> l.startsWith(ESTADO + "ativo")), "a janela principal não ficou ativa (verde):\n" + ls_saida);
 	}
 }
