@@ -25,6 +25,12 @@ public class DalbeTorUpdate implements Serializable
 	{
 	}
 
+	@Override
+	public String toString()
+	{
+		return "DalbeTorUpdate" + java.util.Arrays.toString( io_resources );
+	}
+
 	/**
 	 * Um arquivo em transferência e a parte que vai nesta mensagem.
 	 */
