@@ -201,6 +201,8 @@ public class VeSCommSocket extends VeSComm
 	 */
 	private void Listen( VeSCommSocketConfiguration ao_configuration ) throws IOException
 	{
+		if ( ao_configuration.in_port == null ) // sem host nem porta (a configuração remota ainda não chegou): nada a conectar
+			throw new IOException( "sem host e sem porta" );
 		final ServerSocket lo_server = ao_configuration.ib_secure_socket_layer ? SSLServerSocketFactory.getDefault().createServerSocket() : new ServerSocket();
 		try
 		{

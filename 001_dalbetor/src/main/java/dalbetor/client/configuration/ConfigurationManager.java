@@ -31,7 +31,7 @@ public final class ConfigurationManager implements ConfigurationUpdatedListener 
 	private static final String PRODUCT_CODE = "CLIENT-DTX";
 	private static ConfigurationManager configurationManager;
 
-	private final Set<ConfigurationUpdatedListener> listeners = new HashSet<>();
+	private final Set<ConfigurationUpdatedListener> listeners = new java.util.concurrent.CopyOnWriteArraySet<>(); // adicionados no main durante a notificacao
 	private final RemoteConfigurationClient remoteConfigurationClient;
 	private final ConfigurationStorage storage = new ConfigurationStorage();
 	private String identifier;

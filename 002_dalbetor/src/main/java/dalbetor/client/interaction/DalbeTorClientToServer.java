@@ -179,14 +179,28 @@ public class DalbeTorClientToServer extends VeSCommClient
 
 	/**
 	 * Servidor V$Pague dado pela configura&ccedil;&atilde;o remota: host, porta e certificado auto-assinado da conex&atilde;o.
+	 * Sem host ou porta, ou com o mesmo servidor, nada muda; conectado a outro servidor, o novo vale no pr&oacute;ximo in&iacute;cio
+	 * (a configura&ccedil;&atilde;o remota fica guardada).
 	 */
-	public void configureHostServer(final String as_host, final Integer an_port, final Boolean ab_certificate_self_signed)
+	public synchronized void configureHostServer(final String as_host, final Integer an_port, final Boolean ab_certificate_self_signed)
 	{
 		final VeSCommSocketConfiguration lo_configuration = (VeSCommSocketConfiguration) getComm().ConfigurationGet();
+		if(as_host == null || as_host.trim().isEmpty() || an_port == null)
+		{
+			LOGGER.warn("configuracao remota sem servidor V$Pague (tef_endpoint {}, tef_port {})", as_host, an_port);
+			return;
+		}
+		final boolean lb_self_signed = (ab_certificate_self_signed != null) ? ab_certificate_self_signed : lo_configuration.ib_certificate_self_signed;
+		if(as_host.equals(lo_configuration.is_host) && new VeSInteger(an_port).equals(lo_configuration.in_port) && lb_self_signed == lo_configuration.ib_certificate_self_signed)
+			return;
+		if(getComm().Connected())
+		{
+			LOGGER.warn("configuracao remota: servidor V$Pague {}:{} usado no proximo inicio (conectado a {})", as_host, an_port, lo_configuration);
+			return;
+		}
 		lo_configuration.is_host = as_host;
-		lo_configuration.in_port = (an_port != null) ? new VeSInteger(an_port) : null;
-		if(ab_certificate_self_signed != null)
-			lo_configuration.ib_certificate_self_signed = ab_certificate_self_signed;
+		lo_configuration.in_port = new VeSInteger(an_port);
+		lo_configuration.ib_certificate_self_signed = lb_self_signed;
 		try
 		{
 			io_connections[0] = VeSComm.Factory(lo_configuration.XmlGet());
@@ -195,6 +209,7 @@ public class DalbeTorClientToServer extends VeSCommClient
 		{
 			throw new IllegalArgumentException(ex);
 		}
+		LOGGER.info("configuracao remota: servidor V$Pague {}:{}{}", as_host, an_port, lb_self_signed ? " (certificado auto-assinado)" : "");
 	}
 
 	/**
