@@ -20,7 +20,8 @@ import lib.device.pinpad.VBIPinpadAbecs;
  * Stand-in de um PIN-pad ABECS 1.x, para testes e ensaios: um dispositivo TCP no loopback que
  * fala os quadros e comandos que o lib.device.pinpad.VeSPinpadCompartilhado envia
  * (SYN dados ETB CRC16, ACK/NAK, CAN -&gt; EOT; formatos no topo daquela classe).<br>
- * Le o cartao magnetico informado (GCR/CKE), devolve bloco de senha e KSN fixos (GPN), as teclas
+ * Le o cartao magnetico informado (GCR/CKE), devolve bloco de senha (o ISO 0 dos dados digitados em MK/WK 3DES, senao fixo)
+ * e KSN fixo (GPN), guarda as tabelas carregadas (TLI/TLR/TLE), as teclas
  * e os dados digitados informados (GKY/CKE/GEN/GCD) e guarda o texto do visor (VisorGet).<br>
  * Uso: java stub.PinpadStub porta [PAN [NOME [AAMM [SERVICE_CODE]]]]
  */
@@ -38,6 +39,7 @@ public final class PinpadStub
 	private static volatile String is_pan, is_nome, is_validade, is_service_code, is_trilha1, is_trilha2;
 	private static volatile String is_visor = "", is_digitado = "", is_aguardando;
 	private static String is_tabela_carga;
+	private static final StringBuffer is_tabela_registros = new StringBuffer();
 
 	private PinpadStub()
 	{
@@ -133,6 +135,12 @@ public final class PinpadStub
 		is_tabela_versao[an_rede] = as_versao;
 	}
 
+	/** Registros recebidos na ultima carga de tabelas (TLR), concatenados como vieram. */
+	public static String TabelaCargaGet()
+	{
+		return is_tabela_registros.toString();
+	}
+
 	public static String TabelaVersaoGet(int an_rede)
 	{
 		return is_tabela_versao[an_rede];
@@ -204,7 +212,7 @@ public final class PinpadStub
 	{
 		switch (as_comando)
 		{
-			case "OPN": case "TLR": case "CNG": case "PRT":
+			case "OPN": case "CNG": case "PRT":
 				return "000";
 			case "CLO": case "DSP":
 				is_visor = Visor(as_dados);
@@ -222,6 +230,10 @@ public final class PinpadStub
 				return Ok(ls_versao != null ? ls_versao : "0000000000");
 			case "TLI":
 				is_tabela_carga = as_dados;
+				is_tabela_registros.setLength(0);
+				return "000";
+			case "TLR":
+				is_tabela_registros.append(as_dados.substring(2));
 				return "000";
 			case "TLE":
 				is_tabela_versao[Integer.parseInt(is_tabela_carga.substring(0, 2))] = is_tabela_carga.substring(2, 12);
@@ -244,7 +256,9 @@ public final class PinpadStub
 						is_pan.length(), is_pan, "", is_service_code, is_nome, ls_validade));
 			case "GPN":
 				is_visor = Visor(as_dados.substring(61, 93));
-				return Anulado() ? "013" : Ok("8A3C1F5E7B2D4096" + (as_dados.charAt(0) >= '2' ? "FFFF9876543210E00001" : "00000000000000000000"));
+				if (Anulado())
+					return "013";
+				return Ok(Bloco(as_dados) + (as_dados.charAt(0) >= '2' ? "FFFF9876543210E00001" : "00000000000000000000"));
 			case "GDU":
 				return Ok("FFFF9876543210E00001");
 			case "ENB":
@@ -280,6 +294,36 @@ public final class PinpadStub
 		finally
 		{
 			is_aguardando = null;
+		}
+	}
+
+	/**
+	 * Bloco de senha do GPN: em MK/WK 3DES (metodo 1) com dados digitados (DigitadoSet), o bloco ISO 0 dos digitos
+	 * cifrado com a WK recebida (a MK do stand-in a deixa como veio); senao um bloco fixo.
+	 */
+	private static String Bloco(String as_dados)
+	{
+		String ls_digitos = is_digitado;
+		if (as_dados.charAt(0) != '1' || ls_digitos == null || ls_digitos.isEmpty() || ls_digitos.length() > 12)
+			return "8A3C1F5E7B2D4096";
+		try
+		{
+			String ls_pan = as_dados.substring(37, 37 + Integer.parseInt(as_dados.substring(35, 37))), ls_conta = ls_pan.substring(0, ls_pan.length() - 1);
+			ls_conta = ls_conta.substring(Math.max(0, ls_conta.length() - 12));
+			ls_conta = ("0000000000000000" + ls_conta).substring(ls_conta.length());
+			byte[] lh_senha = lib.VeSUtil.HexaToByte(String.format("%02X", ls_digitos.length()) + (ls_digitos + "FFFFFFFFFFFFFF").substring(0, 14)), lh_conta = lib.VeSUtil.HexaToByte(ls_conta);
+			for (int ln_1 = 0; ln_1 < 8; ln_1++)
+				lh_senha[ln_1] ^= lh_conta[ln_1];
+			byte[] lh_wk = lib.VeSUtil.HexaToByte(as_dados.substring(3, 35)), lh_chave = new byte[24];
+			for (int ln_1 = 0; ln_1 < 24; ln_1++)
+				lh_chave[ln_1] = lh_wk[ln_1 % 16];
+			javax.crypto.Cipher lo_3des = javax.crypto.Cipher.getInstance("DESede/ECB/NoPadding");
+			lo_3des.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(lh_chave, "DESede"));
+			return lib.VeSUtil.ByteToHexa(lo_3des.doFinal(lh_senha)).toUpperCase();
+		}
+		catch (Exception ex)
+		{
+			return "8A3C1F5E7B2D4096";
 		}
 	}
 

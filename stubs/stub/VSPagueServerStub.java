@@ -80,6 +80,8 @@ public final class VSPagueServerStub
 	/** Interface com a automação: 1 Standalone, 2 Foreground, 3 Background, 4 Arquivo, 6 Driver. */
 	public Integer in_interface;
 	public Integer in_interface_porta;
+	/** Demais opções da interface com a automação (diretórios do modo 4, Websocket, ...); null = nenhuma. */
+	public DalbeTorParametroComunicacao.DalbeTorAutomationConfiguracao io_interface_opcoes;
 	public String is_pinpad_modelo;
 	/** host:porta do PIN-pad; vazio = terminal sem PIN-pad. */
 	public String is_pinpad_endereco;
@@ -107,6 +109,8 @@ public final class VSPagueServerStub
 	private VeSInteger in_reimpressao;
 	/** Arquivos recebidos pelo GetLog. */
 	private final HashMap<String, ByteArrayOutputStream> io_mp_log = new HashMap<String, ByteArrayOutputStream>();
+	/** Os pedidos DalbeTor Transacao recebidos (cartão aberto), na ordem de chegada. */
+	public final List<DalbeTorTransacao> io_lst_pedido = new java.util.concurrent.CopyOnWriteArrayList<DalbeTorTransacao>();
 
 	public static void main( String[] as_argumentos ) throws Exception
 	{
@@ -286,6 +290,8 @@ public final class VSPagueServerStub
 
 		// XML de comunicação: automação, PIN-pad (serial vazia e socket) e impressora
 		final DalbeTorParametroComunicacao lo_automacao = new DalbeTorParametroComunicacao();
+		if ( io_interface_opcoes != null )
+			lo_automacao.DalbeTorAutomationConfiguracao = io_interface_opcoes;
 		lo_automacao.DalbeTorAutomationConfiguracao.in_interface = in_interface;
 		lo_automacao.DalbeTorAutomationConfiguracao.in_port = in_interface_porta;
 		String lx_comunicacao = lo_automacao.XmlGet();
@@ -313,6 +319,9 @@ public final class VSPagueServerStub
 	private String Transacao( String as_pedido ) throws Exception
 	{
 		final DalbeTorTransacao lo_pedido = new DalbeTorTransacaoKeyword( as_pedido ).toTransaction();
+		final DalbeTorTransacao lo_aberto = lo_pedido.clone();
+		DalbeTorUtil.TransactionDecript( lo_aberto, true );
+		io_lst_pedido.add( lo_aberto );
 		final int ln_perna = lo_pedido.in_perna == null ? 1 : lo_pedido.in_perna.intValue();
 		if ( ln_perna == 3 )
 		{

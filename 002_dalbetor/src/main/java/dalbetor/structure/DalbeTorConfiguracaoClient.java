@@ -205,7 +205,7 @@ public class DalbeTorConfiguracaoClient extends DalbeTorConfiguracaoPesquisar
 	public void TransacaoFinalizar( DalbeTorClient ao_client, DalbeTorPinpad ao_pinpad )
 	{
 		if ( ao_client != null )
-			io_client = ao_client;
+			TransactionSet( ao_client, io_transacao, false ); // a transação montada pelo cliente (estatística, injeção de chave) leva o terminal
 		TransacaoFinalizar();
 	}
 

@@ -1,0 +1,158 @@
+package dalbetor.client.graphic;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import dalbetor.automation.DalbeTorClientToAutomation;
+import dalbetor.structure.DalbeTorTransacao;
+import stub.PinpadStub;
+import stub.VSPagueServerStub;
+
+/**
+ * Issue 12: o terminal com PIN-pad (o stand-in no TCP, is_pinpad_endereco) e a automação (POS) em Background, um cliente para
+ * a classe. A configuração do stand-in ganha o débito com senha lido na tarja, a estatística e tabelas EMV da rede (Vero). J8
+ * (crédito e débito com o cartão lido no PIN-pad), o cancelamento no PIN-pad, J7 (mostrar, perguntar, coletar), J50 (tabelas
+ * e estatística na primeira conexão ao PIN-pad).
+ */
+class VSPagueClientPinpadTest {
+
+	static final String DEBITO_BITS = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>Cartão Vender</is_tipo_transacao>"
+			+ "<is_produto>Cartão</is_produto><is_tipo_cartao>Débito</is_tipo_cartao><is_cartao_entrada>Magnético</is_cartao_entrada><is_pagamento>A vista</is_pagamento>"
+			+ "<in_prioridade>4</in_prioridade><io_fluxos><Fluxo><cartao_numero><ib_collect>true</ib_collect></cartao_numero><valor><ib_collect>true</ib_collect></valor>"
+			+ "<senha><ib_collect>true</ib_collect></senha></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
+	static final String ESTATISTICA_BITS = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>Administração Manutenção Rede</is_tipo_transacao>"
+			+ "<is_produto>Estatística</is_produto><in_prioridade>6</in_prioridade><io_fluxos><Fluxo><pinpad><ib_collect>true</ib_collect></pinpad></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
+	static final String DEBITO_PARAMETRO = "<DalbeTorValorLojaParametroConfiguracao><is_rede>RedeTeste</is_rede><is_produto>Cartão</is_produto><is_administradora>Visa Electron</is_administradora>"
+			+ "<is_cartao_tipo>Débito</is_cartao_tipo><in_prioridade>2</in_prioridade><in_cartao_numero_min>13</in_cartao_numero_min><in_cartao_numero_max>19</in_cartao_numero_max>"
+			+ "<is_cartao_validacao_tipo>Módulo 10</is_cartao_validacao_tipo><ib_cartao_trilha_2_utilizar>true</ib_cartao_trilha_2_utilizar><ib_pagamento_cartao>true</ib_pagamento_cartao>"
+			+ "<io_a_vista_valor_min>0.01</io_a_vista_valor_min><io_a_vista_valor_max>99999.99</io_a_vista_valor_max></DalbeTorValorLojaParametroConfiguracao>";
+
+	/** Registros das tabelas EMV da rede (o PIN-pad os recebe como vieram). */
+	static final String AID = "1202A0000000031010", CAPK = "2020000000000301";
+
+	static ClientStandIns io_client;
+	static VSPagueServerStub io_servidor;
+	static ClientStandIns.Pos io_pos;
+	static int in_sequencial = 1;
+
+	@BeforeAll
+	static void iniciar() throws Exception {
+		io_client = new ClientStandIns("client-pinpad");
+		// J50: a rede (Vero, com estatística) tem tabelas EMV (identificação 2) na versão 01/12/2026
+		String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8)
+				.replace("<in_pais_codigo>76</in_pais_codigo>", "<in_pais_codigo>76</in_pais_codigo><in_emv_identificacao>2</in_emv_identificacao>"
+						+ "<id_tabela_versao>20261201120000</id_tabela_versao><ib_transacao_estatistica>true</ib_transacao_estatistica>")
+				.replace("<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto><is_parametros_AID><String>" + AID + "</String></is_parametros_AID>"
+						+ "<is_chaves_publicas><String>" + CAPK + "</String></is_chaves_publicas>")
+				.replace("</io_valor_loja_bits>", DEBITO_BITS + ESTATISTICA_BITS + "</io_valor_loja_bits>").replace("</io_valor_loja_parametro>", DEBITO_PARAMETRO + "</io_valor_loja_parametro>").replace("RedeTeste", "Vero");
+		Path lo_cfg = Files.writeString(io_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8);
+		int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
+		io_servidor = VSPagueServerStub.Start(ln_servidor, lo_cfg.toString());
+		io_servidor.in_interface = 3;
+		io_servidor.in_interface_porta = ln_pos;
+		io_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+		io_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
+		assertTrue(io_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), io_client.Saida());
+		io_pos = new ClientStandIns.Pos(ln_pos, 10);
+		DalbeTorClientToAutomation lo = io_pos.Pedir(10, "servico=\"iniciar\"", "sequencial=\"" + in_sequencial++ + "\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"");
+		assertEquals(3, lo.estado.intValue() & 3, "estado: servidor ativo e PIN-pad configurado: " + lo);
+	}
+
+	@AfterAll
+	static void terminar() throws Exception {
+		if (io_pos != null)
+			io_pos.close();
+		if (io_servidor != null)
+			io_servidor.Stop();
+		PinpadStub.Stop();
+		io_client.close();
+	}
+
+	/** Venda com o cartão passado no PIN-pad; a automação só responde às coletas (o cartão vem do PIN-pad). */
+	static DalbeTorClientToAutomation Vender(String as_valor, String as_tipo) throws Exception {
+		int ln_sequencial = in_sequencial++;
+		DalbeTorClientToAutomation lo = io_pos.Executar(ln_sequencial, "Cartao Vender", Map.of("transacao_cartao_numero", "", "transacao_pagamento", "A vista", "transacao_tipo_cartao", as_tipo),
+				"transacao_valor=\"" + as_valor + "\"", "transacao_tipo_cartao=\"" + as_tipo + "\"");
+		if (lo.retorno != null && lo.retorno.intValue() == 0)
+			assertEquals("1", String.valueOf(io_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"" + ln_sequencial + "\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"").retorno));
+		return lo;
+	}
+
+	/** O último pedido (perna 1) que o stand-in do servidor recebeu, com o cartão aberto. */
+	static DalbeTorTransacao Pedido() {
+		return io_servidor.io_lst_pedido.stream().filter(t -> t.in_perna == null || t.in_perna.intValue() == 1).reduce((a, b) -> b).orElse(null);
+	}
+
+	@Test
+	void j8VendaCreditoEDebitoComCartaoLidoNoPinpad() throws Exception {
+		// crédito, tarja 1 e 2 lidas no PIN-pad, que mostra as mensagens do cliente
+		PinpadStub.CartaoSet("4111111111111111", "CLIENTE/CREDITO", "3012", "101");
+		DalbeTorClientToAutomation lo = Vender("12.34", "Credito");
+		assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + io_client.Saida());
+		assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(io_servidor, lo.transacao_nsu, "CONFIRMADA"));
+		DalbeTorTransacao.TransacaoCartao lo_cartao = Pedido().TransacaoCartaoGet();
+		assertEquals("Magnético/4111111111111111", lo_cartao.is_entrada + "/" + lo_cartao.is_cartao_numero);
+		assertEquals("4111111111111111=30121010000000000", new String(lo_cartao.ih_cartao_trilha2, StandardCharsets.ISO_8859_1));
+		assertTrue(new String(lo_cartao.ih_cartao_trilha1, StandardCharsets.ISO_8859_1).contains("^CLIENTE/CREDITO^"));
+		assertEquals("TRANSACAO ACEITA", PinpadStub.VisorGet());
+
+		// débito: a senha digitada no PIN-pad vai ao servidor como bloco de senha
+		PinpadStub.CartaoSet("4111111111111111", "CLIENTE/DEBITO", "3012", "620");
+		lo = Vender("20.00", "Debito");
+		assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + io_client.Saida());
+		DalbeTorTransacao lo_pedido = Pedido();
+		assertEquals("4111111111111111=30126200000000000", new String(lo_pedido.TransacaoCartaoGet().ih_cartao_trilha2, StandardCharsets.ISO_8859_1));
+		assertTrue(lo_pedido.TransacaoCartaoGet().ib_senha_digitada && lo_pedido.ih_senha != null && lo_pedido.ih_senha.length == 8, lo_pedido.toString());
+	}
+
+	static long Vendas() {
+		return io_servidor.io_lst_pedido.stream().filter(t -> "Cartão Vender".equals(t.is_tipo)).count();
+	}
+
+	@Test
+	void canceladoNoPinpadEncerraAVendaSemPendente() throws Exception {
+		long ln_pedidos = Vendas();
+		PinpadStub.CartaoSet("4111111111111111", "CLIENTE/DEBITO", "3012", "620");
+		PinpadStub.TeclaPressionar(PinpadStub.TECLA_ANULA); // o cliente anula no PIN-pad (ABECS 013)
+		DalbeTorClientToAutomation lo = Vender("30.00", "Debito");
+		assertNotEquals("0", String.valueOf(lo.retorno), lo + "\n" + io_client.Saida());
+		assertNull(lo.transacao_nsu, lo.toString());
+		assertEquals(ln_pedidos, Vendas(), "nada chega ao servidor\n" + io_client.Saida());
+		// a próxima venda segue normalmente
+		lo = Vender("30.00", "Debito");
+		assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + io_client.Saida());
+	}
+
+	@Test
+	void j7ServicosDoPinpadParaAAutomacao() throws Exception {
+		DalbeTorClientToAutomation lo = io_pos.Pedir(30, "servico=\"mostrar\"", "sequencial=\"" + in_sequencial++ + "\"", "retorno=\"1\"", "mensagem=\"BEM VINDO\"");
+		assertEquals("1", String.valueOf(lo.retorno), lo + "\n" + io_client.Saida());
+		assertEquals("BEM VINDO", PinpadStub.VisorGet());
+
+		PinpadStub.TeclaPressionar(5); // [F2]
+		lo = io_pos.Pedir(60, "servico=\"perguntar\"", "sequencial=\"" + in_sequencial++ + "\"", "retorno=\"1\"", "mensagem=\"Nota fiscal?+Sim;Nao\"");
+		assertEquals("Nao", lo.transacao_informacao, lo + "\n" + io_client.Saida());
+
+		PinpadStub.DigitadoSet("11987654321");
+		lo = io_pos.Pedir(60, "servico=\"coletar\"", "sequencial=\"" + in_sequencial++ + "\"", "retorno=\"1\"", "mensagem=\"Telefone;8;11;30\"");
+		assertEquals("11987654321", lo.transacao_informacao, lo + "\n" + io_client.Saida());
+	}
+
+	@Test
+	void j50InicioDoPinpadCarregaTabelasEEnviaEstatistica() throws Exception {
+		// a primeira conexão ao PIN-pad (aqui, ou na transação anterior da classe) carrega as tabelas e envia a estatística
+		DalbeTorClientToAutomation lo = io_pos.Pedir(60, "servico=\"mostrar\"", "sequencial=\"" + in_sequencial++ + "\"", "retorno=\"1\"", "mensagem=\"OLA\"");
+		assertEquals("1", String.valueOf(lo.retorno), lo + "\n" + io_client.Saida());
+		assertEquals("0112202600", PinpadStub.TabelaVersaoGet(2), io_client.Saida());
+		assertEquals(AID + CAPK, PinpadStub.TabelaCargaGet());
+		assertTrue(io_servidor.io_lst_pedido.stream().anyMatch(t -> "Estatística".equals(t.is_transacao_produto)), io_client.Saida());
+	}
+}
