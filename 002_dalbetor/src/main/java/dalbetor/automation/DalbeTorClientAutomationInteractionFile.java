@@ -112,6 +112,7 @@ public final class DalbeTorClientAutomationInteractionFile extends DalbeTorClien
 			PATH_TO_REQ = new StringBuilder(as_caminho_requisicao)
 					.append(VBIFile.NAME_SEPARATOR)
 					.toString();
+			PATH_TO_REQ_LOG = PATH_TO_REQ + "LOG" + VBIFile.NAME_SEPARATOR;
 		}
 		// INICIALIZAR PATH TO RESPOSTA
 		if (as_caminho_resposta != null && !as_caminho_resposta.isEmpty()) {

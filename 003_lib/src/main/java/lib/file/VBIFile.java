@@ -161,14 +161,15 @@ public class VBIFile
 			LOGGER.info( "VBIFile." + as_message );
 	}
 
+	/** false também sem nome (null): não há arquivo. */
 	public static boolean FileExists( String as_filename )
 	{
-		return new File( as_filename ).isFile();
+		return as_filename != null && new File( as_filename ).isFile();
 	}
 
 	public static boolean DirectoryExists( String as_directory )
 	{
-		return new File( as_directory ).isDirectory();
+		return as_directory != null && new File( as_directory ).isDirectory();
 	}
 
 	/**
