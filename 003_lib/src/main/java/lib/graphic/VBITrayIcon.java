@@ -1,15 +1,18 @@
 package lib.graphic;
 
 import java.awt.AWTException;
+import java.awt.Frame;
 import java.awt.PopupMenu;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
 
 import image.VBIImage;
+import lib.graphic.window.VBIWindowMain;
 
 /**
  * Ícone da aplicação na bandeja do sistema, com dica e menu. Quando o sistema não tem bandeja
- * (TrayIconSupported() false) o objeto continua utilizável: guarda a dica e ignora o resto.
+ * (TrayIconSupported() false) o objeto continua utilizável: guarda a dica, o menu vai para a barra de menus da
+ * janela principal (a primeira VBIWindowMain) com o nome da aplicação, e o resto é ignorado.
  */
 public class VBITrayIcon {
 	/** Tipo da mensagem mostrada em balão. */
@@ -32,6 +35,12 @@ public class VBITrayIcon {
 		io_tray_icon = SystemTray.isSupported() ? new TrayIcon(ao_image.getImage(), as_tool_tip, ao_menu) : null;
 		if (io_tray_icon != null)
 			io_tray_icon.setImageAutoSize(true);
+		else if (ao_menu != null)
+			for (Frame lo_frame : Frame.getFrames())
+				if (lo_frame instanceof VBIWindowMain lo_main) {
+					lo_main.TrayMenuAdd(VBIWindowMain.ApplicationNameGet(), ao_menu);
+					break;
+				}
 		AddTray();
 	}
 

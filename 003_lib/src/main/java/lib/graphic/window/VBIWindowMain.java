@@ -3,10 +3,17 @@ package lib.graphic.window;
 import image.VBIImage;
 
 import java.awt.BorderLayout;
+import java.awt.CheckboxMenuItem;
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Menu;
+import java.awt.MenuItem;
 import java.awt.SystemTray;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -17,10 +24,16 @@ import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 import lib.VBIApplication;
 import lib.VBIMain;
@@ -147,6 +160,60 @@ public class VBIWindowMain extends JFrame {
 		if (getJMenuBar() == null)
 			setJMenuBar(new JMenuBar());
 		VBIMenuAbstract.MenuInsert(getJMenuBar(), ao_menus);
+	}
+
+	/**
+	 * Põe na barra de menus o menu (AWT) do ícone da bandeja, para quando o sistema não tem bandeja. Os itens são
+	 * refeitos do menu a cada abertura (rótulo, estado e habilitação atuais) e acionam os ouvintes dos itens do menu.
+	 */
+	public void TrayMenuAdd(String as_label, Menu ao_menu) {
+		JMenu lo_menu = new JMenu(as_label);
+		lo_menu.addMenuListener(new MenuListener() {
+			public void menuSelected(MenuEvent ao_event) {
+				lo_menu.removeAll();
+				TrayMenuCopy(ao_menu, lo_menu);
+			}
+			public void menuDeselected(MenuEvent ao_event) { }
+			public void menuCanceled(MenuEvent ao_event) { }
+		});
+		SwingUtilities.invokeLater(() -> {
+			if (getJMenuBar() == null)
+				setJMenuBar(new JMenuBar());
+			getJMenuBar().add(lo_menu);
+			getJMenuBar().revalidate();
+		});
+	}
+
+	private static void TrayMenuCopy(Menu ao_from, JMenu ao_to) {
+		for (int ln_1 = 0; ln_1 < ao_from.getItemCount(); ln_1++) {
+			MenuItem lo_item = ao_from.getItem(ln_1);
+			JMenuItem lo_copy;
+			if ("-".equals(lo_item.getLabel())) {
+				ao_to.addSeparator();
+				continue;
+			}
+			if (lo_item instanceof Menu lo_sub) {
+				lo_copy = new JMenu(lo_sub.getLabel());
+				TrayMenuCopy(lo_sub, (JMenu) lo_copy);
+			} else if (lo_item instanceof CheckboxMenuItem lo_check) {
+				lo_copy = new JCheckBoxMenuItem(lo_check.getLabel(), lo_check.getState());
+				lo_copy.addActionListener(ao_event -> {
+					lo_check.setState(!lo_check.getState());
+					ItemEvent lo_event = new ItemEvent(lo_check, ItemEvent.ITEM_STATE_CHANGED, lo_check.getLabel(), lo_check.getState() ? ItemEvent.SELECTED : ItemEvent.DESELECTED);
+					for (ItemListener lo_listener : lo_check.getItemListeners())
+						lo_listener.itemStateChanged(lo_event);
+				});
+			} else {
+				lo_copy = new JMenuItem(lo_item.getLabel());
+				lo_copy.addActionListener(ao_event -> {
+					ActionEvent lo_event = new ActionEvent(lo_item, ActionEvent.ACTION_PERFORMED, lo_item.getActionCommand());
+					for (ActionListener lo_listener : lo_item.getActionListeners())
+						lo_listener.actionPerformed(lo_event);
+				});
+			}
+			lo_copy.setEnabled(lo_item.isEnabled());
+			ao_to.add(lo_copy);
+		}
 	}
 
 	/** Ícone da janela. */
