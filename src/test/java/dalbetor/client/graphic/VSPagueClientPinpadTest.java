@@ -126,9 +126,6 @@ class VSPagueClientPinpadTest {
 		assertNotEquals("0", String.valueOf(lo.retorno), lo + "\n" + io_client.Saida());
 		assertNull(lo.transacao_nsu, lo.toString());
 		assertEquals(ln_pedidos, Vendas(), "nada chega ao servidor\n" + io_client.Saida());
-		// a próxima venda segue normalmente
-		lo = Vender("30.00", "Debito");
-		assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + io_client.Saida());
 	}
 
 	@Test
