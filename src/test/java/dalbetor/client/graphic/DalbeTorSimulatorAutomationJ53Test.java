@@ -64,7 +64,7 @@ class DalbeTorSimulatorAutomationJ53Test {
 			for (Window lo_window : Window.getWindows()) {
 				if (!lo_window.isShowing())
 					continue;
-				if (!lb_menu && lo_window instanceof DalbeTorSimulatorAutomation lo_main)
+				if (!lb_menu && lo_window instanceof DalbeTorSimulatorAutomation lo_main && lo_main.getJMenuBar() != null)
 					for (JMenuItem lo_item : Itens(lo_main.getJMenuBar()))
 						if (lo_item.getText().equals("Vender") && !lb_menu) {
 							lb_menu = true;
