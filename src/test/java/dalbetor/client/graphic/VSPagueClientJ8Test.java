@@ -49,7 +49,7 @@ class VSPagueClientJ8Test {
 	static final Map<Window, Integer> CLICADOS = new WeakHashMap<>();
 	static volatile String is_janelas = "";
 
-	/** Entrada da JVM filha: o cliente e o operador; pela entrada padrão, "vender" (Cartão ▸ Vender) e "campo=resposta". */
+	/** Entrada da JVM filha: o cliente e o operador; pela entrada padrão, "vender" (Cartão ▸ Vender), o nome de outro item (io_al_...) e "campo=resposta". */
 	public static void main(String[] as_args) throws Exception {
 		Thread lo_operador = new Thread(() -> {
 			while (true)
@@ -67,13 +67,14 @@ class VSPagueClientJ8Test {
 				BufferedReader lo_in = new BufferedReader(new InputStreamReader(System.in));
 				for (String ls_linha; (ls_linha = lo_in.readLine()) != null;) {
 					System.err.println("operador: " + ls_linha);
-					if (ls_linha.equals("vender")) {
+					if (ls_linha.equals("vender") || ls_linha.startsWith("io_a")) {
 						// como o operador: depois que a transação anterior sai da tela (a mensagem da negada fica uns segundos)
 						for (int ln_quieto = 0, ln_1 = 0; ln_quieto < 5 && ln_1 < 100; ln_quieto = is_janelas.equals("operador:") ? ln_quieto + 1 : 0, ln_1++)
 							Thread.sleep(300);
+						String ls_acao = ls_linha.equals("vender") ? "io_al_card_sell_request" : ls_linha;
 						for (Frame lo_frame : Frame.getFrames())
 							if (lo_frame instanceof DalbeTorClient lo_client)
-								SwingUtilities.invokeLater(() -> lo_client.TransactionInteractionGet().io_al_card_sell_request.actionPerformed(new ActionEvent(lo_client, 0, "vender")));
+								SwingUtilities.invokeLater(() -> Acionar(lo_client, ls_acao));
 					} else
 						RESPOSTAS.put(ls_linha.substring(0, ls_linha.indexOf('=')), ls_linha.substring(ls_linha.indexOf('=') + 1));
 				}
@@ -84,6 +85,16 @@ class VSPagueClientJ8Test {
 		lo_entrada.setDaemon(true);
 		lo_entrada.start();
 		VSPagueClient.main(as_args);
+	}
+
+	/** O item de menu (ActionListener as_acao da DalbeTorTransactionInteractionGUI do cliente), como o operador o escolhe. */
+	static void Acionar(DalbeTorClient ao_client, String as_acao) {
+		try {
+			Object lo_interacao = ao_client.TransactionInteractionGet();
+			((java.awt.event.ActionListener) lo_interacao.getClass().getField(as_acao).get(lo_interacao)).actionPerformed(new ActionEvent(ao_client, 0, as_acao));
+		} catch (ReflectiveOperationException ex) {
+			throw new IllegalArgumentException(as_acao, ex);
+		}
 	}
 
 	/** Responde à janela de mensagem (botões) ou ao campo em foco (texto + Enter; lista: 2 desce, 8 sobe, Enter). */
