@@ -17,6 +17,7 @@ import lib.xml.VBIXmlException;
  * recebido um VeSCommCommandExecuted (o comando, o resultado e a exceção da execução).
  * Comandos: 47821 serviço (VeSCommServiceExecuting / VeSCommServiceExecuted), 21845 manutenção da
  * conexão (sem argumento) e 42405 desregistro do cliente (identificação do cliente).
+ * Com reconexão automática, quem espera um serviço durante a reconexão espera por ela (Reconnected).
  * As respostas de serviço são enfileiradas em io_lbq_service_executed pela thread de recepção, que a
  * subclasse cria (ReceiverThreadCreate) e que existe enquanto a camada está inicializada.
  */
@@ -144,10 +145,39 @@ public abstract class VeSCommAbstract extends Observable
 		{
 			if ( ( lo_executed = io_lbq_service_executed.poll( Math.min( ln_wait, 1000L ), TimeUnit.MILLISECONDS ) ) != null )
 				return lo_executed;
-			if ( ! Connected() )
+			if ( ! Connected() && ! Reconnected() )
 				throw io_exc_initialized;
 		}
 		return null;
+	}
+
+	/**
+	 * Com reconexão automática (in_reconnect_automatic_delay), a queda de uma comunicação ainda não encerrada
+	 * (DisconnectAll) não é erro: pede a reconexão e espera por ela (até in_reconnect_wait_time, ConnectionUniqueGet).
+	 * @return true quando a camada está inicializada e as comunicações voltaram a conectar.
+	 */
+	private boolean Reconnected()
+	{
+		synchronized ( this )
+		{
+			if ( io_thd_receiver == null )
+				return false;
+		}
+		for ( VeSComm lo_comm : io_connections )
+			try
+			{
+				if ( ! lo_comm.Connected() )
+				{
+					if ( lo_comm.ConfigurationGet().in_reconnect_automatic_delay == null || lo_comm.Disconnected() )
+						return false;
+					lo_comm.ConnectionUniqueGet();
+				}
+			}
+			catch ( VeSComm.VeSCommException | IllegalArgumentException ex )
+			{
+				return false;
+			}
+		return Connected();
 	}
 
 	public final VeSCommServiceExecuted ServiceExecuted( long an_timeout ) throws VeSComm.VeSCommException, InterruptedException

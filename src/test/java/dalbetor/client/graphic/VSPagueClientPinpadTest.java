@@ -120,12 +120,18 @@ class VSPagueClientPinpadTest {
 	@Test
 	void canceladoNoPinpadEncerraAVendaSemPendente() throws Exception {
 		long ln_pedidos = Vendas();
+		int ln_linhas = io_client.io_linhas.size();
 		PinpadStub.CartaoSet("4111111111111111", "CLIENTE/DEBITO", "3012", "620");
 		PinpadStub.TeclaPressionar(PinpadStub.TECLA_ANULA); // o cliente anula no PIN-pad (ABECS 013)
 		DalbeTorClientToAutomation lo = Vender("30.00", "Debito");
 		assertNotEquals("0", String.valueOf(lo.retorno), lo + "\n" + io_client.Saida());
 		assertNull(lo.transacao_nsu, lo.toString());
 		assertEquals(ln_pedidos, Vendas(), "nada chega ao servidor\n" + io_client.Saida());
+		// a próxima venda segue normalmente, depois que o cliente encerra a cancelada (ele ignora um pedido que chega antes:
+		// volta ao estado de espera só depois de fechar o PIN-pad, e então solta o link do servidor)
+		io_client.Esperar(l -> io_client.io_linhas.indexOf(l) >= ln_linhas && l.contains("Desconectado do V$PagueServer"), 10);
+		lo = Vender("30.00", "Debito");
+		assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + io_client.Saida());
 	}
 
 	@Test
