@@ -613,13 +613,20 @@ public class DalbeTorConfiguracaoClient extends DalbeTorConfiguracaoPesquisar
 		ParametrosEstreitar( ( ao_linha, ao_parametro ) -> CartaoAceito( ao_parametro, ao_cartao_numero.toString().trim() ) );
 	}
 
-	/** Filtra pelos dados do cartão lidos no PIN-pad (número). */
+	/**
+	 * Filtra pelos dados do cartão lidos no PIN-pad (número) e, quando a transação tem o tipo do cartão (Crédito,
+	 * Débito: da automação ou da janela; não Múltiplo), mantém os mapas desse tipo (ou sem tipo): o débito na tarja
+	 * segue o fluxo do débito (com senha), o crédito o do crédito.
+	 */
 	public void CartaoDadosFiltrar( DalbeTorPinpad ao_pinpad ) throws DalbeTorConfiguracaoPesquisarException
 	{
 		String ls_numero = ( io_transacao != null && io_transacao.TransacaoCartaoGet() != null ) ? io_transacao.TransacaoCartaoGet().is_cartao_numero : null;
 		if ( ls_numero == null && ao_pinpad != null )
 			ls_numero = ao_pinpad.is_cartao_numero;
 		CartaoNumeroParametroFiltrar( ls_numero );
+		final String ls_tipo = io_transacao == null || io_transacao.TransacaoCartaoGet() == null ? null : io_transacao.TransacaoCartaoGet().is_tipo;
+		if ( ls_tipo != null && ! DalbeTorClientUtil.TRANSACAO_CARTAO_TIPO_MULTIPLO.equals( ls_tipo ) )
+			BitsFiltrar( ( ao_linha, ao_bits, ao_fluxo ) -> Aceita( ao_bits.is_tipo_cartao, ls_tipo ), "Cartão " + ls_tipo + " não disponível" );
 	}
 
 	/** O parâmetro aceita o cartão: faixa de BIN e tamanho do número. */

@@ -100,6 +100,7 @@ class VSPagueClientPinpadTest {
 		assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(io_servidor, lo.transacao_nsu, "CONFIRMADA"));
 		DalbeTorTransacao.TransacaoCartao lo_cartao = Pedido().TransacaoCartaoGet();
 		assertEquals("Magnético/4111111111111111", lo_cartao.is_entrada + "/" + lo_cartao.is_cartao_numero);
+		assertNull(Pedido().ih_senha, "crédito: o fluxo do crédito na tarja, sem senha"); // a pesquisa estreita pelo tipo do cartão
 		assertEquals("4111111111111111=30121010000000000", new String(lo_cartao.ih_cartao_trilha2, StandardCharsets.ISO_8859_1));
 		assertTrue(new String(lo_cartao.ih_cartao_trilha1, StandardCharsets.ISO_8859_1).contains("^CLIENTE/CREDITO^"));
 		assertEquals("TRANSACAO ACEITA", PinpadStub.VisorGet());
