@@ -21,7 +21,7 @@ import lib.device.pinpad.VBIPinpadAbecs;
  * fala os quadros e comandos que o lib.device.pinpad.VeSPinpadCompartilhado envia
  * (SYN dados ETB CRC16, ACK/NAK, CAN -&gt; EOT; formatos no topo daquela classe).<br>
  * Le o cartao magnetico informado (GCR/CKE), devolve bloco de senha (o ISO 0 dos dados digitados em MK/WK 3DES, senao fixo)
- * e KSN fixo (GPN), guarda as tabelas carregadas (TLI/TLR/TLE), as teclas
+ * e KSN fixo (GPN), recebe a chave DUKPT injetada pelo servidor (GEN K1/K2, GDU), guarda as tabelas carregadas (TLI/TLR/TLE), as teclas
  * e os dados digitados informados (GKY/CKE/GEN/GCD) e guarda o texto do visor (VisorGet).<br>
  * Uso: java stub.PinpadStub porta [PAN [NOME [AAMM [SERVICE_CODE]]]]
  */
@@ -39,6 +39,10 @@ public final class PinpadStub
 	private static volatile String is_pan, is_nome, is_validade, is_service_code, is_trilha1, is_trilha2;
 	private static volatile String is_visor = "", is_digitado = "", is_aguardando;
 	private static String is_tabela_carga;
+	/** Numero de serie (GIN) e as chaves DUKPT injetadas (K1/K2): o KSN por indice e a chave de transporte da injecao em curso. */
+	private static final String SERIE = "0000000001";
+	private static final String[] is_dukpt_ksn = new String[100];
+	private static volatile String is_transporte;
 	private static final StringBuffer is_tabela_registros = new StringBuffer();
 
 	private PinpadStub()
@@ -65,6 +69,7 @@ public final class PinpadStub
 		CartaoSet(null, null, null, null);
 		io_teclas.clear();
 		Arrays.fill(is_tabela_versao, null);
+		Arrays.fill(is_dukpt_ksn, null);
 		is_visor = is_digitado = "";
 		io_servidor = new ServerSocket(an_porta, 5, InetAddress.getLoopbackAddress());
 		final ServerSocket lo_servidor = io_servidor;
@@ -224,7 +229,7 @@ public final class PinpadStub
 				is_visor = Visor(as_dados);
 				return Anulado() ? "013" : "000";
 			case "GIN":
-				return as_dados.startsWith("00") ? Ok(String.format("%-20s%-19s%-1s%-20s%-4s%-16s%-20s", "PINPADSTUB", "STUB;512KB", " ", "1.00", "1.08", "1.00", "0000000001")) : "011";
+				return as_dados.startsWith("00") ? Ok(String.format("%-20s%-19s%-1s%-20s%-4s%-16s%-20s", "PINPADSTUB", "STUB;512KB", " ", "1.00", "1.08", "1.00", SERIE)) : "011";
 			case "GTS":
 				String ls_versao = is_tabela_versao[Integer.parseInt(as_dados.substring(0, 2))];
 				return Ok(ls_versao != null ? ls_versao : "0000000000");
@@ -259,12 +264,13 @@ public final class PinpadStub
 				if (Anulado())
 					return "013";
 				return Ok(Bloco(as_dados) + (as_dados.charAt(0) >= '2' ? "FFFF9876543210E00001" : "00000000000000000000"));
-			case "GDU":
-				return Ok("FFFF9876543210E00001");
+			case "GDU": // KSN da chave DUKPT injetada no indice (sem chave: zeros)
+				String ls_ksn = is_dukpt_ksn[Integer.parseInt(as_dados.substring(0, 2))];
+				return Ok(ls_ksn != null ? ls_ksn : "00000000000000000000");
 			case "ENB":
 				return Ok(as_dados.substring(35, 51) + "FFFF9876543210E00001");
 			case "GEN":
-				return Ok(is_digitado);
+				return as_dados.startsWith("K1", 2) ? ChaveTransporteGerar(as_dados.substring(4)) : as_dados.startsWith("K2", 2) ? ChaveInjetar(as_dados.substring(4)) : Ok(is_digitado);
 			case "GCD":
 				TreeMap<String, String> lo_tags = new TreeMap<String, String>();
 				lo_tags.put("8066", is_digitado);
@@ -314,17 +320,55 @@ public final class PinpadStub
 			byte[] lh_senha = lib.VeSUtil.HexaToByte(String.format("%02X", ls_digitos.length()) + (ls_digitos + "FFFFFFFFFFFFFF").substring(0, 14)), lh_conta = lib.VeSUtil.HexaToByte(ls_conta);
 			for (int ln_1 = 0; ln_1 < 8; ln_1++)
 				lh_senha[ln_1] ^= lh_conta[ln_1];
-			byte[] lh_wk = lib.VeSUtil.HexaToByte(as_dados.substring(3, 35)), lh_chave = new byte[24];
-			for (int ln_1 = 0; ln_1 < 24; ln_1++)
-				lh_chave[ln_1] = lh_wk[ln_1 % 16];
-			javax.crypto.Cipher lo_3des = javax.crypto.Cipher.getInstance("DESede/ECB/NoPadding");
-			lo_3des.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(lh_chave, "DESede"));
-			return lib.VeSUtil.ByteToHexa(lo_3des.doFinal(lh_senha)).toUpperCase();
+			return lib.VeSUtil.ByteToHexa(Dukpt.Des3(lib.VeSUtil.HexaToByte(as_dados.substring(3, 35)), lh_senha, true)).toUpperCase();
 		}
 		catch (Exception ex)
 		{
 			return "8A3C1F5E7B2D4096";
 		}
+	}
+
+	/**
+	 * K1 (GEN da rede 02) da injecao de chave DUKPT, dados "02" + indice N2 + "1": o PIN-pad gera a chave de transporte
+	 * da injecao e a devolve com o indice e o numero de serie do GIN (um PIN-pad real a cifra com a chave publica do
+	 * adquirente; o stand-in a manda aberta).
+	 */
+	private static String ChaveTransporteGerar(String as_dados)
+	{
+		byte[] lh_chave = new byte[16];
+		new java.security.SecureRandom().nextBytes(lh_chave);
+		is_transporte = lib.VeSUtil.ByteToHexa(lh_chave).toUpperCase();
+		return Ok(as_dados.substring(2, 4) + is_transporte + SERIE);
+	}
+
+	/**
+	 * K2: indice N2 + KSN H20 + IPEK cifrada com a chave de transporte H32 + KCV H6; a IPEK decifrada que confere com
+	 * o KCV fica no indice (o GDU devolve entao o seu KSN); senao 046 (erro de criptografia).
+	 */
+	private static String ChaveInjetar(String as_dados)
+	{
+		try
+		{
+			byte[] lh_ipek = Dukpt.Des3(lib.VeSUtil.HexaToByte(is_transporte), lib.VeSUtil.HexaToByte(as_dados.substring(22, 54)), false);
+			if (!Dukpt.Kcv(lh_ipek).equals(as_dados.substring(54, 60)))
+				return "046";
+			is_dukpt_ksn[Integer.parseInt(as_dados.substring(0, 2))] = as_dados.substring(2, 22);
+			return "000";
+		}
+		catch (Exception ex)
+		{
+			return "046";
+		}
+		finally
+		{
+			is_transporte = null;
+		}
+	}
+
+	/** KSN da chave DUKPT injetada no indice; nulo = sem chave. */
+	public static String DukptKsnGet(int an_indice)
+	{
+		return is_dukpt_ksn[an_indice];
 	}
 
 	// [ANULA] pressionada: consome a tecla

@@ -13,6 +13,7 @@ import java.util.Random;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import lib.VeSUtil;
 import lib.comm.VeSComm;
 import lib.comm.VeSCommAbstract;
 import lib.comm.VeSCommAbstract.VeSCommCommandExecuted;
@@ -92,6 +93,8 @@ public final class VSPagueServerStub
 	public String is_atualizacao_arquivo;
 	/** true = a última parte do Atualizar leva um MD5 errado (o cliente deve recusar o arquivo). */
 	public boolean ib_atualizacao_md5_errado;
+	/** BDK (hexadecimal, 16 bytes) de que o serviço Injeção de Chave deriva as chaves DUKPT dos PIN-pads. */
+	public String is_dukpt_bdk = "0123456789ABCDEFFEDCBA9876543210";
 
 	private final String ix_configuracao;
 	private final VeSComm io_comm;
@@ -366,6 +369,12 @@ public final class VSPagueServerStub
 		}
 		else if ( lo_pedido.in_valor != null && lo_pedido.in_valor.movePointRight( 2 ).remainder( BigDecimal.valueOf( 100 ) ).intValue() == 51 )
 			return Negar( lo_resposta, "051", "Saldo insuficiente" );
+		else if ( DalbeTorClientUtil.TRANSACAO_PRODUTO_ADMINISTRACAO_INJECAO_CHAVE.equals( lo_pedido.is_transacao_produto ) )
+		{
+			lo_resposta.ih_generic_cmd_data = ChaveInjetar( lo_aberto.ih_generic_cmd_data );
+			if ( lo_resposta.ih_generic_cmd_data == null )
+				return Negar( lo_resposta, "012", "Resposta do PIN-pad (K1) inválida" );
+		}
 
 		lo_resposta.in_nsu = new VeSInteger( ++in_nsu );
 		lo_resposta.in_nsu_rede = new VeSInteger( in_nsu );
@@ -378,6 +387,30 @@ public final class VSPagueServerStub
 		io_lst_transacao.add( lo_resposta.clone() );
 		io_mp_situacao.put( lo_resposta.in_sequencial, PENDENTE );
 		return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
+	}
+
+	/**
+	 * Injeção de chave DUKPT: da resposta do K1 do PIN-pad (RSP_STAT 000 + tamanho + índice N2 + chave de transporte H32
+	 * + número de série), o KSN inicial do PIN-pad (FFFF + os 10 últimos dígitos da série + E00000), a IPEK derivada
+	 * da BDK e a resposta que o cliente passa ao K2: índice + KSN + IPEK cifrada com a chave de transporte + KCV.
+	 * @return null = resposta do K1 inválida.
+	 */
+	private byte[] ChaveInjetar( byte[] ah_k1 )
+	{
+		final String ls_k1 = ah_k1 == null ? "" : new String( ah_k1, StandardCharsets.ISO_8859_1 );
+		if ( ! ls_k1.matches( "000[0-9]{3}[0-9]{2}[0-9A-Fa-f]{32}.*[0-9]{10}" ) )
+			return null;
+		final String ls_serie = ls_k1.substring( ls_k1.length() - 10 ), ls_ksn = "FFFF" + ls_serie + "E00000";
+		try
+		{
+			final byte[] lh_ipek = Dukpt.Ipek( is_dukpt_bdk, ls_ksn );
+			return ( ls_k1.substring( 6, 8 ) + ls_ksn + VeSUtil.ByteToHexa( Dukpt.Des3( VeSUtil.HexaToByte( ls_k1.substring( 8, 40 ) ), lh_ipek, true ) ).toUpperCase()
+				+ Dukpt.Kcv( lh_ipek ) ).getBytes( StandardCharsets.ISO_8859_1 );
+		}
+		catch ( java.security.GeneralSecurityException ex )
+		{
+			return null;
+		}
 	}
 
 	private static String Negar( DalbeTorTransacao ao_resposta, String as_codigo, String as_mensagem )

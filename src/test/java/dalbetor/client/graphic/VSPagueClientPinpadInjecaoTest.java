@@ -1,0 +1,57 @@
+package dalbetor.client.graphic;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+import dalbetor.structure.DalbeTorTransacao;
+import stub.PinpadStub;
+import stub.VSPagueServerStub;
+
+/**
+ * Issue 12, J50: injeção da chave DUKPT (Administração ▸ Manutenção ▸ Rede ▸ Executar, produto "Injeção de Chave") numa
+ * rede que a exige (Redecard, PIN-pad com especificação 1.08): o K1 do PIN-pad vai ao servidor, que deriva a IPEK da sua BDK
+ * e a devolve cifrada com a chave de transporte; o K2 a carrega no PIN-pad, que confere o KCV e passa a ter a chave no índice.
+ */
+class VSPagueClientPinpadInjecaoTest {
+
+	static final String CHAVE_DUKPT = "<io_hardware_cipher><HardwareCipher><in_criptografia_tipo>2</in_criptografia_tipo><in_master_key_index>4</in_master_key_index></HardwareCipher></io_hardware_cipher>";
+	static final String INJECAO_BITS = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>Administração Manutenção Rede</is_tipo_transacao>"
+			+ "<is_produto>Injeção de Chave</is_produto><in_prioridade>6</in_prioridade><io_fluxos><Fluxo><pinpad><ib_collect>true</ib_collect></pinpad></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
+
+	@Test
+	void j50InjecaoDaChaveDukptNoPinpad() throws Exception {
+		try (ClientStandIns lo_client = new ClientStandIns("client-injecao")) {
+			String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8)
+					.replace("<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto>" + CHAVE_DUKPT)
+					.replace("</io_valor_loja_bits>", INJECAO_BITS + "</io_valor_loja_bits>").replace("RedeTeste", "Redecard");
+			Path lo_cfg = Files.writeString(lo_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8);
+			int ln_servidor = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, lo_cfg.toString());
+			lo_servidor.in_interface = 2;
+			lo_servidor.in_interface_porta = ClientStandIns.PortaLivre();
+			lo_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+			try {
+				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
+				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Foreground\""), 60), lo_client.Saida());
+				assertNull(PinpadStub.DukptKsnGet(4));
+				lo_client.Escrever("Rede=Redecard");
+				lo_client.Escrever("Produto=Injeção de Chave");
+				lo_client.Escrever("io_al_administration_maintenance_net_request");
+				// o PIN-pad passa a ter a chave que o servidor derivou para a sua série (o K2 só a guarda quando o KCV confere)
+				for (int ln_1 = 0; ln_1 < 300 && PinpadStub.DukptKsnGet(4) == null && lo_client.Vivo(); ln_1++)
+					Thread.sleep(200);
+				assertEquals("FFFF0000000001E00000", PinpadStub.DukptKsnGet(4), lo_client.Saida());
+				DalbeTorTransacao lo_pedido = lo_servidor.io_lst_pedido.stream().filter(t -> "Injeção de Chave".equals(t.is_transacao_produto)).findFirst().orElseThrow();
+				assertTrue(new String(lo_pedido.ih_generic_cmd_data, StandardCharsets.ISO_8859_1).matches("000\\d{3}04[0-9A-F]{32}0000000001"), lo_pedido.toString());
+			} finally {
+				lo_servidor.Stop();
+				PinpadStub.Stop();
+			}
+		}
+	}
+}
