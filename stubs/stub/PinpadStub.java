@@ -20,8 +20,8 @@ import lib.device.pinpad.VBIPinpadAbecs;
  * Stand-in de um PIN-pad ABECS 1.x, para testes e ensaios: um dispositivo TCP no loopback que
  * fala os quadros e comandos que o lib.device.pinpad.VeSPinpadCompartilhado envia
  * (SYN dados ETB CRC16, ACK/NAK, CAN -&gt; EOT; formatos no topo daquela classe).<br>
- * Le o cartao magnetico informado (GCR/CKE), devolve bloco de senha (o ISO 0 dos dados digitados em MK/WK 3DES, senao fixo)
- * e KSN fixo (GPN), recebe a chave DUKPT injetada pelo servidor (GEN K1/K2, GDU), guarda as tabelas carregadas (TLI/TLR/TLE), as teclas
+ * Le o cartao informado (GCR/CKE; com ChipSet, como EMV: GOC decide online com a senha, FNC aceita a resposta do emissor),
+ * devolve o bloco de senha (o ISO 0 da senha digitada em MK/WK 3DES ou na chave DUKPT do indice, senao fixo) e o KSN (GPN), recebe a chave DUKPT injetada pelo servidor (GEN K1/K2, GDU), guarda as tabelas carregadas (TLI/TLR/TLE), as teclas
  * e os dados digitados informados (GKY/CKE/GEN/GCD) e guarda o texto do visor (VisorGet).<br>
  * Uso: java stub.PinpadStub porta [PAN [NOME [AAMM [SERVICE_CODE]]]]
  */
@@ -42,6 +42,9 @@ public final class PinpadStub
 	/** Numero de serie (GIN) e as chaves DUKPT injetadas (K1/K2): o KSN por indice e a chave de transporte da injecao em curso. */
 	private static final String SERIE = "0000000001";
 	private static final String[] is_dukpt_ksn = new String[100];
+	private static final byte[][] ih_dukpt_chave = new byte[100][];
+	private static final ConcurrentLinkedQueue<String> io_senhas = new ConcurrentLinkedQueue<String>();
+	private static volatile boolean ib_chip;
 	private static volatile String is_transporte;
 	private static final StringBuffer is_tabela_registros = new StringBuffer();
 
@@ -70,6 +73,9 @@ public final class PinpadStub
 		io_teclas.clear();
 		Arrays.fill(is_tabela_versao, null);
 		Arrays.fill(is_dukpt_ksn, null);
+		Arrays.fill(ih_dukpt_chave, null);
+		io_senhas.clear();
+		ib_chip = false;
 		is_visor = is_digitado = "";
 		io_servidor = new ServerSocket(an_porta, 5, InetAddress.getLoopbackAddress());
 		final ServerSocket lo_servidor = io_servidor;
@@ -246,10 +252,11 @@ public final class PinpadStub
 			case "GKY":
 				return Aguardar(as_comando, () -> !io_teclas.isEmpty(), ao_entrada, ao_saida) ? String.format("%03d", io_teclas.poll()) : null;
 			case "CKE":
-				boolean lb_tecla = as_dados.charAt(0) == '1', lb_tarja = as_dados.charAt(1) == '1';
-				if (!Aguardar(as_comando, () -> lb_tecla && !io_teclas.isEmpty() || lb_tarja && is_pan != null, ao_entrada, ao_saida))
+				boolean lb_tecla = as_dados.charAt(0) == '1', lb_tarja = as_dados.charAt(1) == '1', lb_icc = as_dados.charAt(2) == '1';
+				if (!Aguardar(as_comando, () -> lb_tecla && !io_teclas.isEmpty() || (lb_tarja && !ib_chip || lb_icc && ib_chip) && is_pan != null, ao_entrada, ao_saida))
 					return null;
 				return lb_tecla && !io_teclas.isEmpty() ? Ok(String.format("00%02d%02d%76s%02d%37s%03d%104s", io_teclas.poll(), 0, "", 0, "", 0, ""))
+						: ib_chip ? Ok(String.format("0200%02d%76s%02d%37s%03d%104s", 0, "", 0, "", 0, "")) // cartao com chip inserido
 						: Ok(String.format("0100%02d%-76s%02d%-37s%03d%104s", is_trilha1.length(), is_trilha1, is_trilha2.length(), is_trilha2, 0, ""));
 			case "GCR":
 				if (!Aguardar(as_comando, () -> is_pan != null || !io_teclas.isEmpty(), ao_entrada, ao_saida))
@@ -257,13 +264,27 @@ public final class PinpadStub
 				if (Anulado())
 					return "013";
 				String ls_validade = YearMonth.parse("20" + is_validade, DateTimeFormatter.ofPattern("yyyyMM")).atEndOfMonth().format(DateTimeFormatter.ofPattern("yyMMdd"));
+				if (ib_chip) // EMV (03), aplicacao 01 do registro 01 da tabela da rede 02, sem trilha 1
+					return Ok(String.format("03001020100%76s%02d%-37s%03d%104s%02d%-19s01%-16s%-3s%-26s%s076000", "", is_trilha2.length(), is_trilha2, 0, "",
+							is_pan.length(), is_pan, "CHIP", is_service_code, is_nome, ls_validade));
 				return Ok(String.format("000000000%02d%-76s%02d%-37s%03d%104s%02d%-19s00%16s%-3s%-26s%s076000", is_trilha1.length(), is_trilha1, is_trilha2.length(), is_trilha2, 0, "",
 						is_pan.length(), is_pan, "", is_service_code, is_nome, ls_validade));
+			case "GOC": // decisao online com a senha verificada online (bloco e KSN) e o criptograma do cartao
+				is_visor = "SENHA:";
+				if (Anulado())
+					return "013";
+				String ls_bloco = Bloco(as_dados.charAt(26), Integer.parseInt(as_dados.substring(27, 29)), as_dados.substring(29, 61), is_pan);
+				String ls_emv = "9F2701809F2608" + ls_bloco + "5F340101";
+				return Ok("200001" + ls_bloco + Ksn(as_dados.charAt(26), Integer.parseInt(as_dados.substring(27, 29))) + String.format("%03d", ls_emv.length()) + ls_emv + "000");
+			case "FNC": // o cartao aceita a resposta 00 do emissor; os scripts do emissor (tag 72) executados com sucesso
+				String ls_scripts = as_dados.substring(4).contains("72") ? "0000000000" : "";
+				return Ok((as_dados.startsWith("00", 2) ? "0" : "1") + String.format("%03d", ls_scripts.length()) + ls_scripts + "000");
 			case "GPN":
 				is_visor = Visor(as_dados.substring(61, 93));
 				if (Anulado())
 					return "013";
-				return Ok(Bloco(as_dados) + (as_dados.charAt(0) >= '2' ? "FFFF9876543210E00001" : "00000000000000000000"));
+				int ln_indice = Integer.parseInt(as_dados.substring(1, 3));
+				return Ok(Bloco(as_dados.charAt(0), ln_indice, as_dados.substring(3, 35), as_dados.substring(37, 37 + Integer.parseInt(as_dados.substring(35, 37)))) + Ksn(as_dados.charAt(0), ln_indice));
 			case "GDU": // KSN da chave DUKPT injetada no indice (sem chave: zeros)
 				String ls_ksn = is_dukpt_ksn[Integer.parseInt(as_dados.substring(0, 2))];
 				return Ok(ls_ksn != null ? ls_ksn : "00000000000000000000");
@@ -304,28 +325,36 @@ public final class PinpadStub
 	}
 
 	/**
-	 * Bloco de senha do GPN: em MK/WK 3DES (metodo 1) com dados digitados (DigitadoSet), o bloco ISO 0 dos digitos
-	 * cifrado com a WK recebida (a MK do stand-in a deixa como veio); senao um bloco fixo.
+	 * Bloco de senha (GPN, GOC): o bloco ISO 0 da proxima senha digitada (SenhasSet; senao os dados de DigitadoSet) cifrado
+	 * em 3DES com a WK recebida (metodos 0 e 1: a MK do stand-in a deixa como veio) ou com a chave DUKPT do indice
+	 * (metodos 2 e 3; o stand-in cifra com a IPEK, sem derivar a chave de cada transacao); sem senha ou sem chave, um bloco fixo.
 	 */
-	private static String Bloco(String as_dados)
+	private static String Bloco(char ac_metodo, int an_indice, String as_wk, String as_pan)
 	{
-		String ls_digitos = is_digitado;
-		if (as_dados.charAt(0) != '1' || ls_digitos == null || ls_digitos.isEmpty() || ls_digitos.length() > 12)
+		String ls_senha = io_senhas.poll(), ls_digitos = ls_senha != null ? ls_senha : is_digitado;
+		byte[] lh_chave = ac_metodo >= '2' ? ih_dukpt_chave[an_indice] : ac_metodo == '1' ? lib.VeSUtil.HexaToByte(as_wk) : null;
+		if (lh_chave == null || ls_digitos == null || ls_digitos.isEmpty() || ls_digitos.length() > 12)
 			return "8A3C1F5E7B2D4096";
 		try
 		{
-			String ls_pan = as_dados.substring(37, 37 + Integer.parseInt(as_dados.substring(35, 37))), ls_conta = ls_pan.substring(0, ls_pan.length() - 1);
+			String ls_conta = as_pan.substring(0, as_pan.length() - 1);
 			ls_conta = ls_conta.substring(Math.max(0, ls_conta.length() - 12));
 			ls_conta = ("0000000000000000" + ls_conta).substring(ls_conta.length());
 			byte[] lh_senha = lib.VeSUtil.HexaToByte(String.format("%02X", ls_digitos.length()) + (ls_digitos + "FFFFFFFFFFFFFF").substring(0, 14)), lh_conta = lib.VeSUtil.HexaToByte(ls_conta);
 			for (int ln_1 = 0; ln_1 < 8; ln_1++)
 				lh_senha[ln_1] ^= lh_conta[ln_1];
-			return lib.VeSUtil.ByteToHexa(Dukpt.Des3(lib.VeSUtil.HexaToByte(as_dados.substring(3, 35)), lh_senha, true)).toUpperCase();
+			return lib.VeSUtil.ByteToHexa(Dukpt.Des3(lh_chave, lh_senha, true)).toUpperCase();
 		}
 		catch (Exception ex)
 		{
 			return "8A3C1F5E7B2D4096";
 		}
+	}
+
+	// KSN da senha: o da chave DUKPT do indice (metodos 2 e 3), senao zeros
+	private static String Ksn(char ac_metodo, int an_indice)
+	{
+		return ac_metodo >= '2' && is_dukpt_ksn[an_indice] != null ? is_dukpt_ksn[an_indice] : "00000000000000000000";
 	}
 
 	/**
@@ -352,7 +381,7 @@ public final class PinpadStub
 			byte[] lh_ipek = Dukpt.Des3(lib.VeSUtil.HexaToByte(is_transporte), lib.VeSUtil.HexaToByte(as_dados.substring(22, 54)), false);
 			if (!Dukpt.Kcv(lh_ipek).equals(as_dados.substring(54, 60)))
 				return "046";
-			is_dukpt_ksn[Integer.parseInt(as_dados.substring(0, 2))] = as_dados.substring(2, 22);
+			ChaveDukptGuardar(Integer.parseInt(as_dados.substring(0, 2)), as_dados.substring(2, 22), lh_ipek);
 			return "000";
 		}
 		catch (Exception ex)
@@ -363,6 +392,32 @@ public final class PinpadStub
 		{
 			is_transporte = null;
 		}
+	}
+
+	/** Chave DUKPT carregada de fabrica no indice: a IPEK que a BDK (hexadecimal) da ao KSN inicial deste PIN-pad. */
+	public static void ChaveDukptCarregar(int an_indice, String as_bdk) throws java.security.GeneralSecurityException
+	{
+		String ls_ksn = "FFFF" + SERIE + "E00000";
+		ChaveDukptGuardar(an_indice, ls_ksn, Dukpt.Ipek(as_bdk, ls_ksn));
+	}
+
+	private static void ChaveDukptGuardar(int an_indice, String as_ksn, byte[] ah_ipek)
+	{
+		ih_dukpt_chave[an_indice] = ah_ipek;
+		is_dukpt_ksn[an_indice] = as_ksn;
+	}
+
+	/** Senhas digitadas, uma por GPN/GOC, na ordem (depois delas, os dados de DigitadoSet). */
+	public static void SenhasSet(String... as_senhas)
+	{
+		io_senhas.clear();
+		io_senhas.addAll(Arrays.asList(as_senhas));
+	}
+
+	/** Proximos GCR: cartao com chip (EMV) ou so tarja. */
+	public static void ChipSet(boolean ab_chip)
+	{
+		ib_chip = ab_chip;
 	}
 
 	/** KSN da chave DUKPT injetada no indice; nulo = sem chave. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
@@ -35,6 +36,14 @@ class VSPagueClientPinpadTest {
 			+ "<is_cartao_validacao_tipo>Módulo 10</is_cartao_validacao_tipo><ib_cartao_trilha_2_utilizar>true</ib_cartao_trilha_2_utilizar><ib_pagamento_cartao>true</ib_pagamento_cartao>"
 			+ "<io_a_vista_valor_min>0.01</io_a_vista_valor_min><io_a_vista_valor_max>99999.99</io_a_vista_valor_max></DalbeTorValorLojaParametroConfiguracao>";
 
+	/** J15: a troca de senha do cartão com chip; a rede cifra a senha em DUKPT (a chave de fábrica do PIN-pad, índice 4). */
+	static final String SENHA_TROCAR_BITS = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>Cartão Senha Trocar</is_tipo_transacao>"
+			+ "<is_produto>Cartão</is_produto><is_cartao_entrada>Circuito Integrado</is_cartao_entrada><in_prioridade>7</in_prioridade><io_fluxos><Fluxo><cartao_numero><ib_collect>true</ib_collect></cartao_numero>"
+			+ "<senha><ib_collect>true</ib_collect></senha></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
+	static final String CHIP = "<io_chip><Chip><in_aid_index>1</in_aid_index><in_application_type>1</in_application_type><is_administradora>Visa</is_administradora><is_application_identifier>A0000000031010</is_application_identifier><is_tipo_cartao>Crédito</is_tipo_cartao>"
+			+ "<is_terminal_capabilities>E0F8C8</is_terminal_capabilities></Chip></io_chip><io_hardware_cipher><HardwareCipher><in_criptografia_tipo>2</in_criptografia_tipo>"
+			+ "<in_master_key_index>4</in_master_key_index></HardwareCipher></io_hardware_cipher>";
+
 	/** Registros das tabelas EMV da rede (o PIN-pad os recebe como vieram). */
 	static final String AID = "1202A0000000031010", CAPK = "2020000000000301";
 
@@ -50,15 +59,16 @@ class VSPagueClientPinpadTest {
 		String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8)
 				.replace("<in_pais_codigo>76</in_pais_codigo>", "<in_pais_codigo>76</in_pais_codigo><in_emv_identificacao>2</in_emv_identificacao>"
 						+ "<id_tabela_versao>20261201120000</id_tabela_versao><ib_transacao_estatistica>true</ib_transacao_estatistica>")
-				.replace("<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto><is_parametros_AID><String>" + AID + "</String></is_parametros_AID>"
+				.replace("<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto>" + CHIP + "<is_parametros_AID><String>" + AID + "</String></is_parametros_AID>"
 						+ "<is_chaves_publicas><String>" + CAPK + "</String></is_chaves_publicas>")
-				.replace("</io_valor_loja_bits>", DEBITO_BITS + ESTATISTICA_BITS + "</io_valor_loja_bits>").replace("</io_valor_loja_parametro>", DEBITO_PARAMETRO + "</io_valor_loja_parametro>").replace("RedeTeste", "Vero");
+				.replace("</io_valor_loja_bits>", DEBITO_BITS + ESTATISTICA_BITS + SENHA_TROCAR_BITS + "</io_valor_loja_bits>").replace("</io_valor_loja_parametro>", DEBITO_PARAMETRO + "</io_valor_loja_parametro>").replace("RedeTeste", "Vero");
 		Path lo_cfg = Files.writeString(io_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8);
 		int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
 		io_servidor = VSPagueServerStub.Start(ln_servidor, lo_cfg.toString());
 		io_servidor.in_interface = 3;
 		io_servidor.in_interface_porta = ln_pos;
 		io_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+		PinpadStub.ChaveDukptCarregar(4, io_servidor.is_dukpt_bdk);
 		io_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
 		assertTrue(io_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), io_client.Saida());
 		io_pos = new ClientStandIns.Pos(ln_pos, 10);
@@ -114,6 +124,14 @@ class VSPagueClientPinpadTest {
 		assertTrue(lo_pedido.TransacaoCartaoGet().ib_senha_digitada && lo_pedido.ih_senha != null && lo_pedido.ih_senha.length == 8, lo_pedido.toString());
 	}
 
+	/**
+	 * Espera o cliente encerrar a transação que respondeu à automação (ele ignora um pedido que chega antes: volta ao estado
+	 * de espera, e registra a pendente, só depois de fechar o PIN-pad ou de o cartão sair, e então solta o link do servidor).
+	 */
+	static void Encerrada(int an_linhas) throws InterruptedException {
+		io_client.Esperar(l -> io_client.io_linhas.indexOf(l) >= an_linhas && l.contains("Desconectado do V$PagueServer"), 10);
+	}
+
 	static long Vendas() {
 		return io_servidor.io_lst_pedido.stream().filter(t -> "Cartão Vender".equals(t.is_tipo)).count();
 	}
@@ -128,11 +146,29 @@ class VSPagueClientPinpadTest {
 		assertNotEquals("0", String.valueOf(lo.retorno), lo + "\n" + io_client.Saida());
 		assertNull(lo.transacao_nsu, lo.toString());
 		assertEquals(ln_pedidos, Vendas(), "nada chega ao servidor\n" + io_client.Saida());
-		// a próxima venda segue normalmente, depois que o cliente encerra a cancelada (ele ignora um pedido que chega antes:
-		// volta ao estado de espera só depois de fechar o PIN-pad, e então solta o link do servidor)
-		io_client.Esperar(l -> io_client.io_linhas.indexOf(l) >= ln_linhas && l.contains("Desconectado do V$PagueServer"), 10);
+		// a próxima venda segue normalmente, depois que o cliente encerra a cancelada
+		Encerrada(ln_linhas);
 		lo = Vender("30.00", "Debito");
 		assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + io_client.Saida());
+	}
+
+	@Test
+	void j15TrocaDeSenhaDoCartaoComChip() throws Exception {
+		PinpadStub.CartaoSet("4111111111111111", "CLIENTE/CHIP", "3012", "201");
+		PinpadStub.ChipSet(true);
+		PinpadStub.SenhasSet("1234", "5678", "5678"); // a atual (no GOC), a nova e a confirmação
+		try {
+			int ln_sequencial = in_sequencial++, ln_linhas = io_client.io_linhas.size();
+			DalbeTorClientToAutomation lo = io_pos.Executar(ln_sequencial, "Cartao Senha Trocar", Map.of("transacao_cartao_numero", ""));
+			assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + io_client.Saida());
+			Encerrada(ln_linhas); // o cartão sai do leitor; com chip, nada fica pendente de confirmação da automação
+			DalbeTorTransacao lo_pedido = io_servidor.io_lst_pedido.stream().filter(t -> "Cartão Senha Trocar".equals(t.is_tipo)).findFirst().orElseThrow();
+			assertEquals("Circuito Integrado", lo_pedido.TransacaoCartaoGet().is_entrada);
+			assertTrue(lo_pedido.ih_senha != null && lo_pedido.ih_nova_senha != null && !Arrays.equals(lo_pedido.ih_senha, lo_pedido.ih_nova_senha), lo_pedido.toString());
+			assertArrayEquals(lo_pedido.ih_nova_senha, lo_pedido.ih_confirma_senha);
+		} finally {
+			PinpadStub.ChipSet(false);
+		}
 	}
 
 	@Test

@@ -958,6 +958,9 @@ public class VeSPinpadCompartilhado extends VBIDevicePinpad
 		ib_transacao_comprovante_assinar = ib_transacao_senha_offline_verificada = ib_transacao_senha_online_verificar = false;
 		ib_transacao_senha_invalida_bloqueada = ib_transacao_senha_dispositivo_movel_verificada = false;
 		ih_transacao_informacao_criptografada = ih_transacao_tag_mandatory_optional = null;
+		// a senha online do chip é cifrada como no GPN: o modo e o índice valem para o bloco e o KSN da resposta
+		in_transacao_cryptograph_mode = new VeSDecimal(an_cryptograph_mode);
+		in_transacao_masterkey_dukpt_indice = new VeSDecimal(an_masterkey_dukpt_indice);
 
 		PP_GoOnChip_Internal(an_transacao_valor, an_transacao_valor_saque, ab_cartao_lista_negra, ab_transacao_offline_permitida, ab_senha_verificar_obrigatorio, an_cryptograph_mode, an_masterkey_dukpt_indice, ah_workingkey, ab_risk_manage, an_terminal_floor_limit, an_target_percentage, an_threshold_value, an_target_percentage_maximum, as_rede_adquirente_informacao, ah_transacao_tag_mandatory, ah_transacao_tag_optional);
 	}
