@@ -88,11 +88,12 @@ class VSPagueClientPinpadTest {
 
 	/** Venda com o cartão passado no PIN-pad; a automação só responde às coletas (o cartão vem do PIN-pad). */
 	static DalbeTorClientToAutomation Vender(String as_valor, String as_tipo) throws Exception {
-		int ln_sequencial = in_sequencial++;
+		int ln_sequencial = in_sequencial++, ln_linhas = io_client.io_linhas.size();
 		DalbeTorClientToAutomation lo = io_pos.Executar(ln_sequencial, "Cartao Vender", Map.of("transacao_cartao_numero", "", "transacao_pagamento", "A vista", "transacao_tipo_cartao", as_tipo),
 				"transacao_valor=\"" + as_valor + "\"", "transacao_tipo_cartao=\"" + as_tipo + "\"");
 		if (lo.retorno != null && lo.retorno.intValue() == 0)
 			assertEquals("1", String.valueOf(io_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"" + ln_sequencial + "\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"").retorno));
+		Encerrada(ln_linhas);
 		return lo;
 	}
 
@@ -129,7 +130,7 @@ class VSPagueClientPinpadTest {
 	 * de espera, e registra a pendente, só depois de fechar o PIN-pad ou de o cartão sair, e então solta o link do servidor).
 	 */
 	static void Encerrada(int an_linhas) throws InterruptedException {
-		io_client.Esperar(l -> io_client.io_linhas.indexOf(l) >= an_linhas && l.contains("Desconectado do V$PagueServer"), 10);
+		io_client.Esperar(l -> io_client.io_linhas.indexOf(l) >= an_linhas && l.startsWith("[TransactionRequest") && l.contains("Desconectado do V$PagueServer"), 5);
 	}
 
 	static long Vendas() {
@@ -139,15 +140,13 @@ class VSPagueClientPinpadTest {
 	@Test
 	void canceladoNoPinpadEncerraAVendaSemPendente() throws Exception {
 		long ln_pedidos = Vendas();
-		int ln_linhas = io_client.io_linhas.size();
 		PinpadStub.CartaoSet("4111111111111111", "CLIENTE/DEBITO", "3012", "620");
 		PinpadStub.TeclaPressionar(PinpadStub.TECLA_ANULA); // o cliente anula no PIN-pad (ABECS 013)
 		DalbeTorClientToAutomation lo = Vender("30.00", "Debito");
 		assertNotEquals("0", String.valueOf(lo.retorno), lo + "\n" + io_client.Saida());
 		assertNull(lo.transacao_nsu, lo.toString());
 		assertEquals(ln_pedidos, Vendas(), "nada chega ao servidor\n" + io_client.Saida());
-		// a próxima venda segue normalmente, depois que o cliente encerra a cancelada
-		Encerrada(ln_linhas);
+		// a próxima venda segue normalmente (depois que o cliente encerra a cancelada, Vender)
 		lo = Vender("30.00", "Debito");
 		assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + io_client.Saida());
 	}
@@ -168,6 +167,7 @@ class VSPagueClientPinpadTest {
 			assertArrayEquals(lo_pedido.ih_nova_senha, lo_pedido.ih_confirma_senha);
 		} finally {
 			PinpadStub.ChipSet(false);
+			PinpadStub.SenhasSet();
 		}
 	}
 
