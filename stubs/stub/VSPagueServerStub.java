@@ -25,6 +25,7 @@ import lib.comm.structure.VeSCommSocketConfiguration;
 import lib.file.VBIFile;
 import lib.security.VBISecurity;
 import lib.type.VBIDatetime;
+import lib.type.VeSDecimal;
 import lib.type.VeSInteger;
 import lib.type.VeSNumber;
 import lib.type.VeSString;
@@ -67,6 +68,17 @@ public final class VSPagueServerStub
 
 	/** Situação das transações aprovadas. */
 	private static final String PENDENTE = "PENDENTE", CONFIRMADA = "CONFIRMADA", DESFEITA = "DESFEITA", CANCELADA = "CANCELADA";
+
+	/** Pré-autorização capturada (Cartão Pré-autorização Capturar). */
+	private static final String CAPTURADA = "CAPTURADA";
+
+	/** Limite dos cartões (Consultar Saldo/Extrato) e os tipos que o gastam. */
+	private static final BigDecimal LIMITE = new BigDecimal( "5000.00" );
+	private static final List<String> GASTO = Arrays.asList( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_VENDER, DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_SACAR,
+		DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_SOLICITAR, DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PAGAR, DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_RECARREGAR );
+
+	/** Endereço do portador no cadastro do stand-in (Consultar Endereço): CEP e número. */
+	private static final String[] ENDERECO = { "01001000", "100" };
 
 	/** Parte dos arquivos enviados pelo Atualizar. */
 	private static final int PARTE = 16384;
@@ -180,7 +192,7 @@ public final class VSPagueServerStub
 		return io_mp_log.containsKey( as_arquivo ) ? io_mp_log.get( as_arquivo ).toByteArray() : null;
 	}
 
-	/** Situação (PENDENTE, CONFIRMADA, DESFEITA, CANCELADA) da transação aprovada de NSU an_nsu; null = não aprovada. */
+	/** Situação (PENDENTE, CONFIRMADA, DESFEITA, CANCELADA, CAPTURADA) da transação aprovada de NSU an_nsu; null = não aprovada. */
 	public synchronized String SituacaoGet( VeSInteger an_nsu )
 	{
 		final DalbeTorTransacao lo_transacao = Procurar( io_lst_transacao, an_nsu, null, null );
@@ -366,6 +378,8 @@ public final class VSPagueServerStub
 		}
 		else if ( lo_pedido.in_valor != null && lo_pedido.in_valor.movePointRight( 2 ).remainder( BigDecimal.valueOf( 100 ) ).intValue() == 51 )
 			return Negar( lo_resposta, "051", "Saldo insuficiente" );
+		else if ( lo_pedido.is_tipo != null && lo_pedido.is_tipo.startsWith( "Cartão " ) && ! CartaoResponder( lo_aberto, lo_resposta ) )
+			return Negar( lo_resposta, "025", "Pré-autorização não encontrada" );
 
 		lo_resposta.in_nsu = new VeSInteger( ++in_nsu );
 		lo_resposta.in_nsu_rede = new VeSInteger( in_nsu );
@@ -394,9 +408,7 @@ public final class VSPagueServerStub
 	private static String Comprovante( DalbeTorTransacao ao_transacao, String as_via ) throws Exception
 	{
 		final DalbeTorTransacao lo_aberta = ao_transacao.clone();
-		DalbeTorUtil.TransactionDecript( lo_aberta, true );
-		final DalbeTorTransacao.TransacaoCartao lo_cartao = lo_aberta.TransacaoCartaoGet();
-		final String ls_cartao = lo_cartao == null ? "" : lo_cartao.is_cartao_numero != null ? lo_cartao.is_cartao_numero : lo_cartao.ih_cartao_numero != null ? new String( lo_cartao.ih_cartao_numero ) : "";
+		final String ls_cartao = CartaoNumeroGet( lo_aberta );
 		final StringBuilder ls_texto = new StringBuilder();
 		ls_texto.append( VeSString.Align( " V$Pague ", 38, 3, "/\\" ) ).append( "\r\n" );
 		ls_texto.append( VeSString.Align( "STAND-IN DO V$PAGUESERVER - TESTE", 38, 3 ) ).append( "\r\n" );
@@ -406,12 +418,74 @@ public final class VSPagueServerStub
 			ls_texto.append( "**** **** **** " ).append( ls_cartao.substring( ls_cartao.length() - 4 ) ).append( "\r\n" );
 		if ( lo_aberta.in_valor != null )
 			ls_texto.append( "VALOR R$ " ).append( VeSNumber.format( lo_aberta.in_valor, "#,##0.00" ) ).append( "\r\n" );
+		if ( lo_aberta.in_valor_saque != null )
+			ls_texto.append( "SAQUE R$ " ).append( VeSNumber.format( lo_aberta.in_valor_saque, "#,##0.00" ) ).append( "\r\n" );
 		if ( lo_aberta.is_pagamento != null )
 			ls_texto.append( VeSString.AcentoTirar( lo_aberta.is_pagamento ).toUpperCase() ).append( lo_aberta.in_parcelas != null ? " " + lo_aberta.in_parcelas + "X" : "" ).append( "\r\n" );
 		ls_texto.append( "NSU " ).append( VeSString.Align( lo_aberta.in_nsu.toString(), 6, 2, "0" ) ).append( "   AUT " ).append( lo_aberta.is_autorizacao ).append( "\r\n" );
+		if ( lo_aberta.is_resposta_video != null )
+			ls_texto.append( lo_aberta.is_resposta_video.replace( "\n", "\r\n" ) ).append( "\r\n" );
 		ls_texto.append( new VBIDatetime().toString( "dd/MM/yyyy HH:mm:ss" ) ).append( "\r\n" );
 		ls_texto.append( VeSString.Align( as_via, 38, 3 ) ).append( "\r\n" );
 		return ls_texto.toString();
+	}
+
+	/** O número do cartão da transação (que fica aberta); "" = sem cartão. */
+	private static String CartaoNumeroGet( DalbeTorTransacao ao_transacao ) throws Exception
+	{
+		DalbeTorUtil.TransactionDecript( ao_transacao, true );
+		final DalbeTorTransacao.TransacaoCartao lo_cartao = ao_transacao.TransacaoCartaoGet();
+		return lo_cartao == null ? "" : lo_cartao.is_cartao_numero != null ? lo_cartao.is_cartao_numero : lo_cartao.ih_cartao_numero != null ? new String( lo_cartao.ih_cartao_numero ) : "";
+	}
+
+	//==============================================================================================================
+	// Os outros tipos de cartão: pré-autorização (pela original), consultas de saldo, extrato, financiado e endereço
+
+	/** Completa a resposta do tipo de cartão do pedido (aberto); false = a pré-autorização original não existe. */
+	private boolean CartaoResponder( DalbeTorTransacao ao_pedido, DalbeTorTransacao ao_resposta ) throws Exception
+	{
+		final String ls_tipo = ao_pedido.is_tipo;
+		if ( ls_tipo.startsWith( "Cartão Pré-autorização " ) && ! DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_SOLICITAR.equals( ls_tipo ) )
+		{
+			// Adicionar, Capturar e Pesquisar: a pré-autorização original, pelo NSU, ainda não capturada
+			final DalbeTorTransacao lo_original = Procurar( io_lst_transacao, ao_pedido.in_nsu_original, null, null );
+			if ( lo_original == null || ! DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_SOLICITAR.equals( lo_original.is_tipo ) || CAPTURADA.equals( io_mp_situacao.get( lo_original.in_sequencial ) ) )
+				return false;
+			if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_ADICIONAR.equals( ls_tipo ) )
+				lo_original.in_valor = new VeSDecimal( lo_original.in_valor.add( ao_pedido.in_valor ).toPlainString() );
+			else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_CAPTURAR.equals( ls_tipo ) )
+				io_mp_situacao.put( lo_original.in_sequencial, CAPTURADA );
+			ao_resposta.in_valor_original = lo_original.in_valor;
+			ao_resposta.is_resposta_video = "PRE-AUTORIZACAO NSU " + lo_original.in_nsu + " AUT " + lo_original.is_autorizacao + "\nVALOR PRE-AUTORIZADO R$ " + VeSNumber.format( lo_original.in_valor, "#,##0.00" );
+		}
+		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_SALDO.equals( ls_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_EXTRATO.equals( ls_tipo ) )
+		{
+			// o limite do cartão menos o que as suas transações aprovadas (não desfeitas) gastaram; o extrato as lista
+			final String ls_cartao = CartaoNumeroGet( ao_pedido.clone() );
+			BigDecimal ln_saldo = LIMITE;
+			final StringBuilder ls_extrato = new StringBuilder( "EXTRATO DO CARTAO" );
+			for ( DalbeTorTransacao lo_transacao : io_lst_transacao )
+				if ( ls_cartao.equals( CartaoNumeroGet( lo_transacao.clone() ) ) && ! DESFEITA.equals( io_mp_situacao.get( lo_transacao.in_sequencial ) ) && GASTO.contains( lo_transacao.is_tipo ) )
+				{
+					ln_saldo = ln_saldo.subtract( lo_transacao.ValorTotalGet() );
+					ls_extrato.append( "\n" ).append( VeSString.AcentoTirar( lo_transacao.is_tipo ).toUpperCase() ).append( " NSU " ).append( lo_transacao.in_nsu ).append( " R$ " ).append( VeSNumber.format( lo_transacao.ValorTotalGet(), "#,##0.00" ) );
+				}
+			ao_resposta.is_resposta_video = ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_EXTRATO.equals( ls_tipo ) ? ls_extrato + "\n" : "" ) + "SALDO DISPONIVEL R$ " + VeSNumber.format( ln_saldo, "#,##0.00" );
+		}
+		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_FINANCIADO.equals( ls_tipo ) && ao_pedido.in_valor != null && ao_pedido.in_parcelas != null )
+		{
+			// o plano: as parcelas iguais, a primeira com o resto dos centavos
+			final int ln_parcelas = ao_pedido.in_parcelas.intValue();
+			final BigDecimal ln_parcela = ao_pedido.in_valor.divide( BigDecimal.valueOf( ln_parcelas ), 2, java.math.RoundingMode.DOWN );
+			ao_resposta.in_parcela_valor = new VeSDecimal[ ln_parcelas ];
+			for ( int ln_1 = 0; ln_1 < ln_parcelas; ln_1++ )
+				ao_resposta.in_parcela_valor[ ln_1 ] = new VeSDecimal( ( ln_1 > 0 ? ln_parcela : ao_pedido.in_valor.subtract( ln_parcela.multiply( BigDecimal.valueOf( ln_parcelas - 1 ) ) ) ).toPlainString() );
+			ao_resposta.is_resposta_video = "PLANO " + ln_parcelas + " PARCELAS: 1A R$ " + VeSNumber.format( ao_resposta.in_parcela_valor[ 0 ], "#,##0.00" ) + " DEMAIS R$ " + VeSNumber.format( ln_parcela, "#,##0.00" );
+		}
+		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_ENDERECO.equals( ls_tipo ) )
+			// o endereço do portador confere com o do cadastro do stand-in (CEP e número do ENDERECO)
+			ao_resposta.is_resposta_video = "ENDERECO " + ( ENDERECO[ 0 ].equals( Texto( ao_pedido.is_endereco_cep ) ) && ENDERECO[ 1 ].equals( Texto( ao_pedido.is_endereco_numero ) ) ? "CONFERE" : "NAO CONFERE" ) + "\nCPF " + Texto( ao_pedido.is_cpf );
+		return true;
 	}
 
 	//==============================================================================================================

@@ -946,10 +946,10 @@ public class DalbeTorConfiguracaoClient extends DalbeTorConfiguracaoPesquisar
 		return Decimal( ParametroMaiorGet( "io_entrada_valor_max" ) );
 	}
 
-	/** Limite do saque: io_saque_valor_max do parâmetro; null = a transação não tem saque. */
+	/** Limite do saque: io_saque_valor_max do parâmetro, quando o fluxo coleta o saque; null = a transação não tem saque. */
 	public VeSDecimal TransacaoSaqueMaximoGet() throws DalbeTorConfiguracaoPesquisarException
 	{
-		return Decimal( ParametroMaiorGet( "io_saque_valor_max" ) );
+		return FluxoCampoColetaVerificar( FLUXO_VALOR_SAQUE ) ? Decimal( ParametroMaiorGet( "io_saque_valor_max" ) ) : null;
 	}
 
 	/** Valor mínimo da compra com saque: io_saque_transacao_valor_min do parâmetro. */
@@ -1094,10 +1094,10 @@ public class DalbeTorConfiguracaoClient extends DalbeTorConfiguracaoPesquisar
 		return ! ib_codigo_dalbetor_coletado && FluxoCampoColetaVerificar( FLUXO_DATA_ORIGINAL );
 	}
 
-	/** A data da transação original não passa de hoje. */
+	/** A data da transação original não passa de hoje (a data digitada vale às 03:00: o limite é o fim de hoje). */
 	public VBIDatetime TransacaoDataOriginalMaximaGet()
 	{
-		return new VBIDatetime().DateGet();
+		return DataHojeMais( null, 1 );
 	}
 
 	/** Hoje mais an_dias; sem an_dias, hoje mais an_padrao (negativo: sem data). */

@@ -106,6 +106,15 @@ public class DalbeTorValorLojaParametroConfiguracao implements Serializable
 
 	public VeSDecimal io_predatado_valor_max;
 
+	/** Limites do saque e do valor da compra com saque; sem io_saque_valor_max a rede não faz saque. */
+	public VeSDecimal io_saque_valor_min;
+
+	public VeSDecimal io_saque_valor_max;
+
+	public VeSDecimal io_saque_transacao_valor_min;
+
+	public VeSDecimal io_saque_transacao_valor_max;
+
 	/** Grupos de produto (ProdutoServico.in_codigo_grupo) aceitos. */
 	public VeSInteger[] in_grupo_codigo;
 

@@ -33,6 +33,8 @@ public final class VSPagueCampoContaValorTotal extends DalbeTorCampoBaseDinheiro
         DadoColetar("conta_valor_total", null);
         transferFocus();
       }
+      else
+        setVeSDecimal(FixedValueGet());
     }
     else
     {
