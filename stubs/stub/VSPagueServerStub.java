@@ -69,6 +69,9 @@ public final class VSPagueServerStub
 	/** Situação das transações aprovadas. */
 	private static final String PENDENTE = "PENDENTE", CONFIRMADA = "CONFIRMADA", DESFEITA = "DESFEITA", CANCELADA = "CANCELADA";
 
+	/** Ação "confirmar" que o stand-in pede ao Cartão Confirmar (in_acao), devolvida no Pending Update. */
+	private static final VeSInteger ACAO_CONFIRMAR = VeSInteger.ONE;
+
 	/** Pré-autorização capturada (Cartão Pré-autorização Capturar). */
 	private static final String CAPTURADA = "CAPTURADA";
 
@@ -334,6 +337,8 @@ public final class VSPagueServerStub
 		final DalbeTorTransacao lo_aberto = lo_pedido.clone();
 		DalbeTorUtil.TransactionDecript( lo_aberto, true );
 		io_lst_pedido.add( lo_aberto );
+		if ( lo_pedido.in_perna == null && DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONFIRMAR.equals( lo_pedido.is_tipo ) )
+			return ConfirmarConsultar( lo_pedido );
 		final int ln_perna = lo_pedido.in_perna == null ? 1 : lo_pedido.in_perna.intValue();
 		if ( ln_perna == 3 )
 		{
@@ -378,8 +383,12 @@ public final class VSPagueServerStub
 		}
 		else if ( lo_pedido.in_valor != null && lo_pedido.in_valor.movePointRight( 2 ).remainder( BigDecimal.valueOf( 100 ) ).intValue() == 51 )
 			return Negar( lo_resposta, "051", "Saldo insuficiente" );
-		else if ( lo_pedido.is_tipo != null && lo_pedido.is_tipo.startsWith( "Cartão " ) && ! CartaoResponder( lo_aberto, lo_resposta ) )
-			return Negar( lo_resposta, "025", "Pré-autorização não encontrada" );
+		else if ( lo_pedido.is_tipo != null && lo_pedido.is_tipo.startsWith( "Cartão " ) )
+		{
+			final String ls_negada = CartaoResponder( lo_aberto, lo_resposta );
+			if ( ls_negada != null )
+				return ls_negada;
+		}
 
 		lo_resposta.in_nsu = new VeSInteger( ++in_nsu );
 		lo_resposta.in_nsu_rede = new VeSInteger( in_nsu );
@@ -391,6 +400,28 @@ public final class VSPagueServerStub
 		lo_resposta.is_comprovante_segunda_via = Comprovante( lo_resposta, "VIA ESTABELECIMENTO" );
 		io_lst_transacao.add( lo_resposta.clone() );
 		io_mp_situacao.put( lo_resposta.in_sequencial, PENDENTE );
+		return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
+	}
+
+	/**
+	 * Consulta do log do Cartão Confirmar: a transação pendente pelo NSU original; a resposta leva o sequencial, o valor, o
+	 * pagamento e as parcelas da original e a ação que o cliente pede no Pending Update (ACAO_CONFIRMAR).
+	 */
+	private String ConfirmarConsultar( DalbeTorTransacao ao_pedido ) throws Exception
+	{
+		final DalbeTorTransacao lo_pendente = Procurar( ListaGet( PENDENTE ), ao_pedido.in_nsu_original, null, null );
+		final DalbeTorTransacao lo_resposta = ao_pedido.clone();
+		if ( lo_pendente == null )
+			return Negar( lo_resposta, "025", "Transação pendente não encontrada" );
+		lo_resposta.in_sequencial = lo_pendente.in_sequencial;
+		lo_resposta.in_nsu = lo_pendente.in_nsu;
+		lo_resposta.in_nsu_rede = lo_pendente.in_nsu_rede;
+		lo_resposta.in_valor_original = lo_pendente.in_valor;
+		lo_resposta.in_parcelas_original = lo_resposta.in_parcelas = lo_pendente.in_parcelas;
+		lo_resposta.is_pagamento = lo_pendente.is_pagamento;
+		lo_resposta.is_comprovante_segunda_via = lo_pendente.is_comprovante_segunda_via;
+		lo_resposta.in_acao = ACAO_CONFIRMAR;
+		lo_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
 		return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
 	}
 
@@ -441,16 +472,24 @@ public final class VSPagueServerStub
 	//==============================================================================================================
 	// Os outros tipos de cartão: pré-autorização (pela original), consultas de saldo, extrato, financiado e endereço
 
-	/** Completa a resposta do tipo de cartão do pedido (aberto); false = a pré-autorização original não existe. */
-	private boolean CartaoResponder( DalbeTorTransacao ao_pedido, DalbeTorTransacao ao_resposta ) throws Exception
+	/** Completa a resposta do tipo de cartão do pedido (aberto); a negativa quando a original não existe ou não confere, senão null. */
+	private String CartaoResponder( DalbeTorTransacao ao_pedido, DalbeTorTransacao ao_resposta ) throws Exception
 	{
 		final String ls_tipo = ao_pedido.is_tipo;
-		if ( ls_tipo.startsWith( "Cartão Pré-autorização " ) && ! DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_SOLICITAR.equals( ls_tipo ) )
+		if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONFIRMAR.equals( ls_tipo ) )
+		{
+			// a confirmação com valor redigitado: só a pendente original, pelo NSU, com o mesmo valor
+			final DalbeTorTransacao lo_pendente = Procurar( ListaGet( PENDENTE ), ao_pedido.in_nsu_original, null, null );
+			if ( lo_pendente == null || ao_pedido.in_valor == null || lo_pendente.in_valor.compareTo( ao_pedido.in_valor ) != 0 )
+				return Negar( ao_resposta, "013", lo_pendente == null ? "Transação pendente não encontrada" : "Valor diferente do da transação original" );
+			io_mp_situacao.put( lo_pendente.in_sequencial, CONFIRMADA );
+		}
+		else if ( ls_tipo.startsWith( "Cartão Pré-autorização " ) && ! DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_SOLICITAR.equals( ls_tipo ) )
 		{
 			// Adicionar, Capturar e Pesquisar: a pré-autorização original, pelo NSU, ainda não capturada
 			final DalbeTorTransacao lo_original = Procurar( io_lst_transacao, ao_pedido.in_nsu_original, null, null );
 			if ( lo_original == null || ! DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_SOLICITAR.equals( lo_original.is_tipo ) || CAPTURADA.equals( io_mp_situacao.get( lo_original.in_sequencial ) ) )
-				return false;
+				return Negar( ao_resposta, "025", "Pré-autorização não encontrada" );
 			if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_ADICIONAR.equals( ls_tipo ) )
 				lo_original.in_valor = new VeSDecimal( lo_original.in_valor.add( ao_pedido.in_valor ).toPlainString() );
 			else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_CAPTURAR.equals( ls_tipo ) )
@@ -485,7 +524,7 @@ public final class VSPagueServerStub
 		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_ENDERECO.equals( ls_tipo ) )
 			// o endereço do portador confere com o do cadastro do stand-in (CEP e número do ENDERECO)
 			ao_resposta.is_resposta_video = "ENDERECO " + ( ENDERECO[ 0 ].equals( Texto( ao_pedido.is_endereco_cep ) ) && ENDERECO[ 1 ].equals( Texto( ao_pedido.is_endereco_numero ) ) ? "CONFERE" : "NAO CONFERE" ) + "\nCPF " + Texto( ao_pedido.is_cpf );
-		return true;
+		return null;
 	}
 
 	//==============================================================================================================
@@ -571,7 +610,7 @@ public final class VSPagueServerStub
 	{
 		final DalbeTorTransacao lo_pendente = PendenteGet( ao_consulta.in_sequencial );
 		if ( lo_pendente != null )
-			io_mp_situacao.put( lo_pendente.in_sequencial, "CONFIRMAR".equalsIgnoreCase( ao_consulta.is_transacao_acao ) ? CONFIRMADA : DESFEITA );
+			io_mp_situacao.put( lo_pendente.in_sequencial, "CONFIRMAR".equalsIgnoreCase( ao_consulta.is_transacao_acao ) || ACAO_CONFIRMAR.toString().equals( ao_consulta.is_transacao_acao ) ? CONFIRMADA : DESFEITA );
 		return lo_pendente != null;
 	}
 

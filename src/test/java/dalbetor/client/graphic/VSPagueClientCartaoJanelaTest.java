@@ -1,0 +1,94 @@
+package dalbetor.client.graphic;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+import dalbetor.automation.DalbeTorClientToAutomation;
+import lib.type.VBIDatetime;
+import lib.type.VeSInteger;
+import stub.VSPagueServerStub;
+
+/**
+ * Os tipos de cartão que só a janela do cliente pede (Foreground, modo 2, com o operador do VSPagueClientJ8Test):
+ * J10 Pré-autorização Solicitar, Adicionar e Pesquisar pelos itens do menu, com o NSU da original digitado; J18 Cartão
+ * Confirmar de uma venda que a automação deixou pendente: o valor redigitado maior que o original é recusado pelo campo,
+ * o valor e as parcelas iguais aos da original resolvem a pendente no servidor (Pending Update).
+ */
+class VSPagueClientCartaoJanelaTest {
+
+	@Test
+	void preAutorizacaoEConfirmacaoPelaJanela() throws Exception {
+		try (ClientStandIns lo_client = new ClientStandIns("client-cartao-janela")) {
+			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
+			lo_servidor.in_interface = 2;
+			lo_servidor.in_interface_porta = ln_pos;
+			try {
+				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
+				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Foreground\""), 60), lo_client.Saida());
+				Path lo_impressora = lo_client.io_dir.resolve(lo_servidor.is_impressora_arquivo);
+				String ls_hoje = new VBIDatetime().toString("dd/MM/yy");
+				lo_client.Escrever("Data Transação Original=" + ls_hoje);
+				lo_client.Escrever("Transação negada=OK");
+				lo_client.Escrever("resolvida automaticamente=OK");
+
+				// J10: solicitar (80,00), adicionar (20,00) e pesquisar pelo NSU da pré-autorização
+				lo_client.Escrever("Valor Solicitar=80,00");
+				lo_client.Escrever("io_al_card_pre_authorize_request");
+				String ls_comprovante = Comprovante(lo_client, lo_impressora, "CARTAO PRE-AUTORIZACAO SOLICITAR");
+				Matcher lo_nsu = Pattern.compile("NSU (\\d+)").matcher(ls_comprovante);
+				assertTrue(lo_nsu.find(), ls_comprovante);
+				String ls_preautorizacao = lo_nsu.group(1);
+				lo_client.Escrever("Número do Documento=" + ls_preautorizacao);
+				lo_client.Escrever("Valor Adicionar=20,00");
+				lo_client.Escrever("io_al_card_change_pre_authorize_request");
+				ls_comprovante = Comprovante(lo_client, lo_impressora, "CARTAO PRE-AUTORIZACAO ADICIONAR");
+				assertTrue(ls_comprovante.contains("VALOR PRE-AUTORIZADO R$ 100,00"), ls_comprovante);
+				lo_client.Escrever("io_al_card_search_pre_authorize_request");
+				ls_comprovante = Comprovante(lo_client, lo_impressora, "CARTAO PRE-AUTORIZACAO PESQUISAR");
+				assertTrue(ls_comprovante.contains("PRE-AUTORIZACAO NSU " + Integer.parseInt(ls_preautorizacao)) && ls_comprovante.contains("VALOR PRE-AUTORIZADO R$ 100,00"), ls_comprovante);
+				assertEquals(0, VSPagueClientCartaoTest.Pedido(lo_servidor, "Cartão Pré-autorização Pesquisar").in_nsu_original.compareTo(new VeSInteger(ls_preautorizacao)));
+
+				// J18: a venda parcelada da automação fica pendente; Cartão Confirmar a resolve
+				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
+					DalbeTorClientToAutomation lo = lo_pos.Executar(1, "Cartao Vender", Map.of(), "transacao_valor=\"150.00\"");
+					assertEquals("0/0/3", lo.retorno + "/" + lo.transacao_resposta + "/" + lo.transacao_parcela, lo + "\n" + lo_client.Saida());
+					VeSInteger ln_nsu = lo.transacao_nsu;
+					assertEquals("PENDENTE", lo_servidor.SituacaoGet(ln_nsu));
+					lo_client.Escrever("Número do Documento=" + ln_nsu);
+					lo_client.Escrever("Valor da Transação=150,00");
+					lo_client.Escrever("io_al_cartao_confirmar");
+					assertTrue(lo_client.Esperar(l -> l.contains("Valor da Transação : Valor :"), 60), lo_client.Saida());
+					// o valor redigitado difere do original: o servidor recusa, a pendente continua pendente
+					lo_client.Escrever("Valor=200,00");
+					assertTrue(lo_client.Esperar(l -> l.contains("Valor diferente do da transação original"), 60), lo_client.Saida());
+					lo_client.Escrever("Valor=150,00");
+					assertEquals("PENDENTE", lo_servidor.SituacaoGet(ln_nsu));
+					// o valor e as parcelas iguais aos da original: o Pending Update a confirma
+					lo_client.Escrever("io_al_cartao_confirmar");
+					assertTrue(lo_client.Esperar(l -> l.contains("resolvida automaticamente"), 60), lo_client.Saida());
+					assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"), lo_client.Saida());
+				}
+			} finally {
+				lo_servidor.Stop();
+			}
+		}
+	}
+
+	/** O arquivo da impressora quando tem o comprovante do tipo as_tipo (até 60 s). */
+	static String Comprovante(ClientStandIns ao_client, Path ao_impressora, String as_tipo) throws Exception {
+		String ls_comprovante = "";
+		for (int ln_1 = 0; ln_1 < 300 && !(ls_comprovante.contains(as_tipo) && ls_comprovante.contains("VIA ESTABELECIMENTO")); ln_1++, Thread.sleep(200))
+			ls_comprovante = Files.exists(ao_impressora) ? Files.readString(ao_impressora, StandardCharsets.ISO_8859_1) : "";
+		assertTrue(ls_comprovante.contains(as_tipo), ls_comprovante + "\n" + ao_client.Saida());
+		return ls_comprovante;
+	}
+}
