@@ -80,6 +80,10 @@ public final class VSPagueServerStub
 	private static final List<String> GASTO = Arrays.asList( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_VENDER, DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_SACAR,
 		DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_SOLICITAR, DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PAGAR, DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_RECARREGAR );
 
+	/** Conversão de moeda (Cartão Moeda Consultar): dólar (ISO 4217) e a taxa em reais. */
+	private static final VeSInteger MOEDA_DOLAR = new VeSInteger( 840 );
+	private static final BigDecimal DOLAR_TAXA = new BigDecimal( "5.00" );
+
 	/** Endereço do portador no cadastro do stand-in (Consultar Endereço): CEP e número. */
 	private static final String[] ENDERECO = { "01001000", "100" };
 
@@ -356,6 +360,7 @@ public final class VSPagueServerStub
 		final boolean lb_chip = lo_pedido.TransacaoCartaoGet() != null && "Circuito Integrado".equals( lo_pedido.TransacaoCartaoGet().is_entrada );
 		lo_resposta.in_perna = new VeSInteger( lb_chip ? 1 : 2 );
 		lo_resposta.in_transacao_pendente_dalbetor_codigo = null;
+		lo_resposta.is_resposta_video = null; // o texto da resposta é do servidor, não o que o pedido trouxe
 		lo_resposta.id_server_recebido_data_hora = new VBIDatetime();
 
 		final boolean lb_cancelar = DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CANCELAR.equals( lo_pedido.is_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CARTAO_CANCELAR.equals( lo_pedido.is_tipo );
@@ -448,7 +453,7 @@ public final class VSPagueServerStub
 		if ( ls_cartao.length() >= 4 )
 			ls_texto.append( "**** **** **** " ).append( ls_cartao.substring( ls_cartao.length() - 4 ) ).append( "\r\n" );
 		if ( lo_aberta.in_valor != null )
-			ls_texto.append( "VALOR R$ " ).append( VeSNumber.format( lo_aberta.in_valor, "#,##0.00" ) ).append( "\r\n" );
+			ls_texto.append( MOEDA_DOLAR.equals( lo_aberta.in_moeda ) ? "VALOR USD " : "VALOR R$ " ).append( VeSNumber.format( lo_aberta.in_valor, "#,##0.00" ) ).append( "\r\n" );
 		if ( lo_aberta.in_valor_saque != null )
 			ls_texto.append( "SAQUE R$ " ).append( VeSNumber.format( lo_aberta.in_valor_saque, "#,##0.00" ) ).append( "\r\n" );
 		if ( lo_aberta.is_pagamento != null )
@@ -472,10 +477,30 @@ public final class VSPagueServerStub
 	//==============================================================================================================
 	// Os outros tipos de cartão: pré-autorização (pela original), consultas de saldo, extrato, financiado e endereço
 
-	/** Completa a resposta do tipo de cartão do pedido (aberto); a negativa quando a original não existe ou não confere, senão null. */
+	/**
+	 * Completa a resposta do tipo de cartão do pedido (aberto); devolve a resposta já pronta (a negativa quando a original não existe
+	 * ou não confere; a consulta de moeda), ou null para seguir com a aprovação.
+	 */
 	private String CartaoResponder( DalbeTorTransacao ao_pedido, DalbeTorTransacao ao_resposta ) throws Exception
 	{
 		final String ls_tipo = ao_pedido.is_tipo;
+		if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_MOEDA_CONSULTAR.equals( ls_tipo ) )
+		{
+			// conversão para o dólar (DCC) pela taxa do stand-in; o portador aceita com [F1] e recusa com [F2] no PIN-pad
+			final DalbeTorTransacao.TransacaoConversaoMoeda lo_conversao = new DalbeTorTransacao.TransacaoConversaoMoeda();
+			lo_conversao.in_codigo_moeda = MOEDA_DOLAR;
+			lo_conversao.in_valor_convertido = new VeSDecimal( ao_pedido.in_valor.divide( DOLAR_TAXA, 2, java.math.RoundingMode.HALF_UP ).toPlainString() );
+			final DalbeTorTransacao.TransacaoConversaoMoeda.MensagemConversao lo_pergunta = new DalbeTorTransacao.TransacaoConversaoMoeda.MensagemConversao();
+			lo_pergunta.is_operador_display = "Conversao oferecida ao portador: USD " + VeSNumber.format( lo_conversao.in_valor_convertido, "#,##0.00" );
+			lo_pergunta.is_portador_display = "USD " + VeSNumber.format( lo_conversao.in_valor_convertido, "#,##0.00" ) + "?\nF1 SIM   F2 NAO";
+			lo_pergunta.ih_teclas_resposta = new byte[] { 4, 5 };
+			lo_pergunta.in_timeout = new VeSInteger( 30 );
+			lo_conversao.io_mensagem_pinpad = new DalbeTorTransacao.TransacaoConversaoMoeda.MensagemConversao[] { lo_pergunta };
+			ao_resposta.TransacaoConversaoMoedaSet( lo_conversao );
+			ao_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
+			ao_resposta.is_resposta_mensagem = "USD 1,00 = R$ " + VeSNumber.format( DOLAR_TAXA, "#,##0.00" );
+			return new DalbeTorTransacaoKeyword( ao_resposta ).toString(); // consulta: sem NSU e sem pendência
+		}
 		if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONFIRMAR.equals( ls_tipo ) )
 		{
 			// a confirmação com valor redigitado: só a pendente original, pelo NSU, com o mesmo valor

@@ -145,6 +145,26 @@ public class DalbeTorConfiguracaoClient extends DalbeTorConfiguracaoPesquisar
 		return io_transacao;
 	}
 
+	/**
+	 * O estado leva também uma cópia da transação corrente: quem troca o tipo da transação para uma consulta (moeda,
+	 * QR code, crediário) volta, no StateRecovery, à transação de antes da troca.
+	 */
+	@Override
+	public DalbeTorConfiguracaoPesquisarState StateGet()
+	{
+		final DalbeTorConfiguracaoPesquisarState lo_state = super.StateGet();
+		lo_state.io_transacao = io_transacao == null ? null : io_transacao.clone();
+		return lo_state;
+	}
+
+	@Override
+	public void StateRecovery( DalbeTorConfiguracaoPesquisarState ao_state )
+	{
+		super.StateRecovery( ao_state );
+		if ( ao_state != null && ao_state.io_transacao != null )
+			io_transacao = ao_state.io_transacao.clone();
+	}
+
 	/** Nova transação: todas as linhas voltam a estar habilitadas. */
 	public void Reset( DalbeTorTransacao ao_transacao )
 	{

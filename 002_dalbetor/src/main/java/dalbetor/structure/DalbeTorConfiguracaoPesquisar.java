@@ -628,6 +628,9 @@ public class DalbeTorConfiguracaoPesquisar implements Serializable
 
 		ArrayList<DalbeTorConfiguracaoPesquisarState> io_pilha;
 
+		/** Cópia da transação corrente quando vem do StateGet do DalbeTorConfiguracaoClient (null nas outras pesquisas). */
+		DalbeTorTransacao io_transacao;
+
 		DalbeTorConfiguracaoPesquisarState()
 		{
 		}

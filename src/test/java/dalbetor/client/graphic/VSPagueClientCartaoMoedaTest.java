@@ -1,0 +1,73 @@
+package dalbetor.client.graphic;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import dalbetor.automation.DalbeTorClientToAutomation;
+import dalbetor.common.DalbeTorClientUtil;
+import dalbetor.structure.DalbeTorTransacao;
+import stub.PinpadStub;
+import stub.VSPagueServerStub;
+
+/**
+ * J19: a rede oferece a conversão de moeda (DCC) na venda: com a troca de moeda na rede, a venda DCC no parâmetro e o
+ * Cartão Moeda Consultar nos mapas, a venda com o cartão lido no PIN-pad consulta a conversão no servidor, o portador a
+ * aceita no PIN-pad ([F1]) e a venda segue em dólares (Background, modo 3, a automação no socket).
+ */
+class VSPagueClientCartaoMoedaTest {
+
+	static final String MOEDA_BITS = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>Cartão Moeda Consultar</is_tipo_transacao>"
+			+ "<is_produto>Cartão</is_produto><is_tipo_cartao>Crédito</is_tipo_cartao><is_cartao_entrada>Magnético</is_cartao_entrada><is_pagamento>A vista</is_pagamento>"
+			+ "<in_prioridade>30</in_prioridade><io_fluxos><Fluxo><cartao_numero><ib_collect>true</ib_collect></cartao_numero><valor><ib_collect>true</ib_collect></valor></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
+
+	@Test
+	void vendaConvertidaParaODolarPeloPortador() throws Exception {
+		try (ClientStandIns lo_client = new ClientStandIns("client-moeda")) {
+			String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8)
+					.replace("<ib_credito_parcelar>true</ib_credito_parcelar>", "<ib_credito_parcelar>true</ib_credito_parcelar><ib_transacao_troca_moeda>true</ib_transacao_troca_moeda>")
+					.replace("<ib_pagamento_cartao>true</ib_pagamento_cartao>", "<ib_pagamento_cartao>true</ib_pagamento_cartao><ib_transacao_venda_dcc>true</ib_transacao_venda_dcc>")
+					.replace("</io_valor_loja_bits>", MOEDA_BITS + "</io_valor_loja_bits>");
+			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, Files.writeString(lo_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8).toString());
+			lo_servidor.in_interface = 3;
+			lo_servidor.in_interface_porta = ln_pos;
+			lo_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+			try {
+				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
+				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
+				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
+					lo_pos.Pedir(10, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"");
+					// o portador aceita a conversão no PIN-pad quando a pergunta aparece
+					Thread lo_portador = new Thread(() -> {
+						try {
+							while (!PinpadStub.VisorGet().contains("F1 SIM"))
+								Thread.sleep(100);
+							PinpadStub.TeclaPressionar(4);
+						} catch (InterruptedException ex) {
+						}
+					});
+					lo_portador.setDaemon(true);
+					lo_portador.start();
+					PinpadStub.CartaoSet("4111111111111111", "CLIENTE/DOLAR", "3012", "101");
+					DalbeTorClientToAutomation lo = lo_pos.Executar(2, "Cartao Vender", Map.of("transacao_cartao_numero", "", "transacao_pagamento", "A vista"), "transacao_valor=\"100.00\"");
+					assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + lo_client.Saida());
+					assertTrue(lo.transacao_comprovante_1via.contains("VALOR USD 20,00"), lo.toString());
+					assertEquals(0, VSPagueClientCartaoTest.Pedido(lo_servidor, "Cartão Moeda Consultar").in_valor.compareTo(new java.math.BigDecimal("100.00")));
+					DalbeTorTransacao lo_venda = VSPagueClientCartaoTest.Pedido(lo_servidor, "Cartão Vender");
+					assertEquals("20.00/840/" + DalbeTorClientUtil.MOEDA_OPCAO_CLIENTE_ACEITOU, lo_venda.in_valor + "/" + lo_venda.in_moeda + "/" + lo_venda.TransacaoConversaoMoedaGet().is_cliente_aceitou_troca_moeda);
+					assertEquals("1", String.valueOf(lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"").retorno));
+					assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, lo.transacao_nsu, "CONFIRMADA"));
+				}
+			} finally {
+				lo_servidor.Stop();
+				PinpadStub.Stop();
+			}
+		}
+	}
+}
