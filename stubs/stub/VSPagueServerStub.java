@@ -84,6 +84,11 @@ public final class VSPagueServerStub
 	private static final VeSInteger MOEDA_DOLAR = new VeSInteger( 840 );
 	private static final BigDecimal DOLAR_TAXA = new BigDecimal( "5.00" );
 
+	/** QR codes gerados (NSU) e os pagos; a resposta que manda o cliente consultar de novo o pagamento. */
+	private final List<VeSInteger> io_lst_qrcode = new ArrayList<VeSInteger>();
+	private final java.util.Set<VeSInteger> io_st_qrcode_pago = new java.util.HashSet<VeSInteger>();
+	private static final String QRCODE_RETENTAR = "RET";
+
 	/** Endereço do portador no cadastro do stand-in (Consultar Endereço): CEP e número. */
 	private static final String[] ENDERECO = { "01001000", "100" };
 
@@ -386,6 +391,12 @@ public final class VSPagueServerStub
 			lo_resposta.is_transacao_produto = lo_original.is_transacao_produto;
 			io_mp_situacao.put( lo_original.in_sequencial, CANCELADA );
 		}
+		else if ( lo_pedido.TransacaoCartaoGet() != null && DalbeTorClientUtil.TRANSACAO_CARTAO_ENTRADA_CODIGO_BARRA.equals( lo_pedido.TransacaoCartaoGet().is_entrada ) )
+		{
+			final String ls_qrcode = QrCodeResponder( lo_pedido, lo_resposta );
+			if ( ls_qrcode != null )
+				return ls_qrcode;
+		}
 		else if ( lo_pedido.in_valor != null && lo_pedido.in_valor.movePointRight( 2 ).remainder( BigDecimal.valueOf( 100 ) ).intValue() == 51 )
 			return Negar( lo_resposta, "051", "Saldo insuficiente" );
 		else if ( lo_pedido.is_tipo != null && lo_pedido.is_tipo.startsWith( "Cartão " ) )
@@ -395,8 +406,9 @@ public final class VSPagueServerStub
 				return ls_negada;
 		}
 
-		lo_resposta.in_nsu = new VeSInteger( ++in_nsu );
-		lo_resposta.in_nsu_rede = new VeSInteger( in_nsu );
+		// a venda paga pelo QR code fica com o NSU do QR
+		lo_resposta.in_nsu = io_st_qrcode_pago.contains( lo_pedido.in_nsu ) ? lo_pedido.in_nsu : new VeSInteger( ++in_nsu );
+		lo_resposta.in_nsu_rede = lo_resposta.in_nsu;
 		lo_resposta.is_autorizacao = String.format( "%06d", io_random.nextInt( 1000000 ) );
 		lo_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
 		lo_resposta.ib_tem_resposta = true;
@@ -550,6 +562,53 @@ public final class VSPagueServerStub
 			// o endereço do portador confere com o do cadastro do stand-in (CEP e número do ENDERECO)
 			ao_resposta.is_resposta_video = "ENDERECO " + ( ENDERECO[ 0 ].equals( Texto( ao_pedido.is_endereco_cep ) ) && ENDERECO[ 1 ].equals( Texto( ao_pedido.is_endereco_numero ) ) ? "CONFERE" : "NAO CONFERE" ) + "\nCPF " + Texto( ao_pedido.is_cpf );
 		return null;
+	}
+
+	//==============================================================================================================
+	// QR code (entrada "Código de Barras"): Administração Consultar gera o QR da venda; a venda é consultada até ser paga
+
+	/** O portador pagou (leu no celular) o último QR code gerado. */
+	public synchronized void QrCodePagar()
+	{
+		if ( ! io_lst_qrcode.isEmpty() )
+			io_st_qrcode_pago.add( io_lst_qrcode.get( io_lst_qrcode.size() - 1 ) );
+	}
+
+	/** A resposta pronta (o QR gerado; a venda ainda não paga: "retentar"), ou null para aprovar a venda paga. */
+	private String QrCodeResponder( DalbeTorTransacao ao_pedido, DalbeTorTransacao ao_resposta ) throws Exception
+	{
+		if ( ! DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CONSULTAR.equals( ao_pedido.is_tipo ) )
+		{
+			if ( io_st_qrcode_pago.contains( ao_pedido.in_nsu ) )
+				return null;
+			ao_resposta.is_resposta = QRCODE_RETENTAR;
+			ao_resposta.is_resposta_video = "Aguardando o pagamento do QR code";
+			return new DalbeTorTransacaoKeyword( ao_resposta ).toString();
+		}
+		ao_resposta.in_nsu = new VeSInteger( ++in_nsu );
+		ao_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
+		io_lst_qrcode.add( ao_resposta.in_nsu );
+		// o texto do QR (copia-e-cola) identifica a venda; a imagem o mostra (o stand-in não codifica o QR)
+		final String ls_texto = "VSPAGUE-QR " + is_estabelecimento + " NSU " + ao_resposta.in_nsu + " R$ " + VeSNumber.format( ao_pedido.in_valor, "0.00" );
+		final java.awt.image.BufferedImage lo_imagem = new java.awt.image.BufferedImage( 240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB );
+		final java.awt.Graphics2D lo_grafico = lo_imagem.createGraphics();
+		lo_grafico.setColor( java.awt.Color.WHITE );
+		lo_grafico.fillRect( 0, 0, 240, 240 );
+		lo_grafico.setColor( java.awt.Color.BLACK );
+		lo_grafico.drawString( ls_texto, 4, 120 );
+		lo_grafico.dispose();
+		final ByteArrayOutputStream lo_png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write( lo_imagem, "png", lo_png );
+		final DalbeTorTransacaoKeyword lo_keyword = new DalbeTorTransacaoKeyword( ao_resposta );
+		lo_keyword.qrcode_quantidade = VeSInteger.ONE;
+		lo_keyword.qrcode_ih_qrcode = lib.VeSUtil.ByteToHexa( lo_png.toByteArray() );
+		lo_keyword.qrcode_is_check_sum = ls_texto;
+		lo_keyword.qrcode_in_tempo_exibicao = new VeSInteger( 20 );
+		lo_keyword.qrcode_in_tempo_entre_envio_venda = VeSInteger.ONE;
+		lo_keyword.qrcode_is_resposta_retentar = QRCODE_RETENTAR;
+		lo_keyword.qrcode_in_quantidade_tentativas = new VeSInteger( 5 );
+		lo_keyword.qrcode_ib_utilizar_nsu_consulta = "true";
+		return lo_keyword.toString();
 	}
 
 	//==============================================================================================================

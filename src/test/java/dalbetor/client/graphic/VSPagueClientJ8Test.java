@@ -122,7 +122,7 @@ class VSPagueClientJ8Test {
 		Component lo_campo = lo_foco;
 		while (lo_campo != null && !(lo_campo instanceof DalbeTorTransacaoComponenteManipular))
 			lo_campo = lo_campo.getParent();
-		if (lo_campo == null || lo_campo.getName() == null)
+		if (lo_campo == null || lo_campo.getName() == null || !lo_foco.isFocusable()) // campo que não aceita digitação (ex.: lendo o cartão no PIN-pad)
 			return;
 		for (Map.Entry<String, String> lo_resposta : RESPOSTAS.entrySet())
 			if (lo_campo.getName().contains(lo_resposta.getKey())) {

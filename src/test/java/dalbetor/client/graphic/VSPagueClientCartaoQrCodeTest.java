@@ -1,0 +1,84 @@
+package dalbetor.client.graphic;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+import dalbetor.structure.DalbeTorTransacao;
+import lib.type.VeSInteger;
+
+import stub.PinpadStub;
+import stub.VSPagueServerStub;
+
+/**
+ * J20: a venda pela janela do cliente (Standalone, o operador do VSPagueClientJ8Test, o PIN-pad stand-in) com o QR code:
+ * a leitura do cartão é anulada no PIN-pad, o operador escolhe "Ler QrCode", o QR é baixado do servidor (Administração
+ * Consultar) e mostrado; a venda é consultada até o portador pagar; sem pagamento, "EXP" (QR code expirado).
+ */
+class VSPagueClientCartaoQrCodeTest {
+
+	static final String QRCODE_BITS = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>TIPO</is_tipo_transacao>"
+			+ "<is_produto>Cartão</is_produto><is_tipo_cartao>Crédito</is_tipo_cartao><is_cartao_entrada>Código de Barras</is_cartao_entrada><is_pagamento>A vista</is_pagamento>"
+			+ "<in_prioridade>40</in_prioridade><io_fluxos><Fluxo><valor><ib_collect>true</ib_collect></valor></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
+
+	@Test
+	void vendaPeloQrCodePagaEExpirada() throws Exception {
+		try (ClientStandIns lo_client = new ClientStandIns("client-qrcode")) {
+			String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8)
+					.replace("</io_valor_loja_bits>", QRCODE_BITS.replace("TIPO", "Cartão Vender") + QRCODE_BITS.replace("TIPO", "Administração Consultar") + "</io_valor_loja_bits>");
+			int ln_servidor = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, Files.writeString(lo_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8).toString());
+			lo_servidor.in_interface = 1;
+			lo_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+			try {
+				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
+				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento"), 60), lo_client.Saida());
+				lo_client.Escrever("leitura do cartão=Ler QrCode");
+				lo_client.Escrever("Qr-Code Expirado=OK");
+				lo_client.Escrever("Valor=100,00");
+				Path lo_impressora = lo_client.io_dir.resolve(lo_servidor.is_impressora_arquivo);
+
+				// o portador paga o QR assim que ele é gerado: a consulta seguinte da venda é aprovada, com o NSU do QR
+				Thread lo_portador = new Thread(() -> {
+					try {
+						while (lo_servidor.io_lst_pedido.stream().noneMatch(t -> "Administração Consultar".equals(t.is_tipo)))
+							Thread.sleep(100);
+						lo_servidor.QrCodePagar();
+					} catch (InterruptedException ex) {
+					}
+				});
+				lo_portador.setDaemon(true);
+				lo_portador.start();
+				PinpadStub.TeclaPressionar(PinpadStub.TECLA_ANULA); // a leitura do cartão é anulada: o operador escolhe o QR code
+				lo_client.Escrever("vender");
+				String ls_comprovante = VSPagueClientCartaoJanelaTest.Comprovante(lo_client, lo_impressora, "CARTAO VENDER");
+				Matcher lo_nsu = Pattern.compile("NSU (\\d+)").matcher(ls_comprovante);
+				assertTrue(lo_nsu.find() && ls_comprovante.contains("VALOR R$ 100,00"), ls_comprovante);
+				VeSInteger ln_nsu = new VeSInteger(lo_nsu.group(1));
+				DalbeTorTransacao lo_venda = VSPagueClientCartaoTest.Pedido(lo_servidor, "Cartão Vender");
+				assertEquals("Código de Barras/" + ln_nsu, lo_venda.TransacaoCartaoGet().is_entrada + "/" + lo_venda.in_nsu, lo_client.Saida());
+				assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"), lo_client.Saida());
+
+				// sem pagamento: as consultas da venda esgotam e o QR expira (EXP), nada aprovado
+				Files.delete(lo_impressora);
+				PinpadStub.TeclaPressionar(PinpadStub.TECLA_ANULA);
+				lo_client.Escrever("vender");
+				assertTrue(lo_client.Esperar(l -> l.contains("Negada. Qr-Code Expirado"), 90), lo_client.Saida());
+				VeSInteger ln_qrcode = VSPagueClientCartaoTest.Pedido(lo_servidor, "Cartão Vender").in_nsu;
+				assertTrue(ln_qrcode.compareTo(ln_nsu) > 0 && lo_servidor.io_lst_pedido.stream().filter(t -> ln_qrcode.equals(t.in_nsu)).count() > 1);
+				assertNull(lo_servidor.SituacaoGet(ln_qrcode));
+				assertFalse(Files.exists(lo_impressora), "nenhum comprovante");
+			} finally {
+				lo_servidor.Stop();
+				PinpadStub.Stop();
+			}
+		}
+	}
+}
