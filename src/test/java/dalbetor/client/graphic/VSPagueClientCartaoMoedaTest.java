@@ -26,18 +26,25 @@ class VSPagueClientCartaoMoedaTest {
 			+ "<is_produto>Cartão</is_produto><is_tipo_cartao>Crédito</is_tipo_cartao><is_cartao_entrada>Magnético</is_cartao_entrada><is_pagamento>A vista</is_pagamento>"
 			+ "<in_prioridade>30</in_prioridade><io_fluxos><Fluxo><cartao_numero><ib_collect>true</ib_collect></cartao_numero><valor><ib_collect>true</ib_collect></valor></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
 
+	/** O stand-in do servidor (interface an_interface) com a configuração do arquivo trocada (pares texto, texto novo), e o PIN-pad stand-in. */
+	static VSPagueServerStub ServidorComPinpadIniciar(ClientStandIns ao_client, int an_porta, int an_interface, String... as_trocas) throws Exception {
+		String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8);
+		for (int ln_1 = 0; ln_1 < as_trocas.length; ln_1 += 2)
+			ls_cfg = ls_cfg.replace(as_trocas[ln_1], as_trocas[ln_1 + 1]);
+		VSPagueServerStub lo_servidor = VSPagueServerStub.Start(an_porta, Files.writeString(ao_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8).toString());
+		lo_servidor.in_interface = an_interface;
+		lo_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+		return lo_servidor;
+	}
+
 	@Test
 	void vendaConvertidaParaODolarPeloPortador() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-moeda")) {
-			String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8)
-					.replace("<ib_credito_parcelar>true</ib_credito_parcelar>", "<ib_credito_parcelar>true</ib_credito_parcelar><ib_transacao_troca_moeda>true</ib_transacao_troca_moeda>")
-					.replace("<ib_pagamento_cartao>true</ib_pagamento_cartao>", "<ib_pagamento_cartao>true</ib_pagamento_cartao><ib_transacao_venda_dcc>true</ib_transacao_venda_dcc>")
-					.replace("</io_valor_loja_bits>", MOEDA_BITS + "</io_valor_loja_bits>");
 			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, Files.writeString(lo_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8).toString());
-			lo_servidor.in_interface = 3;
+			VSPagueServerStub lo_servidor = ServidorComPinpadIniciar(lo_client, ln_servidor, 3, "<ib_credito_parcelar>true</ib_credito_parcelar>",
+					"<ib_credito_parcelar>true</ib_credito_parcelar><ib_transacao_troca_moeda>true</ib_transacao_troca_moeda>", "<ib_pagamento_cartao>true</ib_pagamento_cartao>",
+					"<ib_pagamento_cartao>true</ib_pagamento_cartao><ib_transacao_venda_dcc>true</ib_transacao_venda_dcc>", "</io_valor_loja_bits>", MOEDA_BITS + "</io_valor_loja_bits>");
 			lo_servidor.in_interface_porta = ln_pos;
-			lo_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
 			try {
 				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
 				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());

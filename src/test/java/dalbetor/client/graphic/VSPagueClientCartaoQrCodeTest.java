@@ -2,7 +2,6 @@ package dalbetor.client.graphic;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -31,12 +30,9 @@ class VSPagueClientCartaoQrCodeTest {
 	@Test
 	void vendaPeloQrCodePagaEExpirada() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-qrcode")) {
-			String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8)
-					.replace("</io_valor_loja_bits>", QRCODE_BITS.replace("TIPO", "Cartão Vender") + QRCODE_BITS.replace("TIPO", "Administração Consultar") + "</io_valor_loja_bits>");
 			int ln_servidor = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, Files.writeString(lo_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8).toString());
-			lo_servidor.in_interface = 1;
-			lo_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+			VSPagueServerStub lo_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(lo_client, ln_servidor, 1, "</io_valor_loja_bits>",
+					QRCODE_BITS.replace("TIPO", "Cartão Vender") + QRCODE_BITS.replace("TIPO", "Administração Consultar") + "</io_valor_loja_bits>");
 			try {
 				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
 				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento"), 60), lo_client.Saida());
