@@ -18,7 +18,8 @@ import stub.VSPagueServerStub;
 
 /**
  * Os tipos de cartão que só a janela do cliente pede (Foreground, modo 2, com o operador do VSPagueClientJ8Test):
- * J10 Pré-autorização Solicitar, Adicionar e Pesquisar pelos itens do menu, com o NSU da original digitado; J18 Cartão
+ * J10 Pré-autorização Solicitar, Adicionar e Pesquisar pelos itens do menu, com o NSU da original digitado; J9 Sacar, J11
+ * Consultar Financiado, J13 Consultar Saldo, J16 Pagar e J17 Recarregar pelos seus itens (o comprovante impresso); J18 Cartão
  * Confirmar de uma venda que a automação deixou pendente: o valor redigitado maior que o original é recusado pelo campo,
  * o valor e as parcelas iguais aos da original resolvem a pendente no servidor (Pending Update).
  */
@@ -57,6 +58,16 @@ class VSPagueClientCartaoJanelaTest {
 				assertTrue(ls_comprovante.contains("PRE-AUTORIZACAO NSU " + Integer.parseInt(ls_preautorizacao)) && ls_comprovante.contains("VALOR PRE-AUTORIZADO R$ 100,00"), ls_comprovante);
 				assertEquals(0, VSPagueClientCartaoTest.Pedido(lo_servidor, "Cartão Pré-autorização Pesquisar").in_nsu_original.compareTo(new VeSInteger(ls_preautorizacao)));
 
+				// pelos itens do menu, na janela genérica de cartão ou na própria: J9 saque, J11 plano, J13 saldo, J16 pagar, J17 recarregar
+				lo_client.Escrever("Valor=100,00");
+				lo_client.Escrever("Valor do Saque=100,00");
+				lo_client.Escrever("Pagamento com=Cartão");
+				assertTrue(Menu(lo_client, lo_impressora, "io_al_card_cash_request", "CARTAO SACAR").contains("SAQUE R$ 100,00"));
+				assertTrue(Menu(lo_client, lo_impressora, "io_al_card_financed_consult_request", "CARTAO CONSULTAR FINANCIADO").contains("PLANO 3 PARCELAS: 1A R$ 33,34"));
+				assertTrue(Menu(lo_client, lo_impressora, "io_al_card_balance_consult_request", "CARTAO CONSULTAR SALDO").contains("SALDO DISPONIVEL R$ 4.700,00"));
+				assertTrue(Menu(lo_client, lo_impressora, "io_al_conta_cartao_pagar", "CARTAO PAGAR").contains("VALOR R$ 100,00"));
+				assertTrue(Menu(lo_client, lo_impressora, "io_al_cartao_recarregar", "CARTAO RECARREGAR").contains("VALOR R$ 100,00"));
+
 				// J18: a venda parcelada da automação fica pendente; Cartão Confirmar a resolve
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
 					DalbeTorClientToAutomation lo = lo_pos.Executar(1, "Cartao Vender", Map.of(), "transacao_valor=\"150.00\"");
@@ -81,6 +92,13 @@ class VSPagueClientCartaoJanelaTest {
 				lo_servidor.Stop();
 			}
 		}
+	}
+
+	/** O item de menu as_acao (ActionListener da janela) e o seu comprovante, do tipo as_tipo, no arquivo da impressora. */
+	static String Menu(ClientStandIns ao_client, Path ao_impressora, String as_acao, String as_tipo) throws Exception {
+		Files.deleteIfExists(ao_impressora);
+		ao_client.Escrever(as_acao);
+		return Comprovante(ao_client, ao_impressora, as_tipo);
 	}
 
 	/** O arquivo da impressora quando tem o comprovante do tipo as_tipo (até 60 s). */
