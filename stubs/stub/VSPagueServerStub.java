@@ -54,7 +54,9 @@ import dalbetor.structure.VSPagueFileLogGet;
  * Escuta em TLS (a chave é a do key store da JVM, -Djavax.net.ssl.keyStore=...) com o lib.comm do projeto e responde aos
  * comandos VeSCommAbstract do cliente: 47821 serviço, 21845 manutenção da conexão (respondido), 42405 desregistro (ignorado).
  * Serviços: Identificar, Ativar, DalbeTor Transacao, Autenticar, Transaction Consult, Pending Update, Change Password,
- * Consultar OS, Atualizar e GetLog (pedido por LogPedir); ParametrosAtualizar avisa da mudança dos parâmetros. As respostas têm a forma das do DalbeTorClientToServerSimulator.
+ * Consultar OS, Atualizar e GetLog (pedido por LogPedir); ParametrosAtualizar avisa da mudança dos parâmetros.
+ * Cartão, além da venda: pré-autorização (Adicionar/Capturar/Pesquisar pela original), saldo e extrato (limite do cartão),
+ * plano financiado, endereço, conversão de moeda, Cartão Confirmar e o QR code (consultado até QrCodePagar). As respostas têm a forma das do DalbeTorClientToServerSimulator.
  * <p>
  * A configuração (vspague-server.xml) tem o elemento &lt;VSPagueServerStub&gt;, lido nos campos públicos abaixo, e a
  * configuração enviada na ativação (&lt;DalbeTorConfiguracaoData&gt;), completada com o terminal montado desses campos.
@@ -401,9 +403,9 @@ public final class VSPagueServerStub
 			return Negar( lo_resposta, "051", "Saldo insuficiente" );
 		else if ( lo_pedido.is_tipo != null && lo_pedido.is_tipo.startsWith( "Cartão " ) )
 		{
-			final String ls_negada = CartaoResponder( lo_aberto, lo_resposta );
-			if ( ls_negada != null )
-				return ls_negada;
+			final String ls_pronta = CartaoResponder( lo_aberto, lo_resposta );
+			if ( ls_pronta != null )
+				return ls_pronta;
 		}
 
 		// a venda paga pelo QR code fica com o NSU do QR
@@ -536,12 +538,12 @@ public final class VSPagueServerStub
 		}
 		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_SALDO.equals( ls_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_EXTRATO.equals( ls_tipo ) )
 		{
-			// o limite do cartão menos o que as suas transações aprovadas (não desfeitas) gastaram; o extrato as lista
+			// o limite do cartão menos o que as suas transações aprovadas (não desfeitas nem canceladas) gastaram; o extrato as lista
 			final String ls_cartao = CartaoNumeroGet( ao_pedido.clone() );
 			BigDecimal ln_saldo = LIMITE;
 			final StringBuilder ls_extrato = new StringBuilder( "EXTRATO DO CARTAO" );
 			for ( DalbeTorTransacao lo_transacao : io_lst_transacao )
-				if ( ls_cartao.equals( CartaoNumeroGet( lo_transacao.clone() ) ) && ! DESFEITA.equals( io_mp_situacao.get( lo_transacao.in_sequencial ) ) && GASTO.contains( lo_transacao.is_tipo ) )
+				if ( ls_cartao.equals( CartaoNumeroGet( lo_transacao.clone() ) ) && ! Arrays.asList( DESFEITA, CANCELADA ).contains( io_mp_situacao.get( lo_transacao.in_sequencial ) ) && GASTO.contains( lo_transacao.is_tipo ) )
 				{
 					ln_saldo = ln_saldo.subtract( lo_transacao.ValorTotalGet() );
 					ls_extrato.append( "\n" ).append( VeSString.AcentoTirar( lo_transacao.is_tipo ).toUpperCase() ).append( " NSU " ).append( lo_transacao.in_nsu ).append( " R$ " ).append( VeSNumber.format( lo_transacao.ValorTotalGet(), "#,##0.00" ) );
