@@ -26,6 +26,7 @@ import lib.comm.structure.VeSCommSocketConfiguration;
 import lib.file.VBIFile;
 import lib.security.VBISecurity;
 import lib.type.VBIDatetime;
+import lib.type.VeSDecimal;
 import lib.type.VeSInteger;
 import lib.type.VeSNumber;
 import lib.type.VeSString;
@@ -54,7 +55,9 @@ import dalbetor.structure.VSPagueFileLogGet;
  * Escuta em TLS (a chave é a do key store da JVM, -Djavax.net.ssl.keyStore=...) com o lib.comm do projeto e responde aos
  * comandos VeSCommAbstract do cliente: 47821 serviço, 21845 manutenção da conexão (respondido), 42405 desregistro (ignorado).
  * Serviços: Identificar, Ativar, DalbeTor Transacao, Autenticar, Transaction Consult, Pending Update, Change Password,
- * Consultar OS, Atualizar e GetLog (pedido por LogPedir); ParametrosAtualizar avisa da mudança dos parâmetros. As respostas têm a forma das do DalbeTorClientToServerSimulator.
+ * Consultar OS, Atualizar e GetLog (pedido por LogPedir); ParametrosAtualizar avisa da mudança dos parâmetros.
+ * Cartão, além da venda: pré-autorização (Adicionar/Capturar/Pesquisar pela original), saldo e extrato (limite do cartão),
+ * plano financiado, endereço, conversão de moeda, Cartão Confirmar e o QR code (consultado até QrCodePagar). As respostas têm a forma das do DalbeTorClientToServerSimulator.
  * <p>
  * A configuração (vspague-server.xml) tem o elemento &lt;VSPagueServerStub&gt;, lido nos campos públicos abaixo, e a
  * configuração enviada na ativação (&lt;DalbeTorConfiguracaoData&gt;), completada com o terminal montado desses campos.
@@ -68,6 +71,29 @@ public final class VSPagueServerStub
 
 	/** Situação das transações aprovadas. */
 	private static final String PENDENTE = "PENDENTE", CONFIRMADA = "CONFIRMADA", DESFEITA = "DESFEITA", CANCELADA = "CANCELADA";
+
+	/** Ação "confirmar" que o stand-in pede ao Cartão Confirmar (in_acao), devolvida no Pending Update. */
+	private static final VeSInteger ACAO_CONFIRMAR = VeSInteger.ONE;
+
+	/** Pré-autorização capturada (Cartão Pré-autorização Capturar). */
+	private static final String CAPTURADA = "CAPTURADA";
+
+	/** Limite dos cartões (Consultar Saldo/Extrato) e os tipos que o gastam. */
+	private static final BigDecimal LIMITE = new BigDecimal( "5000.00" );
+	private static final List<String> GASTO = Arrays.asList( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_VENDER, DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_SACAR,
+		DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_SOLICITAR, DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PAGAR, DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_RECARREGAR );
+
+	/** Conversão de moeda (Cartão Moeda Consultar): dólar (ISO 4217) e a taxa em reais. */
+	private static final VeSInteger MOEDA_DOLAR = new VeSInteger( 840 );
+	private static final BigDecimal DOLAR_TAXA = new BigDecimal( "5.00" );
+
+	/** QR codes gerados (NSU) e os pagos; a resposta que manda o cliente consultar de novo o pagamento. */
+	private final List<VeSInteger> io_lst_qrcode = new ArrayList<VeSInteger>();
+	private final java.util.Set<VeSInteger> io_st_qrcode_pago = new java.util.HashSet<VeSInteger>();
+	private static final String QRCODE_RETENTAR = "RET";
+
+	/** Endereço do portador no cadastro do stand-in (Consultar Endereço): CEP e número. */
+	private static final String[] ENDERECO = { "01001000", "100" };
 
 	/** Parte dos arquivos enviados pelo Atualizar. */
 	private static final int PARTE = 16384;
@@ -183,7 +209,7 @@ public final class VSPagueServerStub
 		return io_mp_log.containsKey( as_arquivo ) ? io_mp_log.get( as_arquivo ).toByteArray() : null;
 	}
 
-	/** Situação (PENDENTE, CONFIRMADA, DESFEITA, CANCELADA) da transação aprovada de NSU an_nsu; null = não aprovada. */
+	/** Situação (PENDENTE, CONFIRMADA, DESFEITA, CANCELADA, CAPTURADA) da transação aprovada de NSU an_nsu; null = não aprovada. */
 	public synchronized String SituacaoGet( VeSInteger an_nsu )
 	{
 		final DalbeTorTransacao lo_transacao = Procurar( io_lst_transacao, an_nsu, null, null );
@@ -325,6 +351,8 @@ public final class VSPagueServerStub
 		final DalbeTorTransacao lo_aberto = lo_pedido.clone();
 		DalbeTorUtil.TransactionDecript( lo_aberto, true );
 		io_lst_pedido.add( lo_aberto );
+		if ( lo_pedido.in_perna == null && DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONFIRMAR.equals( lo_pedido.is_tipo ) )
+			return ConfirmarConsultar( lo_pedido );
 		final int ln_perna = lo_pedido.in_perna == null ? 1 : lo_pedido.in_perna.intValue();
 		if ( ln_perna == 3 )
 		{
@@ -342,6 +370,7 @@ public final class VSPagueServerStub
 		final boolean lb_chip = lo_pedido.TransacaoCartaoGet() != null && "Circuito Integrado".equals( lo_pedido.TransacaoCartaoGet().is_entrada );
 		lo_resposta.in_perna = new VeSInteger( lb_chip ? 1 : 2 );
 		lo_resposta.in_transacao_pendente_dalbetor_codigo = null;
+		lo_resposta.is_resposta_video = null; // o texto da resposta é do servidor, não o que o pedido trouxe
 		lo_resposta.id_server_recebido_data_hora = new VBIDatetime();
 
 		final boolean lb_cancelar = DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CANCELAR.equals( lo_pedido.is_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CARTAO_CANCELAR.equals( lo_pedido.is_tipo );
@@ -367,6 +396,12 @@ public final class VSPagueServerStub
 			lo_resposta.is_transacao_produto = lo_original.is_transacao_produto;
 			io_mp_situacao.put( lo_original.in_sequencial, CANCELADA );
 		}
+		else if ( lo_pedido.TransacaoCartaoGet() != null && DalbeTorClientUtil.TRANSACAO_CARTAO_ENTRADA_CODIGO_BARRA.equals( lo_pedido.TransacaoCartaoGet().is_entrada ) )
+		{
+			final String ls_qrcode = QrCodeResponder( lo_pedido, lo_resposta );
+			if ( ls_qrcode != null )
+				return ls_qrcode;
+		}
 		else if ( lo_pedido.in_valor != null && lo_pedido.in_valor.movePointRight( 2 ).remainder( BigDecimal.valueOf( 100 ) ).intValue() == 51 )
 			return Negar( lo_resposta, "051", "Saldo insuficiente" );
 		else if ( DalbeTorClientUtil.TRANSACAO_PRODUTO_ADMINISTRACAO_INJECAO_CHAVE.equals( lo_pedido.is_transacao_produto ) )
@@ -375,9 +410,16 @@ public final class VSPagueServerStub
 			if ( lo_resposta.ih_generic_cmd_data == null )
 				return Negar( lo_resposta, "012", "Resposta do PIN-pad (K1) inválida" );
 		}
+		else if ( lo_pedido.is_tipo != null && lo_pedido.is_tipo.startsWith( "Cartão " ) )
+		{
+			final String ls_pronta = CartaoResponder( lo_aberto, lo_resposta );
+			if ( ls_pronta != null )
+				return ls_pronta;
+		}
 
-		lo_resposta.in_nsu = new VeSInteger( ++in_nsu );
-		lo_resposta.in_nsu_rede = new VeSInteger( in_nsu );
+		// a venda paga pelo QR code fica com o NSU do QR
+		lo_resposta.in_nsu = io_st_qrcode_pago.contains( lo_pedido.in_nsu ) ? lo_pedido.in_nsu : new VeSInteger( ++in_nsu );
+		lo_resposta.in_nsu_rede = lo_resposta.in_nsu;
 		lo_resposta.is_autorizacao = String.format( "%06d", io_random.nextInt( 1000000 ) );
 		lo_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
 		lo_resposta.ib_tem_resposta = true;
@@ -413,6 +455,28 @@ public final class VSPagueServerStub
 		}
 	}
 
+	/**
+	 * Consulta do log do Cartão Confirmar: a transação pendente pelo NSU original; a resposta leva o sequencial, o valor, o
+	 * pagamento e as parcelas da original e a ação que o cliente pede no Pending Update (ACAO_CONFIRMAR).
+	 */
+	private String ConfirmarConsultar( DalbeTorTransacao ao_pedido ) throws Exception
+	{
+		final DalbeTorTransacao lo_pendente = Procurar( ListaGet( PENDENTE ), ao_pedido.in_nsu_original, null, null );
+		final DalbeTorTransacao lo_resposta = ao_pedido.clone();
+		if ( lo_pendente == null )
+			return Negar( lo_resposta, "025", "Transação pendente não encontrada" );
+		lo_resposta.in_sequencial = lo_pendente.in_sequencial;
+		lo_resposta.in_nsu = lo_pendente.in_nsu;
+		lo_resposta.in_nsu_rede = lo_pendente.in_nsu_rede;
+		lo_resposta.in_valor_original = lo_pendente.in_valor;
+		lo_resposta.in_parcelas_original = lo_resposta.in_parcelas = lo_pendente.in_parcelas;
+		lo_resposta.is_pagamento = lo_pendente.is_pagamento;
+		lo_resposta.is_comprovante_segunda_via = lo_pendente.is_comprovante_segunda_via;
+		lo_resposta.in_acao = ACAO_CONFIRMAR;
+		lo_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
+		return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
+	}
+
 	private static String Negar( DalbeTorTransacao ao_resposta, String as_codigo, String as_mensagem )
 	{
 		ao_resposta.is_resposta = as_codigo;
@@ -427,9 +491,7 @@ public final class VSPagueServerStub
 	private static String Comprovante( DalbeTorTransacao ao_transacao, String as_via ) throws Exception
 	{
 		final DalbeTorTransacao lo_aberta = ao_transacao.clone();
-		DalbeTorUtil.TransactionDecript( lo_aberta, true );
-		final DalbeTorTransacao.TransacaoCartao lo_cartao = lo_aberta.TransacaoCartaoGet();
-		final String ls_cartao = lo_cartao == null ? "" : lo_cartao.is_cartao_numero != null ? lo_cartao.is_cartao_numero : lo_cartao.ih_cartao_numero != null ? new String( lo_cartao.ih_cartao_numero ) : "";
+		final String ls_cartao = CartaoNumeroGet( lo_aberta );
 		final StringBuilder ls_texto = new StringBuilder();
 		ls_texto.append( VeSString.Align( " V$Pague ", 38, 3, "/\\" ) ).append( "\r\n" );
 		ls_texto.append( VeSString.Align( "STAND-IN DO V$PAGUESERVER - TESTE", 38, 3 ) ).append( "\r\n" );
@@ -438,13 +500,150 @@ public final class VSPagueServerStub
 		if ( ls_cartao.length() >= 4 )
 			ls_texto.append( "**** **** **** " ).append( ls_cartao.substring( ls_cartao.length() - 4 ) ).append( "\r\n" );
 		if ( lo_aberta.in_valor != null )
-			ls_texto.append( "VALOR R$ " ).append( VeSNumber.format( lo_aberta.in_valor, "#,##0.00" ) ).append( "\r\n" );
+			ls_texto.append( MOEDA_DOLAR.equals( lo_aberta.in_moeda ) ? "VALOR USD " : "VALOR R$ " ).append( VeSNumber.format( lo_aberta.in_valor, "#,##0.00" ) ).append( "\r\n" );
+		if ( lo_aberta.in_valor_saque != null )
+			ls_texto.append( "SAQUE R$ " ).append( VeSNumber.format( lo_aberta.in_valor_saque, "#,##0.00" ) ).append( "\r\n" );
 		if ( lo_aberta.is_pagamento != null )
 			ls_texto.append( VeSString.AcentoTirar( lo_aberta.is_pagamento ).toUpperCase() ).append( lo_aberta.in_parcelas != null ? " " + lo_aberta.in_parcelas + "X" : "" ).append( "\r\n" );
 		ls_texto.append( "NSU " ).append( VeSString.Align( lo_aberta.in_nsu.toString(), 6, 2, "0" ) ).append( "   AUT " ).append( lo_aberta.is_autorizacao ).append( "\r\n" );
+		if ( lo_aberta.is_resposta_video != null )
+			ls_texto.append( lo_aberta.is_resposta_video.replace( "\n", "\r\n" ) ).append( "\r\n" );
 		ls_texto.append( new VBIDatetime().toString( "dd/MM/yyyy HH:mm:ss" ) ).append( "\r\n" );
 		ls_texto.append( VeSString.Align( as_via, 38, 3 ) ).append( "\r\n" );
 		return ls_texto.toString();
+	}
+
+	/** O número do cartão da transação (que fica aberta); "" = sem cartão. */
+	private static String CartaoNumeroGet( DalbeTorTransacao ao_transacao ) throws Exception
+	{
+		DalbeTorUtil.TransactionDecript( ao_transacao, true );
+		final DalbeTorTransacao.TransacaoCartao lo_cartao = ao_transacao.TransacaoCartaoGet();
+		return lo_cartao == null ? "" : lo_cartao.is_cartao_numero != null ? lo_cartao.is_cartao_numero : lo_cartao.ih_cartao_numero != null ? new String( lo_cartao.ih_cartao_numero ) : "";
+	}
+
+	//==============================================================================================================
+	// Os outros tipos de cartão: pré-autorização (pela original), consultas de saldo, extrato, financiado e endereço
+
+	/**
+	 * Completa a resposta do tipo de cartão do pedido (aberto); devolve a resposta já pronta (a negativa quando a original não existe
+	 * ou não confere; a consulta de moeda), ou null para seguir com a aprovação.
+	 */
+	private String CartaoResponder( DalbeTorTransacao ao_pedido, DalbeTorTransacao ao_resposta ) throws Exception
+	{
+		final String ls_tipo = ao_pedido.is_tipo;
+		if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_MOEDA_CONSULTAR.equals( ls_tipo ) )
+		{
+			// conversão para o dólar (DCC) pela taxa do stand-in; o portador aceita com [F1] e recusa com [F2] no PIN-pad
+			final DalbeTorTransacao.TransacaoConversaoMoeda lo_conversao = new DalbeTorTransacao.TransacaoConversaoMoeda();
+			lo_conversao.in_codigo_moeda = MOEDA_DOLAR;
+			lo_conversao.in_valor_convertido = new VeSDecimal( ao_pedido.in_valor.divide( DOLAR_TAXA, 2, java.math.RoundingMode.HALF_UP ).toPlainString() );
+			final DalbeTorTransacao.TransacaoConversaoMoeda.MensagemConversao lo_pergunta = new DalbeTorTransacao.TransacaoConversaoMoeda.MensagemConversao();
+			lo_pergunta.is_operador_display = "Conversao oferecida ao portador: USD " + VeSNumber.format( lo_conversao.in_valor_convertido, "#,##0.00" );
+			lo_pergunta.is_portador_display = "USD " + VeSNumber.format( lo_conversao.in_valor_convertido, "#,##0.00" ) + "?\nF1 SIM   F2 NAO";
+			lo_pergunta.ih_teclas_resposta = new byte[] { 4, 5 };
+			lo_pergunta.in_timeout = new VeSInteger( 30 );
+			lo_conversao.io_mensagem_pinpad = new DalbeTorTransacao.TransacaoConversaoMoeda.MensagemConversao[] { lo_pergunta };
+			ao_resposta.TransacaoConversaoMoedaSet( lo_conversao );
+			ao_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
+			ao_resposta.is_resposta_mensagem = "USD 1,00 = R$ " + VeSNumber.format( DOLAR_TAXA, "#,##0.00" );
+			return new DalbeTorTransacaoKeyword( ao_resposta ).toString(); // consulta: sem NSU e sem pendência
+		}
+		if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONFIRMAR.equals( ls_tipo ) )
+		{
+			// a confirmação com valor redigitado: só a pendente original, pelo NSU, com o mesmo valor
+			final DalbeTorTransacao lo_pendente = Procurar( ListaGet( PENDENTE ), ao_pedido.in_nsu_original, null, null );
+			if ( lo_pendente == null || ao_pedido.in_valor == null || lo_pendente.in_valor.compareTo( ao_pedido.in_valor ) != 0 )
+				return Negar( ao_resposta, "013", lo_pendente == null ? "Transação pendente não encontrada" : "Valor diferente do da transação original" );
+			io_mp_situacao.put( lo_pendente.in_sequencial, CONFIRMADA );
+		}
+		else if ( ls_tipo.startsWith( "Cartão Pré-autorização " ) && ! DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_SOLICITAR.equals( ls_tipo ) )
+		{
+			// Adicionar, Capturar e Pesquisar: a pré-autorização original, pelo NSU, ainda não capturada
+			final DalbeTorTransacao lo_original = Procurar( io_lst_transacao, ao_pedido.in_nsu_original, null, null );
+			if ( lo_original == null || ! DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_SOLICITAR.equals( lo_original.is_tipo ) || CAPTURADA.equals( io_mp_situacao.get( lo_original.in_sequencial ) ) )
+				return Negar( ao_resposta, "025", "Pré-autorização não encontrada" );
+			if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_ADICIONAR.equals( ls_tipo ) )
+				lo_original.in_valor = new VeSDecimal( lo_original.in_valor.add( ao_pedido.in_valor ).toPlainString() );
+			else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_PREAUTORIZACAO_CAPTURAR.equals( ls_tipo ) )
+				io_mp_situacao.put( lo_original.in_sequencial, CAPTURADA );
+			ao_resposta.in_valor_original = lo_original.in_valor;
+			ao_resposta.is_resposta_video = "PRE-AUTORIZACAO NSU " + lo_original.in_nsu + " AUT " + lo_original.is_autorizacao + "\nVALOR PRE-AUTORIZADO R$ " + VeSNumber.format( lo_original.in_valor, "#,##0.00" );
+		}
+		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_SALDO.equals( ls_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_EXTRATO.equals( ls_tipo ) )
+		{
+			// o limite do cartão menos o que as suas transações aprovadas (não desfeitas nem canceladas) gastaram; o extrato as lista
+			final String ls_cartao = CartaoNumeroGet( ao_pedido.clone() );
+			BigDecimal ln_saldo = LIMITE;
+			final StringBuilder ls_extrato = new StringBuilder( "EXTRATO DO CARTAO" );
+			for ( DalbeTorTransacao lo_transacao : io_lst_transacao )
+				if ( ls_cartao.equals( CartaoNumeroGet( lo_transacao.clone() ) ) && ! Arrays.asList( DESFEITA, CANCELADA ).contains( io_mp_situacao.get( lo_transacao.in_sequencial ) ) && GASTO.contains( lo_transacao.is_tipo ) )
+				{
+					ln_saldo = ln_saldo.subtract( lo_transacao.ValorTotalGet() );
+					ls_extrato.append( "\n" ).append( VeSString.AcentoTirar( lo_transacao.is_tipo ).toUpperCase() ).append( " NSU " ).append( lo_transacao.in_nsu ).append( " R$ " ).append( VeSNumber.format( lo_transacao.ValorTotalGet(), "#,##0.00" ) );
+				}
+			ao_resposta.is_resposta_video = ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_EXTRATO.equals( ls_tipo ) ? ls_extrato + "\n" : "" ) + "SALDO DISPONIVEL R$ " + VeSNumber.format( ln_saldo, "#,##0.00" );
+		}
+		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_FINANCIADO.equals( ls_tipo ) && ao_pedido.in_valor != null && ao_pedido.in_parcelas != null )
+		{
+			// o plano: as parcelas iguais, a primeira com o resto dos centavos
+			final int ln_parcelas = ao_pedido.in_parcelas.intValue();
+			final BigDecimal ln_parcela = ao_pedido.in_valor.divide( BigDecimal.valueOf( ln_parcelas ), 2, java.math.RoundingMode.DOWN );
+			ao_resposta.in_parcela_valor = new VeSDecimal[ ln_parcelas ];
+			for ( int ln_1 = 0; ln_1 < ln_parcelas; ln_1++ )
+				ao_resposta.in_parcela_valor[ ln_1 ] = new VeSDecimal( ( ln_1 > 0 ? ln_parcela : ao_pedido.in_valor.subtract( ln_parcela.multiply( BigDecimal.valueOf( ln_parcelas - 1 ) ) ) ).toPlainString() );
+			ao_resposta.is_resposta_video = "PLANO " + ln_parcelas + " PARCELAS: 1A R$ " + VeSNumber.format( ao_resposta.in_parcela_valor[ 0 ], "#,##0.00" ) + " DEMAIS R$ " + VeSNumber.format( ln_parcela, "#,##0.00" );
+		}
+		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_ENDERECO.equals( ls_tipo ) )
+			// o endereço do portador confere com o do cadastro do stand-in (CEP e número do ENDERECO)
+			ao_resposta.is_resposta_video = "ENDERECO " + ( ENDERECO[ 0 ].equals( Texto( ao_pedido.is_endereco_cep ) ) && ENDERECO[ 1 ].equals( Texto( ao_pedido.is_endereco_numero ) ) ? "CONFERE" : "NAO CONFERE" ) + "\nCPF " + Texto( ao_pedido.is_cpf );
+		return null;
+	}
+
+	//==============================================================================================================
+	// QR code (entrada "Código de Barras"): Administração Consultar gera o QR da venda; a venda é consultada até ser paga
+
+	/** O portador pagou (leu no celular) o último QR code gerado. */
+	public synchronized void QrCodePagar()
+	{
+		if ( ! io_lst_qrcode.isEmpty() )
+			io_st_qrcode_pago.add( io_lst_qrcode.get( io_lst_qrcode.size() - 1 ) );
+	}
+
+	/** A resposta pronta (o QR gerado; a venda ainda não paga: "retentar"), ou null para aprovar a venda paga. */
+	private String QrCodeResponder( DalbeTorTransacao ao_pedido, DalbeTorTransacao ao_resposta ) throws Exception
+	{
+		if ( ! DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CONSULTAR.equals( ao_pedido.is_tipo ) )
+		{
+			if ( io_st_qrcode_pago.contains( ao_pedido.in_nsu ) )
+				return null;
+			ao_resposta.is_resposta = QRCODE_RETENTAR;
+			ao_resposta.is_resposta_video = "Aguardando o pagamento do QR code";
+			return new DalbeTorTransacaoKeyword( ao_resposta ).toString();
+		}
+		ao_resposta.in_nsu = new VeSInteger( ++in_nsu );
+		ao_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
+		io_lst_qrcode.add( ao_resposta.in_nsu );
+		// o texto do QR (copia-e-cola) identifica a venda; a imagem o mostra (o stand-in não codifica o QR)
+		final String ls_texto = "VSPAGUE-QR " + is_estabelecimento + " NSU " + ao_resposta.in_nsu + " R$ " + VeSNumber.format( ao_pedido.in_valor, "0.00" );
+		final java.awt.image.BufferedImage lo_imagem = new java.awt.image.BufferedImage( 240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB );
+		final java.awt.Graphics2D lo_grafico = lo_imagem.createGraphics();
+		lo_grafico.setColor( java.awt.Color.WHITE );
+		lo_grafico.fillRect( 0, 0, 240, 240 );
+		lo_grafico.setColor( java.awt.Color.BLACK );
+		lo_grafico.drawString( ls_texto, 4, 120 );
+		lo_grafico.dispose();
+		final ByteArrayOutputStream lo_png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write( lo_imagem, "png", lo_png );
+		final DalbeTorTransacaoKeyword lo_keyword = new DalbeTorTransacaoKeyword( ao_resposta );
+		lo_keyword.qrcode_quantidade = VeSInteger.ONE;
+		lo_keyword.qrcode_ih_qrcode = lib.VeSUtil.ByteToHexa( lo_png.toByteArray() );
+		lo_keyword.qrcode_is_check_sum = ls_texto;
+		lo_keyword.qrcode_in_tempo_exibicao = new VeSInteger( 20 );
+		lo_keyword.qrcode_in_tempo_entre_envio_venda = VeSInteger.ONE;
+		lo_keyword.qrcode_is_resposta_retentar = QRCODE_RETENTAR;
+		lo_keyword.qrcode_in_quantidade_tentativas = new VeSInteger( 5 );
+		lo_keyword.qrcode_ib_utilizar_nsu_consulta = "true";
+		return lo_keyword.toString();
 	}
 
 	//==============================================================================================================
@@ -530,7 +729,7 @@ public final class VSPagueServerStub
 	{
 		final DalbeTorTransacao lo_pendente = PendenteGet( ao_consulta.in_sequencial );
 		if ( lo_pendente != null )
-			io_mp_situacao.put( lo_pendente.in_sequencial, "CONFIRMAR".equalsIgnoreCase( ao_consulta.is_transacao_acao ) ? CONFIRMADA : DESFEITA );
+			io_mp_situacao.put( lo_pendente.in_sequencial, "CONFIRMAR".equalsIgnoreCase( ao_consulta.is_transacao_acao ) || ACAO_CONFIRMAR.toString().equals( ao_consulta.is_transacao_acao ) ? CONFIRMADA : DESFEITA );
 		return lo_pendente != null;
 	}
 

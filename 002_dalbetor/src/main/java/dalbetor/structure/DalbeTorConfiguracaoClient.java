@@ -145,6 +145,26 @@ public class DalbeTorConfiguracaoClient extends DalbeTorConfiguracaoPesquisar
 		return io_transacao;
 	}
 
+	/**
+	 * O estado leva também uma cópia da transação corrente: quem troca o tipo da transação para uma consulta (moeda,
+	 * QR code, crediário) volta, no StateRecovery, à transação de antes da troca.
+	 */
+	@Override
+	public DalbeTorConfiguracaoPesquisarState StateGet()
+	{
+		final DalbeTorConfiguracaoPesquisarState lo_state = super.StateGet();
+		lo_state.io_transacao = io_transacao == null ? null : io_transacao.clone();
+		return lo_state;
+	}
+
+	@Override
+	public void StateRecovery( DalbeTorConfiguracaoPesquisarState ao_state )
+	{
+		super.StateRecovery( ao_state );
+		if ( ao_state != null && ao_state.io_transacao != null )
+			io_transacao = ao_state.io_transacao.clone();
+	}
+
 	/** Nova transação: todas as linhas voltam a estar habilitadas. */
 	public void Reset( DalbeTorTransacao ao_transacao )
 	{
@@ -953,10 +973,10 @@ public class DalbeTorConfiguracaoClient extends DalbeTorConfiguracaoPesquisar
 		return Decimal( ParametroMaiorGet( "io_entrada_valor_max" ) );
 	}
 
-	/** Limite do saque: io_saque_valor_max do parâmetro; null = a transação não tem saque. */
+	/** Limite do saque: io_saque_valor_max do parâmetro, quando o fluxo coleta o saque; null = a transação não tem saque. */
 	public VeSDecimal TransacaoSaqueMaximoGet() throws DalbeTorConfiguracaoPesquisarException
 	{
-		return Decimal( ParametroMaiorGet( "io_saque_valor_max" ) );
+		return FluxoCampoColetaVerificar( FLUXO_VALOR_SAQUE ) ? Decimal( ParametroMaiorGet( "io_saque_valor_max" ) ) : null;
 	}
 
 	/** Valor mínimo da compra com saque: io_saque_transacao_valor_min do parâmetro. */
@@ -1101,10 +1121,10 @@ public class DalbeTorConfiguracaoClient extends DalbeTorConfiguracaoPesquisar
 		return ! ib_codigo_dalbetor_coletado && FluxoCampoColetaVerificar( FLUXO_DATA_ORIGINAL );
 	}
 
-	/** A data da transação original não passa de hoje. */
+	/** A data da transação original não passa de hoje (a data digitada vale às 03:00: o limite é o fim de hoje). */
 	public VBIDatetime TransacaoDataOriginalMaximaGet()
 	{
-		return new VBIDatetime().DateGet();
+		return DataHojeMais( null, 1 );
 	}
 
 	/** Hoje mais an_dias; sem an_dias, hoje mais an_padrao (negativo: sem data). */
