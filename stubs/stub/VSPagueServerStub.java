@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -22,6 +24,7 @@ import lib.comm.structure.VeSCommService;
 import lib.comm.structure.VeSCommServiceExecuted;
 import lib.comm.structure.VeSCommServiceExecuting;
 import lib.comm.structure.VeSCommSocketConfiguration;
+import lib.VeSUtil;
 import lib.file.VBIFile;
 import lib.security.VBISecurity;
 import lib.type.VBIDatetime;
@@ -364,6 +367,10 @@ public final class VSPagueServerStub
 			lo_resposta.is_transacao_produto = lo_original.is_transacao_produto;
 			io_mp_situacao.put( lo_original.in_sequencial, CANCELADA );
 		}
+		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CONTA_CONSULTAR.equals( lo_pedido.is_tipo ) && lo_pedido.TransacaoContaUltimoGet() != null )
+			return ContaConsultar( lo_resposta );
+		else if ( lo_pedido.TransacaoChequeGet() != null && lo_pedido.TransacaoChequeGet().is_cheque_cmc7 != null && ! Cmc7Verificar( lo_pedido.TransacaoChequeGet().is_cheque_cmc7 ) )
+			return Negar( lo_resposta, "030", "CMC7 inválido" );
 		else if ( lo_pedido.in_valor != null && lo_pedido.in_valor.movePointRight( 2 ).remainder( BigDecimal.valueOf( 100 ) ).intValue() == 51 )
 			return Negar( lo_resposta, "051", "Saldo insuficiente" );
 
@@ -374,6 +381,8 @@ public final class VSPagueServerStub
 		lo_resposta.ib_tem_resposta = true;
 		lo_resposta.is_rede_cnpj = new String[] { "11.222.333/0001-81" };
 		lo_resposta.is_comprovante_primeira_via = Comprovante( lo_resposta, "VIA CLIENTE" );
+		if ( DalbeTorClientUtil.TRANSACAO_TIPO_CONTA_BOLETO_GERAR.equals( lo_pedido.is_tipo ) && lo_resposta.TransacaoContaUltimoGet() != null )
+			lo_resposta.is_comprovante_primeira_via = BoletoGerar( lo_resposta );
 		lo_resposta.is_comprovante_segunda_via = Comprovante( lo_resposta, "VIA ESTABELECIMENTO" );
 		io_lst_transacao.add( lo_resposta.clone() );
 		io_mp_situacao.put( lo_resposta.in_sequencial, PENDENTE );
@@ -408,10 +417,67 @@ public final class VSPagueServerStub
 			ls_texto.append( "VALOR R$ " ).append( VeSNumber.format( lo_aberta.in_valor, "#,##0.00" ) ).append( "\r\n" );
 		if ( lo_aberta.is_pagamento != null )
 			ls_texto.append( VeSString.AcentoTirar( lo_aberta.is_pagamento ).toUpperCase() ).append( lo_aberta.in_parcelas != null ? " " + lo_aberta.in_parcelas + "X" : "" ).append( "\r\n" );
+		for ( int ln_1 = 0; ln_1 < lo_aberta.TransacaoContaQuantidadeGet(); ln_1++ )
+		{
+			final DalbeTorTransacao.TransacaoConta lo_conta = lo_aberta.TransacaoContaGet( ln_1 );
+			ls_texto.append( Texto( lo_conta.is_codigo_barra ) ).append( "\r\n" );
+			ls_texto.append( "VENC " ).append( lo_conta.id_vencimento_data == null ? "" : lo_conta.id_vencimento_data.toString( "dd/MM/yyyy" ) )
+				.append( " CONTA R$ " ).append( lo_conta.in_valor == null ? "" : VeSNumber.format( lo_conta.in_valor, "#,##0.00" ) ).append( "\r\n" );
+		}
+		final DalbeTorTransacao.TransacaoCheque lo_cheque = lo_aberta.TransacaoChequeGet();
+		if ( lo_cheque != null && lo_cheque.in_cheque_banco != null )
+			ls_texto.append( "CHEQUE BCO " ).append( lo_cheque.in_cheque_banco ).append( " AG " ).append( lo_cheque.in_cheque_agencia ).append( " CC " ).append( lo_cheque.in_cheque_conta ).append( "\r\n" )
+				.append( "CHEQUE VALOR R$ " ).append( lo_cheque.in_cheque_valor == null ? "" : VeSNumber.format( lo_cheque.in_cheque_valor, "#,##0.00" ) ).append( "\r\n" );
 		ls_texto.append( "NSU " ).append( VeSString.Align( lo_aberta.in_nsu.toString(), 6, 2, "0" ) ).append( "   AUT " ).append( lo_aberta.is_autorizacao ).append( "\r\n" );
 		ls_texto.append( new VBIDatetime().toString( "dd/MM/yyyy HH:mm:ss" ) ).append( "\r\n" );
 		ls_texto.append( VeSString.Align( as_via, 38, 3 ) ).append( "\r\n" );
 		return ls_texto.toString();
+	}
+
+	//==============================================================================================================
+	// Contas e cheques
+
+	/** Conta Consultar: o título do código de barras (banco, cedente, vencimento, valor), com mora, multa e desconto alteráveis. */
+	private static String ContaConsultar( DalbeTorTransacao ao_resposta )
+	{
+		final DalbeTorTransacao.TransacaoConta lo_conta = ao_resposta.TransacaoContaUltimoGet();
+		final String ls_codigo = Texto( lo_conta.is_codigo_barra );
+		lo_conta.is_banco = ls_codigo.length() >= 3 ? ls_codigo.substring( 0, 3 ) : null;
+		lo_conta.is_nome_cedente = "CEDENTE DO BANCO " + lo_conta.is_banco;
+		lo_conta.ib_mora_alterar = lo_conta.ib_multa_alterar = lo_conta.ib_desconto_alterar = true;
+		ao_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
+		ao_resposta.is_resposta_video = "CONSULTA DE TITULO\n" + lo_conta.is_nome_cedente + "\nVENCIMENTO "
+			+ ( lo_conta.id_vencimento_data == null ? "" : lo_conta.id_vencimento_data.toString( "dd/MM/yyyy" ) ) + "\nVALOR R$ " + ( lo_conta.in_valor == null ? "" : VeSNumber.format( lo_conta.in_valor, "#,##0.00" ) );
+		return new DalbeTorTransacaoKeyword( ao_resposta ).toString();
+	}
+
+	/** CMC7 (30 dígitos): o 8º é o DV (módulo 10) dos dígitos 9-18, o 19º o de banco e agência, o 30º o da conta. */
+	private static boolean Cmc7Verificar( String as_cmc7 )
+	{
+		return as_cmc7.length() == 30 && as_cmc7.chars().allMatch( Character::isDigit ) && as_cmc7.substring( 7, 8 ).equals( VeSUtil.Digito10Calcular( as_cmc7.substring( 8, 18 ) ) )
+			&& as_cmc7.substring( 18, 19 ).equals( VeSUtil.Digito10Calcular( as_cmc7.substring( 0, 7 ) ) ) && as_cmc7.substring( 29 ).equals( VeSUtil.Digito10Calcular( as_cmc7.substring( 19, 29 ) ) );
+	}
+
+	/**
+	 * Conta Boleto Gerar: o boleto (banco 999) do pagador, valor e vencimento da conta, nosso número = NSU; código de barras e linha
+	 * digitável na conta da resposta; devolve o boleto em HTML.
+	 */
+	private static String BoletoGerar( DalbeTorTransacao ao_resposta )
+	{
+		final DalbeTorTransacao.TransacaoConta lo_conta = ao_resposta.TransacaoContaUltimoGet();
+		final long ln_dias = ChronoUnit.DAYS.between( LocalDate.of( 1997, 10, 7 ), LocalDate.parse( lo_conta.id_vencimento_data.toString( "yyyy-MM-dd" ) ) );
+		final String ls_fator_valor = String.format( "%04d%010d", ln_dias > 9999 ? ( ln_dias - 1000 ) % 9000 + 1000 : ln_dias, lo_conta.in_valor.movePointRight( 2 ).longValue() );
+		final String ls_livre = VeSString.Align( ao_resposta.in_nsu.toString(), 25, 2, "0" ), ls_inicio = "9999";
+		final int ln_dv = Integer.parseInt( VeSUtil.Digito11Calcular( ls_inicio + ls_fator_valor + ls_livre ) );
+		lo_conta.is_codigo_barra = ls_inicio + ( ln_dv == 0 ? 1 : ln_dv ) + ls_fator_valor + ls_livre;
+		final String ls_1 = ls_inicio + ls_livre.substring( 0, 5 ), ls_2 = ls_livre.substring( 5, 15 ), ls_3 = ls_livre.substring( 15 );
+		lo_conta.is_linha_digitavel = ls_1 + VeSUtil.Digito10Calcular( ls_1 ) + ls_2 + VeSUtil.Digito10Calcular( ls_2 ) + ls_3 + VeSUtil.Digito10Calcular( ls_3 ) + ( ln_dv == 0 ? 1 : ln_dv ) + ls_fator_valor;
+		return "<html><body><h3>BOLETO - STAND-IN DO V$PAGUESERVER</h3><table border=\"1\">"
+			+ "<tr><td>Pagador</td><td>" + Texto( lo_conta.is_nome_pagador ) + " - " + Texto( lo_conta.is_cpf_cnpj_pagador ) + "</td></tr>"
+			+ "<tr><td>Vencimento</td><td>" + lo_conta.id_vencimento_data.toString( "dd/MM/yyyy" ) + "</td></tr>"
+			+ "<tr><td>Valor</td><td>R$ " + VeSNumber.format( lo_conta.in_valor, "#,##0.00" ) + "</td></tr>"
+			+ "<tr><td>Nosso número</td><td>" + ao_resposta.in_nsu + "</td></tr>"
+			+ "<tr><td>Linha digitável</td><td>" + lo_conta.is_linha_digitavel + "</td></tr></table></body></html>";
 	}
 
 	//==============================================================================================================

@@ -1877,7 +1877,7 @@ public final class DalbeTorClientTransactionManager {
 					(new DalbeTorWindowContaCartaoProcessar(this, this.io_transaction, false));
 
 			}
-			else if (DalbeTorClientUtil.TRANSACAO_VALOR_TIPO_DINHEIRO.equals(lo_contas[0].is_valor_pagamento_tipo))
+			else if (DalbeTorClientUtil.TRANSACAO_VALOR_TIPO_DINHEIRO.equals(lo_contas[0].is_valor_pagamento_tipo) && !DalbeTorClientUtil.TRANSACAO_TIPO_CONTA_BOLETO_GERAR.equals(lo_parameters.is_tipo))
 			{
 				/* Pagamento em dinheiro. */
 				this.io_transaction.in_transacao_valor_dinheiro =

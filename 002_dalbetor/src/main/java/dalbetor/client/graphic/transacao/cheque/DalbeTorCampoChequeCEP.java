@@ -9,7 +9,7 @@ import dalbetor.exception.DalbeTorProcessamentoException;
 public final class DalbeTorCampoChequeCEP extends DalbeTorCampoBaseTextoGenerico {
 
 	public DalbeTorCampoChequeCEP() {
-		super(77, 88, "AAAAAAAAA", "CEP");
+		super(77, 8, "AAAAAAAAA", "CEP");
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class VSPagueWindowBoletoVisualizar extends VeSWindowResponse {
 			io_epn_remessa = new JEditorPane();
 			// the boleto HTML is written to a file in the working directory and loaded from there
 			VBIFile.StringToFile("VSPagueBoleto.html",is_to_print,false);
-			io_epn_remessa.setPage("File:\\" + System.getProperty("user.dir") + "\\" + "VSPagueBoleto.html");
+			io_epn_remessa.setPage(new java.io.File("VSPagueBoleto.html").toURI().toURL());
 			io_epn_remessa.getLayout();
 			io_epn_remessa.setEditable(false);
 			io_scp_remessa = new JScrollPane(io_epn_remessa);
