@@ -158,7 +158,7 @@ public final class ClientStandIns implements AutoCloseable {
 
 		/**
 		 * executar: a transação as_transacao com os dados as_dados (linhas nome="valor"); responde às coletas do cliente
-		 * com ao_respostas (pela palavra-chave; sem resposta: retorno 9, cancela) e devolve a mensagem final: o resultado,
+		 * com ao_respostas (pela palavra-chave, ou pela mensagem da coleta sem palavra-chave; sem resposta: retorno 9, cancela) e devolve a mensagem final: o resultado,
 		 * ou a coleta com retorno 9 que encerra a transação.
 		 */
 		DalbeTorClientToAutomation Executar(int an_sequencial, String as_transacao, Map<String, String> ao_respostas, String... as_dados) throws IOException {
@@ -172,6 +172,8 @@ public final class ClientStandIns implements AutoCloseable {
 					return lo_mensagem;
 				String ls_coleta = "automacao_coleta_sequencial=\"" + lo_mensagem.automacao_coleta_sequencial + "\"";
 				String ls_chave = lo_mensagem.automacao_coleta_palavra_chave;
+				if (ls_chave == null && lo_mensagem.automacao_coleta_mensagem != null && ao_respostas.containsKey(lo_mensagem.automacao_coleta_mensagem[0]))
+					ls_chave = lo_mensagem.automacao_coleta_mensagem[0]; // coleta sem palavra-chave: respondida pela mensagem
 				if (ls_chave != null)
 					io_coletas.add(ls_chave);
 				boolean lb_fim = lo_mensagem.automacao_coleta_retorno != null && lo_mensagem.automacao_coleta_retorno.intValue() == 9;

@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import dalbetor.automation.DalbeTorClientToAutomation;
 import dalbetor.structure.DalbeTorTransacao;
 import lib.VeSUtil;
+import lib.type.VeSInteger;
 import stub.VSPagueServerStub;
 
 /**
@@ -126,6 +129,33 @@ class VSPagueClientContaChequeTest {
 				assertEquals("11144477735/300.00", lo.is_cpf + "/" + lo.in_valor);
 				String ls_comprovante = Files.readString(lo_impressora, StandardCharsets.ISO_8859_1);
 				assertTrue(ls_comprovante.contains("CHEQUE GARANTIR USEREDE"), ls_comprovante);
+			} finally {
+				lo_servidor.Stop();
+			}
+		}
+	}
+
+	/** J33 pela automação comercial no socket do cliente (Background, modo 3): a conta vem da automação; o cliente coleta o desconto e a forma de pagamento. */
+	@Test
+	void contaPelaAutomacao() throws Exception {
+		try (ClientStandIns lo_client = new ClientStandIns("client-conta-pos")) {
+			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
+			lo_servidor.in_interface = 3;
+			lo_servidor.in_interface_porta = ln_pos;
+			try {
+				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
+				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
+				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
+					// J33: a conta da automação (código de barras, valor e vencimento), desconto e forma de pagamento coletados, paga em dinheiro
+					DalbeTorClientToAutomation lo = lo_pos.Executar(1, "Conta Boleto Pagar", Map.of("Desconto", "0.50", "transacao_pagamento_tipo", "Dinheiro", "Confirmar Valor: R$ 123,45", "Sim"),
+							"transacao_codigo_barras=\"" + Boleto(9000, 12345, 0) + "\"", "transacao_valor=\"123.45\"", "transacao_vencimento=\"20220529000000\"");
+					assertEquals("0/122.95", lo.retorno + "/" + lo.transacao_valor, lo + "\n" + lo_client.Saida());
+					assertTrue(lo.transacao_comprovante_1via.contains("VENC 29/05/2022 CONTA R$ 123,45"), lo.toString());
+					VeSInteger ln_nsu = lo.transacao_nsu;
+					lo = lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"1\"", "retorno=\"0\"", "transacao=\"Conta Boleto Pagar\"");
+					assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"));
+				}
 			} finally {
 				lo_servidor.Stop();
 			}

@@ -33,6 +33,7 @@ public final class VSPagueCampoContaValorTotal extends DalbeTorCampoBaseDinheiro
         DadoColetar("conta_valor_total", null);
         transferFocus();
       }
+      else if (FixedValueGet() != null) setVeSDecimal(FixedValueGet());
     }
     else
     {
