@@ -73,6 +73,14 @@ public final class ClientStandIns implements AutoCloseable {
 		io_leitor.start();
 	}
 
+	/** O stand-in do V$PagueServer na porta an_servidor, com a configuração e a interface com a automação (e a porta dela) do cliente. */
+	public static stub.VSPagueServerStub ServidorIniciar(int an_servidor, String as_configuracao, int an_interface, int an_porta) throws Exception {
+		stub.VSPagueServerStub lo_servidor = stub.VSPagueServerStub.Start(an_servidor, as_configuracao);
+		lo_servidor.in_interface = an_interface;
+		lo_servidor.in_interface_porta = an_porta;
+		return lo_servidor;
+	}
+
 	/** Uma linha na entrada padrão do cliente. */
 	void Escrever(String as_linha) throws IOException {
 		io_proc.getOutputStream().write((as_linha + "\n").getBytes(StandardCharsets.UTF_8));

@@ -140,9 +140,7 @@ class VSPagueClientContaChequeTest {
 	void contaPelaAutomacao() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-conta-pos")) {
 			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 3;
-			lo_servidor.in_interface_porta = ln_pos;
+			VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 3, ln_pos);
 			try {
 				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
 				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
