@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 import dalbetor.automation.DalbeTorClientToAutomation;
+import dalbetor.structure.DalbeTorParametroComunicacao;
 import dalbetor.structure.DalbeTorTransacao;
 import lib.VeSUtil;
 import lib.type.VeSInteger;
@@ -154,6 +155,43 @@ class VSPagueClientContaChequeTest {
 					lo = lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"1\"", "retorno=\"0\"", "transacao=\"Conta Boleto Pagar\"");
 					assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"));
 				}
+			} finally {
+				lo_servidor.Stop();
+			}
+		}
+	}
+
+	/** J38 e J33 pela interface de arquivos (modo 4): CHQ e ADM 730-000 = 11; o operador digita na janela o que o pedido não traz. */
+	@Test
+	void chequeEContaPorArquivo() throws Exception {
+		// VSPagueClientPosInterfacesTest: os pedidos IntPos.001 escritos e as respostas lidas como a automação
+		try (ClientStandIns lo_client = VSPagueClientPosInterfacesTest.io_client = new ClientStandIns("client-conta-arq")) {
+			int ln_servidor = ClientStandIns.PortaLivre();
+			Path lo_req = lo_client.io_dir.resolve("REQ"), lo_resp = lo_client.io_dir.resolve("RESP");
+			VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 4, 0);
+			lo_servidor.io_interface_opcoes = new DalbeTorParametroComunicacao.DalbeTorAutomationConfiguracao();
+			lo_servidor.io_interface_opcoes.is_path_request = lo_req.toAbsolutePath().toString();
+			lo_servidor.io_interface_opcoes.is_path_response = lo_resp.toAbsolutePath().toString();
+			lo_servidor.io_interface_opcoes.ib_solicitar_confirmacao_desfazimento = false;
+			try {
+				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
+				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"File\""), 60), lo_client.Saida());
+				for (String ls : new String[] { "V$PagueServer interrompida=OK", "CMC7=" + Cmc7(0), "Quantidade=1", "Vencimento=20/12/2026", "Valor=300,00", "CNPJ=11144477735", "DDD=11",
+						"Telefone=98765432", "CEP=01310100" })
+					lo_client.Escrever(ls);
+				String ls = VSPagueClientPosInterfacesTest.Pedir(lo_req, lo_resp, "5", "000-000 = CHQ", "001-000 = 5", "003-000 = 30000");
+				assertTrue(ls.contains("009-000 = 0\r\n") && ls.contains("\"CHEQUE BCO 1 AG 1234 CC 123456\""), ls + "\n" + lo_client.Saida());
+				VeSInteger ln_nsu = VSPagueClientPosInterfacesTest.Nsu(ls);
+				VSPagueClientPosInterfacesTest.Escrever(lo_req, "000-000 = CNF", "001-000 = 5", "012-000 = " + ln_nsu);
+				assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"), lo_client.Saida());
+
+				for (String ls_resposta : new String[] { "Barras=" + Boleto(9000, 12345, 0), "Desconto=0,50" })
+					lo_client.Escrever(ls_resposta);
+				ls = VSPagueClientPosInterfacesTest.Pedir(lo_req, lo_resp, "6", "000-000 = ADM", "001-000 = 6", "730-000 = 11");
+				assertTrue(ls.contains("009-000 = 0\r\n") && ls.contains("003-000 = 12295\r\n") && ls.contains("\"VENC 29/05/2022 CONTA R$ 123,45\""), ls + "\n" + lo_client.Saida());
+				ln_nsu = VSPagueClientPosInterfacesTest.Nsu(ls);
+				VSPagueClientPosInterfacesTest.Escrever(lo_req, "000-000 = CNF", "001-000 = 6", "012-000 = " + ln_nsu);
+				assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"), lo_client.Saida());
 			} finally {
 				lo_servidor.Stop();
 			}
