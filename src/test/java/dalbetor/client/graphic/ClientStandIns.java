@@ -44,7 +44,11 @@ public final class ClientStandIns implements AutoCloseable {
 	/** Diretório de trabalho novo em target/ e o key store (para o servidor nesta JVM e a confiança do cliente). */
 	public ClientStandIns(String as_prefixo) throws Exception {
 		io_dir = Files.createTempDirectory(Files.createDirectories(Path.of("target")), as_prefixo);
-		is_jks = io_dir.resolve("vspague-server.jks").toAbsolutePath().toString();
+		// a JVM guarda o primeiro key store no seu contexto SSL padrão: os stand-ins seguintes da mesma JVM o reutilizam
+		String ls_jks = System.getProperty("javax.net.ssl.keyStore");
+		is_jks = ls_jks != null ? ls_jks : io_dir.resolve("vspague-server.jks").toAbsolutePath().toString();
+		if (ls_jks != null)
+			return;
 		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "vspague",
 				"-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1", "-validity", "2",
 				"-keystore", is_jks, "-storepass", "segredo", "-keypass", "segredo").inheritIO().start().waitFor());
