@@ -44,7 +44,11 @@ public final class ClientStandIns implements AutoCloseable {
 	/** Diretório de trabalho novo em target/ e o key store (para o servidor nesta JVM e a confiança do cliente). */
 	public ClientStandIns(String as_prefixo) throws Exception {
 		io_dir = Files.createTempDirectory(Files.createDirectories(Path.of("target")), as_prefixo);
-		is_jks = io_dir.resolve("vspague-server.jks").toAbsolutePath().toString();
+		// a JVM guarda o primeiro key store no seu contexto SSL padrão: os stand-ins seguintes da mesma JVM o reutilizam
+		String ls_jks = System.getProperty("javax.net.ssl.keyStore");
+		is_jks = ls_jks != null ? ls_jks : io_dir.resolve("vspague-server.jks").toAbsolutePath().toString();
+		if (ls_jks != null)
+			return;
 		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "vspague",
 				"-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1", "-validity", "2",
 				"-keystore", is_jks, "-storepass", "segredo", "-keypass", "segredo").inheritIO().start().waitFor());
@@ -71,6 +75,14 @@ public final class ClientStandIns implements AutoCloseable {
 		});
 		io_leitor.setDaemon(true);
 		io_leitor.start();
+	}
+
+	/** O stand-in do V$PagueServer na porta an_servidor, com a configuração e a interface com a automação (e a porta dela) do cliente. */
+	public static stub.VSPagueServerStub ServidorIniciar(int an_servidor, String as_configuracao, int an_interface, int an_porta) throws Exception {
+		stub.VSPagueServerStub lo_servidor = stub.VSPagueServerStub.Start(an_servidor, as_configuracao);
+		lo_servidor.in_interface = an_interface;
+		lo_servidor.in_interface_porta = an_porta;
+		return lo_servidor;
 	}
 
 	/** Uma linha na entrada padrão do cliente. */
@@ -158,7 +170,7 @@ public final class ClientStandIns implements AutoCloseable {
 
 		/**
 		 * executar: a transação as_transacao com os dados as_dados (linhas nome="valor"); responde às coletas do cliente
-		 * com ao_respostas (pela palavra-chave; sem resposta: retorno 9, cancela) e devolve a mensagem final: o resultado,
+		 * com ao_respostas (pela palavra-chave, ou pela mensagem da coleta sem palavra-chave; sem resposta: retorno 9, cancela) e devolve a mensagem final: o resultado,
 		 * ou a coleta com retorno 9 que encerra a transação.
 		 */
 		DalbeTorClientToAutomation Executar(int an_sequencial, String as_transacao, Map<String, String> ao_respostas, String... as_dados) throws IOException {
@@ -172,6 +184,8 @@ public final class ClientStandIns implements AutoCloseable {
 					return lo_mensagem;
 				String ls_coleta = "automacao_coleta_sequencial=\"" + lo_mensagem.automacao_coleta_sequencial + "\"";
 				String ls_chave = lo_mensagem.automacao_coleta_palavra_chave;
+				if (ls_chave == null && lo_mensagem.automacao_coleta_mensagem != null && ao_respostas.containsKey(lo_mensagem.automacao_coleta_mensagem[0]))
+					ls_chave = lo_mensagem.automacao_coleta_mensagem[0]; // coleta sem palavra-chave: respondida pela mensagem
 				if (ls_chave != null)
 					io_coletas.add(ls_chave);
 				boolean lb_fim = lo_mensagem.automacao_coleta_retorno != null && lo_mensagem.automacao_coleta_retorno.intValue() == 9;
