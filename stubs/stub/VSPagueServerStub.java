@@ -269,9 +269,13 @@ public final class VSPagueServerStub
 	//==============================================================================================================
 	// Ativar
 
+	/**
+	 * ib_ativo muda a situação do terminal (Client Ativar/Desativar); o pedido de quem ainda não tem parâmetros (a instância
+	 * nova do driver, que informa ativo=false) só pede a configuração.
+	 */
 	private DalbeTorActivate Ativar( DalbeTorParametroInfo ao_informacao ) throws Exception
 	{
-		if ( ao_informacao != null && ao_informacao.ib_ativo != null )
+		if ( ao_informacao != null && ao_informacao.ib_ativo != null && ao_informacao.is_parametro_versao != null )
 			ib_ativo = ao_informacao.ib_ativo;
 		return new DalbeTorActivate( ConfiguracaoCriar(), ib_ativo, null );
 	}

@@ -90,7 +90,7 @@ public class VSPagueClientMainInstance implements InstanceCallback {
                     if (!ConnectionBreakedValidate(ao_socket)) {
                         VeSDecimal[] ln_memory = VeSUtil.MemoryJavaVerify();
                         VBI.Trace("Memory/Request="+(ln_memory[1].intValue()*1024)+"|"+(ln_memory[2].intValue()*1024)+"|"+ln_memory[3]+"%|"+requestCount);
-                        VSCommSocket lo_comm = new VSCommSocket(ao_socket, CONFIGURATION_SOCKET.clone());
+                        VSCommSocket lo_comm = new VSCommSocket(ao_socket, io_input, CONFIGURATION_SOCKET.clone());
                         lo_comm.Connect(null, 50);
                         // ---
                         VSPagueClientCommandLine lo_command_line = new VSPagueClientCommandLine(VSPagueClientMain.ARGUMENTS);
@@ -149,8 +149,10 @@ public class VSPagueClientMainInstance implements InstanceCallback {
         }
     }
 
+    private PushbackInputStream io_input;
+
     private final boolean ConnectionBreakedValidate(Socket ao_socket) throws IOException {
-        PushbackInputStream lo_input = new PushbackInputStream(ao_socket.getInputStream());
+        PushbackInputStream lo_input = io_input = new PushbackInputStream(ao_socket.getInputStream());
         boolean lb_connection_breaked = false;
         int ln_byte = 0, ln_timeout = 0;
         try {
@@ -167,8 +169,8 @@ public class VSPagueClientMainInstance implements InstanceCallback {
     }
 
     private final class VSCommSocket extends VeSCommSocket {
-        public VSCommSocket(Socket ao_socket, VeSCommSocketConfiguration ao_configuration) {
-            super(new VeSCommSocketConfiguration[]{ao_configuration}, ao_socket);
+        public VSCommSocket(Socket ao_socket, PushbackInputStream ao_input, VeSCommSocketConfiguration ao_configuration) {
+            super(new VeSCommSocketConfiguration[]{ao_configuration}, ao_socket, ao_input);
         }
 
         @Override

@@ -47,6 +47,9 @@ public class VeSCommSocket extends VeSComm
 	/** Socket já aceito, do construtor VeSCommSocket(configuração, socket). */
 	private final Socket io_socket_accepted;
 
+	/** Entrada do socket aceito, quando não é a do próprio socket. */
+	private final InputStream io_input_accepted;
+
 	/** Socket de escuta, sem is_host. */
 	private ServerSocket io_server_socket;
 
@@ -55,6 +58,7 @@ public class VeSCommSocket extends VeSComm
 		super( ConfigurationCreate( ax_configuration ), ao_interface );
 		io_configuration = ( VeSCommSocketConfiguration[] ) super.io_configuration;
 		io_socket_accepted = null;
+		io_input_accepted = null;
 	}
 
 	/**
@@ -62,9 +66,19 @@ public class VeSCommSocket extends VeSComm
 	 */
 	public VeSCommSocket( VeSCommSocketConfiguration[] ao_configuration, Socket ao_socket )
 	{
+		this( ao_configuration, ao_socket, null );
+	}
+
+	/**
+	 * Idem, lendo de ao_input (a entrada do socket com o que já foi espiado devolvido, ex.: PushbackInputStream);
+	 * null = a entrada do socket.
+	 */
+	public VeSCommSocket( VeSCommSocketConfiguration[] ao_configuration, Socket ao_socket, InputStream ao_input )
+	{
 		super( ao_configuration );
 		io_configuration = ( VeSCommSocketConfiguration[] ) super.io_configuration;
 		io_socket_accepted = ao_socket;
+		io_input_accepted = ao_input;
 	}
 
 	private static VeSCommSocketConfiguration[] ConfigurationCreate( String[] ax_configuration ) throws VBIXmlException
@@ -363,7 +377,7 @@ public class VeSCommSocket extends VeSComm
 			super( ao_input, ao_socket.getOutputStream() );
 			io_socket = ao_socket;
 
-			final InputStream lo_socket_input = ao_socket.getInputStream();
+			final InputStream lo_socket_input = ao_socket == io_socket_accepted && io_input_accepted != null ? io_input_accepted : ao_socket.getInputStream();
 			final Integer ln_length = io_configuration[ in_cfg_inuse ].in_receive_buffer_length;
 			if ( ln_length != null )
 				new VBIThread( "VeSCommSocket.Receive(" + ao_socket.getRemoteSocketAddress() + ")", true, false, true, false, new Runnable()

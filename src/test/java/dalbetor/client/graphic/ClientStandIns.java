@@ -131,6 +131,12 @@ public final class ClientStandIns implements AutoCloseable {
 			io_in = io_socket.getInputStream();
 		}
 
+		/** A automação sobre um socket já conectado (por exemplo TLS). */
+		Pos(Socket ao_socket) throws IOException {
+			io_socket = ao_socket;
+			io_in = io_socket.getInputStream();
+		}
+
 		/** Envia a mensagem feita das linhas nome="valor". */
 		void Enviar(String... as_linhas) throws IOException {
 			io_socket.getOutputStream().write((String.join("\n", as_linhas) + FIM).getBytes(StandardCharsets.ISO_8859_1));

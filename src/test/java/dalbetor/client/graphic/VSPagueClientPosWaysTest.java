@@ -2,7 +2,13 @@ package dalbetor.client.graphic;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +44,44 @@ class VSPagueClientPosWaysTest {
 						lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"");
 						assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"));
 					}
+			} finally {
+				lo_servidor.Stop();
+			}
+		}
+	}
+
+	/**
+	 * J3: -elt x, o driver escuta a porta -l em TLS com o VSPague.jks do jar (fora do jar, o do diretório de trabalho: a
+	 * cópia do recurso que a extração faria); a conexão da automação ganha a sua instância, que conecta ao servidor com os
+	 * dados do iniciar, ativa e vende; a instância é desfeita quando a automação desconecta.
+	 */
+	@Test
+	void j3Driver() throws Exception {
+		try (ClientStandIns lo_client = new ClientStandIns("client-j3")) {
+			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
+			Path lo_jks = Path.of("target/classes/VBI/security/lib/zi/VSPague.jks");
+			Files.copy(lo_jks, lo_client.io_dir.resolve("VSPague.jks"));
+			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
+			lo_servidor.in_interface = 6;
+			try {
+				lo_client.ClienteIniciar(VSPagueClient.class, "-elt", "x", "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor), "-l", String.valueOf(ln_pos));
+				assertTrue(lo_client.Esperar(l -> l.contains("aguardando conexões na porta " + ln_pos), 30), lo_client.Saida());
+				KeyStore lo_ks = KeyStore.getInstance(lo_jks.toFile(), "<keystore-password>".toCharArray());
+				TrustManagerFactory lo_tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				lo_tmf.init(lo_ks);
+				SSLContext lo_ssl = SSLContext.getInstance("TLSv1.2");
+				lo_ssl.init(null, lo_tmf.getTrustManagers(), null);
+				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_ssl.getSocketFactory().createSocket("127.0.0.1", ln_pos))) {
+					DalbeTorClientToAutomation lo = lo_pos.Pedir(60, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"",
+							"computador_nome=\"CAIXA01\"", "computador_endereco=\"02:00:00:00:00:01\"", "estabelecimento=\"Estab001\"", "loja=\"Loja001\"", "terminal=\"T0010001\"");
+					assertEquals("1", String.valueOf(lo.retorno), lo + "\n" + lo_client.Saida());
+					lo = lo_pos.Executar(2, "Cartao Vender", CARTAO, "transacao_valor=\"23.45\"");
+					assertEquals("0", lo.transacao_resposta, lo + "\n" + lo_client.Saida());
+					VeSInteger ln_nsu = lo.transacao_nsu;
+					lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"");
+					assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"));
+				}
+				assertTrue(lo_client.Esperar(l -> l.contains("INSTANCES 0"), 30), lo_client.Saida());
 			} finally {
 				lo_servidor.Stop();
 			}
