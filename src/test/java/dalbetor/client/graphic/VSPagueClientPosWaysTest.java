@@ -2,17 +2,30 @@ package dalbetor.client.graphic;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.jupiter.api.Test;
 
 import dalbetor.automation.DalbeTorClientToAutomation;
+import dalbetor.structure.DalbeTorParametroComunicacao.DalbeTorAutomationConfiguracao;
 import lib.type.VeSInteger;
 import stub.VSPagueServerStub;
 
@@ -85,6 +98,63 @@ class VSPagueClientPosWaysTest {
 			} finally {
 				lo_servidor.Stop();
 			}
+		}
+	}
+
+	/**
+	 * J5: Background com ib_websocket, a sessão do J4 por WebSocket: a automação (ClientStandIns.Pos) fala por uma ponte
+	 * TCP ↔ WebSocket (cliente Java-WebSocket, quadros binários) com a porta do cliente; iniciar, venda, confirmação.
+	 */
+	@Test
+	void j5Websocket() throws Exception {
+		try (ClientStandIns lo_client = new ClientStandIns("client-j5")) {
+			int ln_servidor = ClientStandIns.PortaLivre(), ln_ws = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
+			lo_servidor.in_interface = 3;
+			lo_servidor.in_interface_porta = ln_ws;
+			lo_servidor.io_interface_opcoes = new DalbeTorAutomationConfiguracao();
+			lo_servidor.io_interface_opcoes.ib_websocket = true;
+			try (ServerSocket lo_ponte = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
+				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Websocket\""), 60), lo_client.Saida());
+				Thread lo_thd_ponte = new Thread(() -> Ponte(lo_ponte, URI.create("ws://127.0.0.1:" + ln_ws)));
+				lo_thd_ponte.setDaemon(true);
+				lo_thd_ponte.start();
+				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_ponte.getLocalPort(), 10)) {
+					DalbeTorClientToAutomation lo = lo_pos.Pedir(30, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"");
+					assertEquals("1", String.valueOf(lo.retorno), lo.toString());
+					lo = lo_pos.Executar(2, "Cartao Vender", CARTAO, "transacao_valor=\"34.56\"");
+					assertEquals("0", lo.transacao_resposta, lo + "\n" + lo_client.Saida());
+					assertTrue(lo.transacao_comprovante_1via.contains("VALOR R$ 34,56"), lo.toString());
+					VeSInteger ln_nsu = lo.transacao_nsu;
+					lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"");
+					assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"));
+				}
+			} finally {
+				lo_servidor.Stop();
+			}
+		}
+	}
+
+	/** Ponte: a conexão aceita em ao_ponte ↔ o WebSocket ao_uri (os bytes de cada lado em quadros binários). */
+	static void Ponte(ServerSocket ao_ponte, URI ao_uri) {
+		try (Socket lo_socket = ao_ponte.accept()) {
+			OutputStream lo_out = lo_socket.getOutputStream();
+			WebSocketClient lo_ws = new WebSocketClient(ao_uri) {
+				public void onOpen(ServerHandshake ao_handshake) { }
+				public void onMessage(String as_mensagem) { onMessage(ByteBuffer.wrap(as_mensagem.getBytes(StandardCharsets.ISO_8859_1))); }
+				public void onMessage(ByteBuffer ao_mensagem) {
+					try { lo_out.write(ao_mensagem.array(), ao_mensagem.arrayOffset() + ao_mensagem.position(), ao_mensagem.remaining()); lo_out.flush(); } catch (IOException ex) { close(); }
+				}
+				public void onClose(int an_codigo, String as_motivo, boolean ab_remoto) { }
+				public void onError(Exception ex) { }
+			};
+			assertTrue(lo_ws.connectBlocking(10, TimeUnit.SECONDS));
+			byte[] lh = new byte[4096];
+			for (int ln; (ln = lo_socket.getInputStream().read(lh)) > 0;)
+				lo_ws.send(Arrays.copyOf(lh, ln));
+			lo_ws.closeBlocking();
+		} catch (Exception ex) {
 		}
 	}
 
