@@ -353,6 +353,8 @@ public final class VSPagueServerStub
 				: Procurar( io_lst_transacao, null, in_reimpressao, lo_pedido.in_navigation_action );
 			if ( lo_original == null || ( lb_cancelar && CANCELADA.equals( io_mp_situacao.get( lo_original.in_sequencial ) ) ) )
 				return Negar( lo_resposta, "025", "Transação original não encontrada" );
+			if ( lb_cancelar && lo_pedido.in_perna == null )
+				return new DalbeTorTransacaoKeyword( Original( lo_pedido, lo_original ) ).toString();
 			if ( ! lb_cancelar )
 			{
 				// Reimpressão: a própria transação original, na sequência do pedido
@@ -382,6 +384,26 @@ public final class VSPagueServerStub
 		io_lst_transacao.add( lo_resposta.clone() );
 		io_mp_situacao.put( lo_resposta.in_sequencial, PENDENTE );
 		return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
+	}
+
+	/**
+	 * Consulta do log (TransactionLogConsult, o pedido de cancelamento ainda sem perna): o pedido com os dados da original
+	 * (cartão, tipo, valor, data, rede, produto, pagamento), sem cancelá-la.
+	 */
+	private static DalbeTorTransacao Original( DalbeTorTransacao ao_pedido, DalbeTorTransacao ao_original )
+	{
+		final DalbeTorTransacao lo_consulta = ao_pedido.clone();
+		lo_consulta.TransacaoCartaoSet( ao_original.clone().TransacaoCartaoGet() );
+		lo_consulta.is_tipo_original = ao_original.is_tipo;
+		lo_consulta.in_valor_original = ao_original.in_valor;
+		lo_consulta.id_transacao_original = ao_original.id_transacao_inicio;
+		lo_consulta.is_rede = ao_original.is_rede;
+		lo_consulta.is_transacao_produto = ao_original.is_transacao_produto;
+		lo_consulta.is_pagamento = ao_original.is_pagamento;
+		lo_consulta.in_parcelas_original = ao_original.in_parcelas;
+		lo_consulta.is_autorizacao = ao_original.is_autorizacao;
+		lo_consulta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
+		return lo_consulta;
 	}
 
 	private static String Negar( DalbeTorTransacao ao_resposta, String as_codigo, String as_mensagem )

@@ -16,7 +16,7 @@ import stub.VSPagueServerStub;
 /**
  * As outras interfaces com a automação (POS). J6, arquivo (modo 4): a automação escreve REQ/IntPos.001 e lê
  * RESP/IntPos.Sts e RESP/IntPos.001; o operador (VSPagueClientJ8Test, na JVM do cliente) digita o cartão na janela.
- * Ativo.001, ATV, CRT + CNF, ADM 730 + NCN e a linha inválida (78, IntPos.001.Error).
+ * Ativo.001, ATV, CRT + CNF, CNC (o cancelamento dessa venda), ADM 730 + NCN e a linha inválida (78, IntPos.001.Error).
  */
 class VSPagueClientPosInterfacesTest {
 
@@ -54,6 +54,14 @@ class VSPagueClientPosInterfacesTest {
 				assertEquals("PENDENTE", lo_servidor.SituacaoGet(ln_nsu));
 				Escrever(lo_req, "000-000 = CNF", "001-000 = 2", "012-000 = " + ln_nsu);
 				assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"), lo_client.Saida());
+
+				// CNC: o cancelamento da venda pelo NSU e data; o operador digita o valor original e o cartão e confirma
+				lo_client.Escrever("Valor da Transação=12,34");
+				lo_client.Escrever("Transação a cancelar=Sim");
+				ls = Pedir(lo_req, lo_resp, "5", "000-000 = CNC", "001-000 = 5", "003-000 = 1234", "012-000 = " + ln_nsu,
+						"022-000 = " + java.time.LocalDate.now(java.time.ZoneId.of("America/Sao_Paulo")).format(java.time.format.DateTimeFormatter.ofPattern("ddMMyyyy")));
+				assertTrue(ls.contains("009-000 = 0\r\n") && ls.contains("ADMINISTRACAO CANCELAR"), ls + "\n" + lo_client.Saida());
+				assertEquals("CANCELADA", lo_servidor.SituacaoGet(ln_nsu), lo_client.Saida());
 
 				// ADM com 730-000 = 1 (venda), desfeita pela automação (NCN)
 				ls = Pedir(lo_req, lo_resp, "3", "000-000 = ADM", "001-000 = 3", "003-000 = 2000", "011-000 = 10", "730-000 = 1");
