@@ -64,12 +64,8 @@ class DalbeTorSimulatorAutomationJ53Test {
 			for (Window lo_window : Window.getWindows()) {
 				if (!lo_window.isShowing())
 					continue;
-				if (!lb_menu && lo_window instanceof DalbeTorSimulatorAutomation lo_main && lo_main.getJMenuBar() != null)
-					for (JMenuItem lo_item : Itens(lo_main.getJMenuBar()))
-						if (lo_item.getText().equals("Vender") && !lb_menu) {
-							lb_menu = true;
-							SwingUtilities.invokeLater(lo_item::doClick);
-						}
+				if (!lb_menu)
+					lb_menu = MenuClicar(lo_window, "Vender");
 				if (lo_window instanceof DalbeTorSimulatorWindowAutomation lo_sim)
 					lo_janela = lo_sim;
 				if (lo_window instanceof VBIWindowMessage) {
@@ -134,6 +130,17 @@ class DalbeTorSimulatorAutomationJ53Test {
 						System.out.println("simulador: desfeita " + lo_pendencia.in_sequencial_confirmar);
 					});
 		}
+	}
+
+	/** Clica o item as_item do menu da janela principal do simulador, quando ela já tem o menu; true = clicado. */
+	static boolean MenuClicar(Window ao_window, String as_item) {
+		if (ao_window instanceof DalbeTorSimulatorAutomation lo_main && lo_main.getJMenuBar() != null)
+			for (JMenuItem lo_item : Itens(lo_main.getJMenuBar()))
+				if (lo_item.getText().equals(as_item)) {
+					SwingUtilities.invokeLater(lo_item::doClick);
+					return true;
+				}
+		return false;
 	}
 
 	static java.util.List<JMenuItem> Itens(MenuElement ao_menu) {

@@ -24,24 +24,10 @@ class VSPagueClientPosInterfacesTest {
 
 	@Test
 	void j6Arquivo() throws Exception {
-		try (ClientStandIns lo_client = io_client = new ClientStandIns("client-j6")) {
-			int ln_servidor = ClientStandIns.PortaLivre();
+		try (ClientStandIns lo_client = new ClientStandIns("client-j6")) {
 			Path lo_req = lo_client.io_dir.resolve("REQ"), lo_resp = lo_client.io_dir.resolve("RESP");
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 4;
-			lo_servidor.io_interface_opcoes = new DalbeTorAutomationConfiguracao();
-			lo_servidor.io_interface_opcoes.is_path_request = lo_req.toAbsolutePath().toString();
-			lo_servidor.io_interface_opcoes.is_path_response = lo_resp.toAbsolutePath().toString();
-			lo_servidor.io_interface_opcoes.ib_tags_validar = true;
-			lo_servidor.io_interface_opcoes.ib_solicitar_confirmacao_desfazimento = false;
+			VSPagueServerStub lo_servidor = ClienteArquivoIniciar(lo_client);
 			try {
-				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"File\""), 60), lo_client.Saida());
-				assertTrue(Esperar(lo_resp.resolve("Ativo.001"), "999-999 = 0").startsWith("000-000 = "), lo_client.Saida());
-				lo_client.Escrever("Forma de Pagamento=A vista");
-				// o operador fecha o aviso da conexão com o servidor (o cliente desconecta depois de cada transação e reconecta)
-				lo_client.Escrever("V$PagueServer interrompida=OK");
-
 				// ATV: só o IntPos.Sts com o identificador
 				Escrever(lo_req, "000-000 = ATV", "001-000 = 1");
 				String ls = Esperar(lo_resp.resolve("IntPos.Sts"), "001-000 = 1");
@@ -79,6 +65,29 @@ class VSPagueClientPosInterfacesTest {
 				lo_servidor.Stop();
 			}
 		}
+	}
+
+	/**
+	 * O servidor (stand-in) com a interface de arquivo (REQ e RESP no diretório do cliente) e o cliente com o operador
+	 * (VSPagueClientJ8Test), já escrevendo o Ativo.001; o operador paga à vista e fecha o aviso da conexão com o servidor
+	 * (o cliente desconecta depois de cada transação e reconecta).
+	 */
+	static VSPagueServerStub ClienteArquivoIniciar(ClientStandIns ao_client) throws Exception {
+		io_client = ao_client;
+		int ln_servidor = ClientStandIns.PortaLivre();
+		VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
+		lo_servidor.in_interface = 4;
+		lo_servidor.io_interface_opcoes = new DalbeTorAutomationConfiguracao();
+		lo_servidor.io_interface_opcoes.is_path_request = ao_client.io_dir.resolve("REQ").toAbsolutePath().toString();
+		lo_servidor.io_interface_opcoes.is_path_response = ao_client.io_dir.resolve("RESP").toAbsolutePath().toString();
+		lo_servidor.io_interface_opcoes.ib_tags_validar = true;
+		lo_servidor.io_interface_opcoes.ib_solicitar_confirmacao_desfazimento = false;
+		ao_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
+		assertTrue(ao_client.Esperar(l -> l.contains("modo de processamento \"File\""), 60), ao_client.Saida());
+		assertTrue(Esperar(ao_client.io_dir.resolve("RESP/Ativo.001"), "999-999 = 0").startsWith("000-000 = "), ao_client.Saida());
+		ao_client.Escrever("Forma de Pagamento=A vista");
+		ao_client.Escrever("V$PagueServer interrompida=OK");
+		return lo_servidor;
 	}
 
 	static VeSInteger Nsu(String as_resposta) {
