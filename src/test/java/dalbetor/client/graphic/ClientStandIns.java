@@ -44,6 +44,12 @@ public final class ClientStandIns implements AutoCloseable {
 	/** Diretório de trabalho novo em target/ e o key store (para o servidor nesta JVM e a confiança do cliente). */
 	public ClientStandIns(String as_prefixo) throws Exception {
 		io_dir = Files.createTempDirectory(Files.createDirectories(Path.of("target")), as_prefixo);
+		// um só key store por JVM: o SSLContext padrão (o do stand-in do servidor) fica com o primeiro
+		String ls_jks = System.getProperty("javax.net.ssl.keyStore");
+		if (ls_jks != null && ls_jks.endsWith("vspague-server.jks") && new File(ls_jks).isFile()) {
+			is_jks = ls_jks;
+			return;
+		}
 		is_jks = io_dir.resolve("vspague-server.jks").toAbsolutePath().toString();
 		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "vspague",
 				"-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1", "-validity", "2",

@@ -76,7 +76,6 @@ class DalbeTorSimulatorAutomationJ54Test {
 	void gerenciadorPadraoVendeEConfirma() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-j54")) {
 			VSPagueServerStub lo_servidor = VSPagueClientPosInterfacesTest.ClienteArquivoIniciar(lo_client);
-			// o key store do simulador não serve ao servidor, que já escuta com o do cliente
 			try (ClientStandIns lo_sim = new ClientStandIns("simulator-j54")) {
 				Path lo_dir = lo_client.io_dir.toAbsolutePath();
 				lo_sim.ClienteIniciar(DalbeTorSimulatorAutomationJ54Test.class, lo_dir.resolve("REQ/IntPos.001").toString(), lo_dir.resolve("RESP/IntPos.001").toString());

@@ -85,20 +85,50 @@ class VSPagueClientPosWaysTest {
 				SSLContext lo_ssl = SSLContext.getInstance("TLSv1.2");
 				lo_ssl.init(null, lo_tmf.getTrustManagers(), null);
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_ssl.getSocketFactory().createSocket("127.0.0.1", ln_pos))) {
-					DalbeTorClientToAutomation lo = lo_pos.Pedir(60, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"",
-							"computador_nome=\"CAIXA01\"", "computador_endereco=\"02:00:00:00:00:01\"", "estabelecimento=\"Estab001\"", "loja=\"Loja001\"", "terminal=\"T0010001\"");
-					assertEquals("1", String.valueOf(lo.retorno), lo + "\n" + lo_client.Saida());
-					lo = lo_pos.Executar(2, "Cartao Vender", CARTAO, "transacao_valor=\"23.45\"");
-					assertEquals("0", lo.transacao_resposta, lo + "\n" + lo_client.Saida());
-					VeSInteger ln_nsu = lo.transacao_nsu;
-					lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"");
-					assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"));
+					Vender(lo_client, lo_servidor, lo_pos, "23.45");
 				}
 				assertTrue(lo_client.Esperar(l -> l.contains("INSTANCES 0"), 30), lo_client.Saida());
 			} finally {
 				lo_servidor.Stop();
 			}
 		}
+	}
+
+	/**
+	 * J3, o driver pela configuração (in_interface 6 com o host da automação: o cliente conecta à automação): iniciar com
+	 * os dados do computador e do terminal, uma venda confirmada.
+	 */
+	@Test
+	void j3DriverConfigurado() throws Exception {
+		try (ClientStandIns lo_client = new ClientStandIns("client-j3c"); ServerSocket lo_automacao = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			int ln_servidor = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
+			lo_servidor.in_interface = 6;
+			lo_servidor.in_interface_porta = lo_automacao.getLocalPort();
+			lo_servidor.io_interface_opcoes = new DalbeTorAutomationConfiguracao();
+			lo_servidor.io_interface_opcoes.is_host = "127.0.0.1";
+			try {
+				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
+				lo_automacao.setSoTimeout(60000);
+				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_automacao.accept())) {
+					Vender(lo_client, lo_servidor, lo_pos, "56.78");
+				}
+			} finally {
+				lo_servidor.Stop();
+			}
+		}
+	}
+
+	/** iniciar do driver (computador e terminal) e uma venda confirmada pela automação. */
+	static void Vender(ClientStandIns ao_client, VSPagueServerStub ao_servidor, ClientStandIns.Pos ao_pos, String as_valor) throws Exception {
+		DalbeTorClientToAutomation lo = ao_pos.Pedir(60, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"",
+				"computador_nome=\"CAIXA01\"", "computador_endereco=\"02:00:00:00:00:01\"", "estabelecimento=\"Estab001\"", "loja=\"Loja001\"", "terminal=\"T0010001\"");
+		assertEquals("1", String.valueOf(lo.retorno), lo + "\n" + ao_client.Saida());
+		lo = ao_pos.Executar(2, "Cartao Vender", CARTAO, "transacao_valor=\"" + as_valor + "\"");
+		assertEquals("0", lo.transacao_resposta, lo + "\n" + ao_client.Saida());
+		VeSInteger ln_nsu = lo.transacao_nsu;
+		ao_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"");
+		assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(ao_servidor, ln_nsu, "CONFIRMADA"));
 	}
 
 	/**

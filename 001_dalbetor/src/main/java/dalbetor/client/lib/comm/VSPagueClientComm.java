@@ -125,6 +125,11 @@ public abstract class VSPagueClientComm extends VeSComm implements Runnable {
 
 	}
 
+	@Override
+	public Integer[] Connect(VeSCommConnectScript ao_connect_script, int timeThreadReceive) throws VeSCommException {
+		return this.Connect(ao_connect_script);
+	}
+
 	private final Integer[] Connect(VeSCommConnectScript ao_connect_script, VeSComm ao_comm) throws VeSCommException {
 
 		Integer[] ln_connections = null;
