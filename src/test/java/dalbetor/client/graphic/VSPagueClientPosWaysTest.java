@@ -111,6 +111,9 @@ class VSPagueClientPosWaysTest {
 				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
 				lo_automacao.setSoTimeout(60000);
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_automacao.accept())) {
+					// o cliente derruba e refaz a conexão com o servidor depois da ativação (issue 12); um iniciar nesse
+					// intervalo faz o driver reiniciar o gerenciador e fechar a automação: espera a reconexão (até 10 s)
+					lo_client.Esperar(l -> l.contains("VeSCommSocket.Reconnect") && l.contains("Connected successfull"), 10);
 					Vender(lo_client, lo_servidor, lo_pos, "56.78");
 				}
 			} finally {
@@ -121,8 +124,8 @@ class VSPagueClientPosWaysTest {
 
 	/** iniciar do driver (computador e terminal) e uma venda confirmada pela automação. */
 	static void Vender(ClientStandIns ao_client, VSPagueServerStub ao_servidor, ClientStandIns.Pos ao_pos, String as_valor) throws Exception {
-		DalbeTorClientToAutomation lo = ao_pos.Pedir(60, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"",
-				"computador_nome=\"CAIXA01\"", "computador_endereco=\"02:00:00:00:00:01\"", "estabelecimento=\"Estab001\"", "loja=\"Loja001\"", "terminal=\"T0010001\"");
+		DalbeTorClientToAutomation lo = assertDoesNotThrow(() -> ao_pos.Pedir(60, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"",
+				"computador_nome=\"CAIXA01\"", "computador_endereco=\"02:00:00:00:00:01\"", "estabelecimento=\"Estab001\"", "loja=\"Loja001\"", "terminal=\"T0010001\""), ao_client::Saida);
 		assertEquals("1", String.valueOf(lo.retorno), lo + "\n" + ao_client.Saida());
 		lo = ao_pos.Executar(2, "Cartao Vender", CARTAO, "transacao_valor=\"" + as_valor + "\"");
 		assertEquals("0", lo.transacao_resposta, lo + "\n" + ao_client.Saida());
