@@ -240,6 +240,6 @@ class VSPagueClientMaintenanceTest {
 	private static boolean Menu(String as_caminho, String as_saida) throws Exception {
 		int ln = io_cliente.io_linhas.size();
 		Files.writeString(io_cliente.io_dir.resolve("menu"), as_caminho);
-		return io_cliente.Esperar(l -> io_cliente.io_linhas.subList(ln, io_cliente.io_linhas.size()).stream().anyMatch(l2 -> l2.contains(as_saida)), 20);
+		return io_cliente.Esperar(l -> io_cliente.io_linhas.stream().skip(ln).anyMatch(l2 -> l2.contains(as_saida)), 20);
 	}
 }
