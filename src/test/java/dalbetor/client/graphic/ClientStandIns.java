@@ -44,11 +44,13 @@ public final class ClientStandIns implements AutoCloseable {
 	/** Diretório de trabalho novo em target/ e o key store (para o servidor nesta JVM e a confiança do cliente). */
 	public ClientStandIns(String as_prefixo) throws Exception {
 		io_dir = Files.createTempDirectory(Files.createDirectories(Path.of("target")), as_prefixo);
-		// a JVM guarda o primeiro key store no seu contexto SSL padrão: os stand-ins seguintes da mesma JVM o reutilizam
+		// um só key store por JVM: o SSLContext padrão (o do stand-in do servidor) fica com o primeiro
 		String ls_jks = System.getProperty("javax.net.ssl.keyStore");
-		is_jks = ls_jks != null ? ls_jks : io_dir.resolve("vspague-server.jks").toAbsolutePath().toString();
-		if (ls_jks != null)
+		if (ls_jks != null && ls_jks.endsWith("vspague-server.jks") && new File(ls_jks).isFile()) {
+			is_jks = ls_jks;
 			return;
+		}
+		is_jks = io_dir.resolve("vspague-server.jks").toAbsolutePath().toString();
 		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "vspague",
 				"-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1", "-validity", "2",
 				"-keystore", is_jks, "-storepass", "segredo", "-keypass", "segredo").inheritIO().start().waitFor());
@@ -140,6 +142,12 @@ public final class ClientStandIns implements AutoCloseable {
 					Thread.sleep(200);
 				}
 			io_socket = lo_socket;
+			io_in = io_socket.getInputStream();
+		}
+
+		/** A automação sobre um socket já conectado (por exemplo TLS). */
+		Pos(Socket ao_socket) throws IOException {
+			io_socket = ao_socket;
 			io_in = io_socket.getInputStream();
 		}
 
