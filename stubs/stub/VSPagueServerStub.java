@@ -105,6 +105,10 @@ public final class VSPagueServerStub
 	/** Transações aprovadas (as respostas, com o cartão criptografado) e a situação de cada uma, pelo sequencial. */
 	private final List<DalbeTorTransacao> io_lst_transacao = new ArrayList<DalbeTorTransacao>();
 	private final HashMap<VeSInteger, String> io_mp_situacao = new HashMap<VeSInteger, String>();
+	/** Pontos do programa de fidelidade, pelo CPF do portador. */
+	private final HashMap<String, Integer> io_mp_pontos = new HashMap<String, Integer>();
+	/** Pagamentos digitais (PIX) à espera do pagador, pelo código copia-e-cola enviado ao cliente. */
+	private final HashMap<String, DalbeTorTransacao> io_mp_digital = new HashMap<String, DalbeTorTransacao>();
 	/** Sequencial da última reimpressão (navegação da reimpressão). */
 	private VeSInteger in_reimpressao;
 	/** Arquivos recebidos pelo GetLog. */
@@ -366,6 +370,12 @@ public final class VSPagueServerStub
 		}
 		else if ( lo_pedido.in_valor != null && lo_pedido.in_valor.movePointRight( 2 ).remainder( BigDecimal.valueOf( 100 ) ).intValue() == 51 )
 			return Negar( lo_resposta, "051", "Saldo insuficiente" );
+		else if ( lo_pedido.TransacaoFidelidadeGet() != null )
+		{
+			final String ls_negada = Fidelidade( lo_pedido );
+			if ( ls_negada != null )
+				return Negar( lo_resposta, "057", ls_negada );
+		}
 
 		lo_resposta.in_nsu = new VeSInteger( ++in_nsu );
 		lo_resposta.in_nsu_rede = new VeSInteger( in_nsu );
@@ -373,11 +383,91 @@ public final class VSPagueServerStub
 		lo_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
 		lo_resposta.ib_tem_resposta = true;
 		lo_resposta.is_rede_cnpj = new String[] { "11.222.333/0001-81" };
+		if ( DalbeTorClientUtil.TRANSACAO_TIPO_DIGITAL_PAGAR.equals( lo_pedido.is_tipo ) )
+		{
+			// pagamento digital: a cobrança (copia-e-cola) fica à espera do pagador (PixPagar); o resultado vai ao cliente depois
+			lo_resposta.is_codigo_barra = PixCobranca( lo_resposta );
+			io_mp_digital.put( lo_resposta.is_codigo_barra, lo_resposta.clone() );
+			return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
+		}
 		lo_resposta.is_comprovante_primeira_via = Comprovante( lo_resposta, "VIA CLIENTE" );
 		lo_resposta.is_comprovante_segunda_via = Comprovante( lo_resposta, "VIA ESTABELECIMENTO" );
 		io_lst_transacao.add( lo_resposta.clone() );
 		io_mp_situacao.put( lo_resposta.in_sequencial, PENDENTE );
 		return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
+	}
+
+	/**
+	 * Programa de fidelidade, pelo CPF do portador: Cadastrar inscreve, Acumular soma um ponto por real da compra,
+	 * Estornar e Resgatar descontam os pontos do valor (com a senha digitada no PIN-pad; o resgate, até o saldo).
+	 * null = aprovada; senão o motivo da negativa.
+	 */
+	private String Fidelidade( DalbeTorTransacao ao_pedido )
+	{
+		final String ls_cpf = Texto( ao_pedido.TransacaoFidelidadeGet().is_cpf_portador ).replaceAll( "\\D", "" );
+		final int ln_pontos = ao_pedido.in_valor == null ? 0 : ao_pedido.in_valor.intValue();
+		if ( DalbeTorClientUtil.TRANSACAO_TIPO_FIDELIDADE_CADASTRAR.equals( ao_pedido.is_tipo ) )
+			return io_mp_pontos.putIfAbsent( ls_cpf, 0 ) == null ? null : "CPF já cadastrado";
+		if ( ! io_mp_pontos.containsKey( ls_cpf ) )
+			return "CPF não cadastrado";
+		final boolean lb_senha = ao_pedido.io_transacao_confirmacao_positiva_pinpad != null && ao_pedido.io_transacao_confirmacao_positiva_pinpad.length > 0
+			&& ao_pedido.io_transacao_confirmacao_positiva_pinpad[ 0 ].ih_resposta != null;
+		if ( DalbeTorClientUtil.TRANSACAO_TIPO_FIDELIDADE_PONTOS_ACUMULAR.equals( ao_pedido.is_tipo ) )
+			io_mp_pontos.merge( ls_cpf, ln_pontos, Integer::sum );
+		else if ( ! lb_senha )
+			return "Senha do portador não informada";
+		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_FIDELIDADE_PONTOS_RESGATAR.equals( ao_pedido.is_tipo ) && io_mp_pontos.get( ls_cpf ) < ln_pontos )
+			return "Pontos insuficientes";
+		else
+			io_mp_pontos.merge( ls_cpf, -ln_pontos, Integer::sum );
+		return null;
+	}
+
+	/** Pontos de fidelidade do CPF (só dígitos); null = não cadastrado. */
+	public synchronized Integer PontosGet( String as_cpf )
+	{
+		return io_mp_pontos.get( as_cpf );
+	}
+
+	/**
+	 * O pagador pagou a cobrança digital de código as_codigo: a transação é aprovada (pendente de confirmação) e o
+	 * resultado, com o comprovante, vai aos clientes conectados (o cliente espera por ele depois de mostrar o código).
+	 * false = não há cobrança com esse código.
+	 */
+	public synchronized boolean PixPagar( String as_codigo ) throws Exception
+	{
+		final DalbeTorTransacao lo_resposta = io_mp_digital.remove( as_codigo );
+		if ( lo_resposta == null )
+			return false;
+		lo_resposta.is_codigo_barra = null;
+		lo_resposta.is_comprovante_primeira_via = Comprovante( lo_resposta, "VIA CLIENTE" );
+		lo_resposta.is_comprovante_segunda_via = Comprovante( lo_resposta, "VIA ESTABELECIMENTO" );
+		io_lst_transacao.add( lo_resposta.clone() );
+		io_mp_situacao.put( lo_resposta.in_sequencial, PENDENTE );
+		Enviar( DalbeTorClientUtil.SERVICE_DALBETOR_TRANSACAO, new DalbeTorTransacaoKeyword( lo_resposta ).toString() );
+		return true;
+	}
+
+	/** Código copia-e-cola da cobrança PIX (BR Code: campos ID-tamanho-valor e o CRC16-CCITT no fim), com o valor e o NSU. */
+	private String PixCobranca( DalbeTorTransacao ao_transacao )
+	{
+		final String ls_conta = Campo( "00", "br.gov.bcb.pix" ) + Campo( "01", Texto( is_estabelecimento ) + "@vspague.teste" );
+		final String ls_codigo = Campo( "00", "01" ) + Campo( "26", ls_conta ) + Campo( "52", "0000" ) + Campo( "53", "986" )
+			+ Campo( "54", VeSNumber.format( ao_transacao.in_valor, "0.00" ).replace( ',', '.' ) ) + Campo( "58", "BR" ) + Campo( "59", Texto( is_estabelecimento ) )
+			+ Campo( "60", "SAO PAULO" ) + Campo( "62", Campo( "05", "NSU" + ao_transacao.in_nsu ) ) + "6304";
+		int ln_crc = 0xFFFF;
+		for ( byte lh_byte : ls_codigo.getBytes( StandardCharsets.ISO_8859_1 ) )
+		{
+			ln_crc ^= ( lh_byte & 0xFF ) << 8;
+			for ( int ln_bit = 0; ln_bit < 8; ln_bit++ )
+				ln_crc = ( ( ln_crc & 0x8000 ) != 0 ? ( ln_crc << 1 ) ^ 0x1021 : ln_crc << 1 ) & 0xFFFF;
+		}
+		return ls_codigo + String.format( "%04X", ln_crc & 0xFFFF );
+	}
+
+	private static String Campo( String as_id, String as_valor )
+	{
+		return as_id + String.format( "%02d", as_valor.length() ) + as_valor;
 	}
 
 	private static String Negar( DalbeTorTransacao ao_resposta, String as_codigo, String as_mensagem )
@@ -391,7 +481,7 @@ public final class VSPagueServerStub
 	}
 
 	/** Comprovante feito com os dados da própria transação (o cartão aberto só para a máscara). */
-	private static String Comprovante( DalbeTorTransacao ao_transacao, String as_via ) throws Exception
+	private String Comprovante( DalbeTorTransacao ao_transacao, String as_via ) throws Exception
 	{
 		final DalbeTorTransacao lo_aberta = ao_transacao.clone();
 		DalbeTorUtil.TransactionDecript( lo_aberta, true );
@@ -404,8 +494,15 @@ public final class VSPagueServerStub
 		ls_texto.append( VeSString.AcentoTirar( Texto( lo_aberta.is_tipo ) + " " + Texto( lo_aberta.is_rede ) ).toUpperCase() ).append( "\r\n" );
 		if ( ls_cartao.length() >= 4 )
 			ls_texto.append( "**** **** **** " ).append( ls_cartao.substring( ls_cartao.length() - 4 ) ).append( "\r\n" );
-		if ( lo_aberta.in_valor != null )
-			ls_texto.append( "VALOR R$ " ).append( VeSNumber.format( lo_aberta.in_valor, "#,##0.00" ) ).append( "\r\n" );
+		final DalbeTorTransacao.TransacaoTelefone lo_telefone = lo_aberta.TransacaoTelefoneGet();
+		if ( lo_telefone != null )
+			ls_texto.append( "TELEFONE (" ).append( lo_telefone.is_telefone_ddd ).append( ") " ).append( lo_telefone.is_telefone_numero ).append( " " ).append( Texto( lo_telefone.is_telefone_operadora ).toUpperCase() ).append( "\r\n" );
+		final DalbeTorTransacao.TransacaoFidelidade lo_fidelidade = lo_aberta.TransacaoFidelidadeGet();
+		if ( lo_fidelidade != null )
+			ls_texto.append( "CPF " ).append( lo_fidelidade.is_cpf_portador ).append( "   PONTOS " ).append( io_mp_pontos.get( Texto( lo_fidelidade.is_cpf_portador ).replaceAll( "\\D", "" ) ) ).append( "\r\n" );
+		final BigDecimal ln_valor = lo_aberta.in_valor != null ? lo_aberta.in_valor : lo_telefone != null ? lo_telefone.in_telefone_valor_recarga : null;
+		if ( ln_valor != null )
+			ls_texto.append( "VALOR R$ " ).append( VeSNumber.format( ln_valor, "#,##0.00" ) ).append( "\r\n" );
 		if ( lo_aberta.is_pagamento != null )
 			ls_texto.append( VeSString.AcentoTirar( lo_aberta.is_pagamento ).toUpperCase() ).append( lo_aberta.in_parcelas != null ? " " + lo_aberta.in_parcelas + "X" : "" ).append( "\r\n" );
 		ls_texto.append( "NSU " ).append( VeSString.Align( lo_aberta.in_nsu.toString(), 6, 2, "0" ) ).append( "   AUT " ).append( lo_aberta.is_autorizacao ).append( "\r\n" );

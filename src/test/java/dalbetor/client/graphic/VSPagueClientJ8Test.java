@@ -47,9 +47,10 @@ class VSPagueClientJ8Test {
 	static final Map<String, String> RESPOSTAS = new ConcurrentHashMap<>(Map.of("sem PIN-Pad", "Sim", "Número do cartão", "4111111111111111",
 			"Validade", "1230", "segurança", "123", "Forma de Pagamento", "Parcelado", "Parcelas", "3", "STAND-IN", "Imprimir,Fechar", "Impressão correta", "Sim"));
 	static final Map<Window, Integer> CLICADOS = new WeakHashMap<>();
+	static final Map<Window, String> DIGITADOS = new WeakHashMap<>();
 	static volatile String is_janelas = "";
 
-	/** Entrada da JVM filha: o cliente e o operador; pela entrada padrão, "vender" (Cartão ▸ Vender), o nome de outro item (io_al_...) e "campo=resposta". */
+	/** Entrada da JVM filha: o cliente e o operador; pela entrada padrão, "vender" (Cartão ▸ Vender), o nome de outro item (io_al_...) e "campo=resposta" ("campo=" a esquece). */
 	public static void main(String[] as_args) throws Exception {
 		Thread lo_operador = new Thread(() -> {
 			while (true)
@@ -75,7 +76,9 @@ class VSPagueClientJ8Test {
 						for (Frame lo_frame : Frame.getFrames())
 							if (lo_frame instanceof DalbeTorClient lo_client)
 								SwingUtilities.invokeLater(() -> Acionar(lo_client, ls_acao));
-					} else
+					} else if (ls_linha.endsWith("=")) // "campo=": esquece a resposta
+						RESPOSTAS.remove(ls_linha.substring(0, ls_linha.length() - 1));
+					else
 						RESPOSTAS.put(ls_linha.substring(0, ls_linha.indexOf('=')), ls_linha.substring(ls_linha.indexOf('=') + 1));
 				}
 			} catch (Exception ex) {
@@ -118,6 +121,22 @@ class VSPagueClientJ8Test {
 								return;
 							}
 					}
+		// janela fora da transação (o número digitado de novo, o login, a escolha do arquivo), pelo título: os campos
+		// na ordem (valores separados por tab) e Enter, uma vez por resposta; sem esperar (o Enter pode abrir outra janela modal)
+		for (Window lo_janela : Window.getWindows())
+			if (lo_janela.isShowing() && lo_janela instanceof java.awt.Dialog lo_dialogo && lo_dialogo.getTitle() != null && Componentes(lo_janela, DalbeTorTransacaoComponenteManipular.class).isEmpty())
+				for (Map.Entry<String, String> lo_resposta : RESPOSTAS.entrySet()) {
+					List<JTextComponent> lo_campos = Componentes(lo_janela, JTextComponent.class).stream().filter(c -> c.isShowing() && c.isEditable()).toList();
+					if (!lo_campos.isEmpty() && lo_dialogo.getTitle().contains(lo_resposta.getKey()) && !lo_resposta.getValue().equals(DIGITADOS.put(lo_janela, lo_resposta.getValue()))) {
+						String[] ls_valores = lo_resposta.getValue().split("\t");
+						SwingUtilities.invokeLater(() -> {
+							for (int ln_1 = 0; ln_1 < ls_valores.length && ln_1 < lo_campos.size(); ln_1++)
+								lo_campos.get(ln_1).setText(ls_valores[ln_1]);
+							Tecla(lo_campos.get(0), KeyEvent.VK_ENTER);
+						});
+						return;
+					}
+				}
 		Component lo_foco = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
 		Component lo_campo = lo_foco;
 		while (lo_campo != null && !(lo_campo instanceof DalbeTorTransacaoComponenteManipular))
