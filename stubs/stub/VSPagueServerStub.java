@@ -332,6 +332,8 @@ public final class VSPagueServerStub
 			final DalbeTorTransacao lo_pendente = PendenteGet( lo_pedido.in_sequencial );
 			if ( lo_pendente != null )
 				io_mp_situacao.put( lo_pendente.in_sequencial, DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK_GRUPO.contains( lo_pedido.is_resposta ) ? CONFIRMADA : DESFEITA );
+			// a cobrança digital que o cliente desistiu de esperar não pode mais ser paga
+			io_mp_digital.values().removeIf( ao_cobranca -> Igual( ao_cobranca.in_sequencial, lo_pedido.in_sequencial ) );
 		}
 		if ( ln_perna != 1 )
 			return null;

@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -117,19 +119,19 @@ class VSPagueClientJ8Test {
 						for (JButton lo_botao : Componentes(lo_janela, JButton.class))
 							if (ln_clicado < ls_botoes.length && ls_botoes[ln_clicado].equals(lo_botao.getText()) && lo_botao.isEnabled()) {
 								CLICADOS.put(lo_janela, ln_clicado + 1);
-								SwingUtilities.invokeAndWait(lo_botao::doClick);
+								NoAwt(lo_botao::doClick);
 								return;
 							}
 					}
 		// janela fora da transação (o número digitado de novo, o login, a escolha do arquivo), pelo título: os campos
-		// na ordem (valores separados por tab) e Enter, uma vez por resposta; sem esperar (o Enter pode abrir outra janela modal)
+		// na ordem (valores separados por tab) e Enter, uma vez por resposta
 		for (Window lo_janela : Window.getWindows())
 			if (lo_janela.isShowing() && lo_janela instanceof java.awt.Dialog lo_dialogo && lo_dialogo.getTitle() != null && Componentes(lo_janela, DalbeTorTransacaoComponenteManipular.class).isEmpty())
 				for (Map.Entry<String, String> lo_resposta : RESPOSTAS.entrySet()) {
 					List<JTextComponent> lo_campos = Componentes(lo_janela, JTextComponent.class).stream().filter(c -> c.isShowing() && c.isEditable()).toList();
 					if (!lo_campos.isEmpty() && lo_dialogo.getTitle().contains(lo_resposta.getKey()) && !lo_resposta.getValue().equals(DIGITADOS.put(lo_janela, lo_resposta.getValue()))) {
 						String[] ls_valores = lo_resposta.getValue().split("\t");
-						SwingUtilities.invokeLater(() -> {
+						NoAwt(() -> {
 							for (int ln_1 = 0; ln_1 < ls_valores.length && ln_1 < lo_campos.size(); ln_1++)
 								lo_campos.get(ln_1).setText(ls_valores[ln_1]);
 							Tecla(lo_campos.get(0), KeyEvent.VK_ENTER);
@@ -157,6 +159,19 @@ class VSPagueClientJ8Test {
 				});
 				return;
 			}
+	}
+
+	/** Na fila do AWT, esperando (até 10 s) que termine: uma janela modal aberta pela ação não prende o operador. */
+	static void NoAwt(Runnable ao_acao) throws InterruptedException {
+		CountDownLatch lo_fim = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				ao_acao.run();
+			} finally {
+				lo_fim.countDown();
+			}
+		});
+		lo_fim.await(10, TimeUnit.SECONDS);
 	}
 
 	static void Tecla(Component ao_componente, int an_tecla) {

@@ -6,6 +6,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -15,13 +17,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import dalbetor.structure.DalbeTorTransacao;
+import lib.type.VeSInteger;
 import stub.PinpadStub;
 import stub.VSPagueServerStub;
 
 /**
  * Issue 16: recarga de telefone, fidelidade, lote e pagamento digital (J40-J45) pelos itens de menu da janela do cliente
  * (interface Foreground), com o operador da JVM filha (VSPagueClientJ8Test.main), o stand-in do servidor e o do PIN-pad.
- * Um cliente para todos.
+ * Um cliente para todos; o lote por último (a sua janela fica aberta).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class VSPagueClientServicosTest {
@@ -112,5 +115,53 @@ class VSPagueClientServicosTest {
 		// a senha do portador foi ao servidor no estorno e no resgate; saldo: 120 - 20 - 50
 		assertNotNull(Pedido(t -> "Fidelidade Pontos Resgatar".equals(t.is_tipo), 1).io_transacao_confirmacao_positiva_pinpad[0].ih_resposta);
 		assertEquals(50, io_servidor.PontosGet("52998224725"));
+	}
+
+	/** J45 pagamento digital (PIX): o código copia-e-cola da cobrança na tela; pago pelo pagador, o resultado chega e o comprovante sai. */
+	@Test
+	@Order(3)
+	void j45DigitalPagarPix() throws Exception {
+		io_client.Escrever("Modalidade=PIX");
+		io_client.Escrever("Valor=35,00");
+		io_client.Escrever("io_acl_digital_pagar");
+		String ls_codigo = null;
+		for (int ln_1 = 0; ln_1 < 300 && ls_codigo == null; ln_1++, Thread.sleep(200)) {
+			Matcher lo_codigo = Pattern.compile("000201\\d{4}0014br\\.gov\\.bcb\\.pix.*?6304[0-9A-F]{4}").matcher(io_client.Saida());
+			ls_codigo = lo_codigo.find() ? lo_codigo.group() : null;
+		}
+		assertNotNull(ls_codigo, io_client.Saida());
+		assertTrue(ls_codigo.contains("540535.00"), ls_codigo);
+		assertTrue(io_servidor.PixPagar(ls_codigo));
+		String ls_comprovante = Comprovante("DIGITAL PAGAR", 60);
+		assertTrue(ls_comprovante.contains("DIGITAL PAGAR REDEPIX") && ls_comprovante.contains("VALOR R$ 35,00"), ls_comprovante + "\n" + io_client.Saida());
+		Matcher lo_nsu = Pattern.compile("DIGITAL PAGAR[^N]*NSU (\\d+)").matcher(ls_comprovante);
+		assertTrue(lo_nsu.find(), ls_comprovante);
+		assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(io_servidor, new VeSInteger(lo_nsu.group(1)), "CONFIRMADA"), io_client.Saida());
+		io_client.Escrever("Valor=");
+	}
+
+	/**
+	 * J44 lote: o login do operador, o arquivo .rem escolhido e processado, uma venda digitada por registro (a de centavos
+	 * 51 negada) e o arquivo de resultado com a resposta de cada registro.
+	 */
+	@Test
+	@Order(4)
+	void j44LoteProcessar() throws Exception {
+		String ls_registro = "000000EMPRESA14111111111111111   123                  1230%012d000000000010000000000000000000000000000000000000000000000000000RedeTeste       %05d";
+		Path lo_rem = io_client.io_dir.resolve("lote.rem");
+		Files.writeString(lo_rem, "HD00000000000100100002 LOTE DE TESTE00001\r\n" + String.format(ls_registro, 1234, 2) + "\r\n" + String.format(ls_registro, 551, 3)
+				+ "\r\nTR000000000001001" + " ".repeat(40) + "00004\r\n", StandardCharsets.ISO_8859_1);
+		for (String ls : new String[] { "Senha de acesso=lojista\tlojista1#", "Seleção do Arquivo=" + lo_rem.toAbsolutePath(), "Identificador=Carregar,Processar",
+				"Processamento concluído=OK" })
+			io_client.Escrever(ls);
+		io_client.Escrever("io_al_lote_processar");
+		Path lo_resultado = io_client.io_dir.resolve("lote.DalbeTorResultado");
+		String ls_resultado = "";
+		for (int ln_1 = 0; ln_1 < 600 && !ls_resultado.startsWith("TR", ls_resultado.lastIndexOf('\n') + 1); ln_1++, Thread.sleep(200))
+			ls_resultado = Files.exists(lo_resultado) ? Files.readString(lo_resultado, StandardCharsets.ISO_8859_1) : "";
+		String[] ls_linhas = ls_resultado.split("\r\n");
+		assertEquals(4, ls_linhas.length, ls_resultado + "\n" + io_client.Saida());
+		assertTrue(ls_linhas[1].startsWith("009900") && ls_linhas[2].startsWith("000051"), ls_resultado);
+		assertEquals(2, io_servidor.io_lst_pedido.stream().filter(t -> "Lote Processar".equals(t.is_tipo_original) && (t.in_perna == null || t.in_perna.intValue() == 1)).count());
 	}
 }
