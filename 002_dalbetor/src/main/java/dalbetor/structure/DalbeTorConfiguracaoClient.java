@@ -1522,14 +1522,14 @@ public class DalbeTorConfiguracaoClient extends DalbeTorConfiguracaoPesquisar
 		FluxoCampoEstreitar( FLUXO_TELEFONE_DDD, true );
 	}
 
-	/** Valores fixos de recarga: as faixas de io_telefone_valores com mínimo igual ao máximo. */
+	/** Valores fixos de recarga: as faixas de io_telefone_valores com mínimo igual ao máximo ("20.00", a forma do valor enviado pela automação). */
 	public Object[] TransacaoTelefoneValoresFixosCarregar()
 	{
 		final Set<String> lo_valores = new LinkedHashSet<String>();
 		for ( DalbeTorValorLojaParametroConfiguracao.TelefoneValores lo_valor : TelefoneValoresGet() )
 			if ( lo_valor.io_telefone_recarga_valor_min != null && lo_valor.io_telefone_recarga_valor_max != null
 				&& lo_valor.io_telefone_recarga_valor_min.compareTo( lo_valor.io_telefone_recarga_valor_max ) == 0 )
-				lo_valores.add( lo_valor.io_telefone_recarga_valor_min.format( "0.00" ) );
+				lo_valores.add( lo_valor.io_telefone_recarga_valor_min.setScale( 2, java.math.RoundingMode.HALF_UP ).toPlainString() );
 		return lo_valores.toArray();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import dalbetor.automation.DalbeTorClientToAutomation;
 import dalbetor.structure.DalbeTorTransacao;
 import lib.type.VeSInteger;
 import stub.PinpadStub;
@@ -31,6 +33,7 @@ class VSPagueClientServicosTest {
 
 	static ClientStandIns io_client;
 	static VSPagueServerStub io_servidor;
+	static int in_pos;
 
 	@BeforeAll
 	static void iniciar() throws Exception {
@@ -38,7 +41,7 @@ class VSPagueClientServicosTest {
 		int ln_servidor = ClientStandIns.PortaLivre();
 		io_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
 		io_servidor.in_interface = 2;
-		io_servidor.in_interface_porta = ClientStandIns.PortaLivre();
+		io_servidor.in_interface_porta = in_pos = ClientStandIns.PortaLivre();
 		io_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
 		io_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
 		assertTrue(io_client.Esperar(l -> l.contains("modo de processamento \"Foreground\""), 60), io_client.Saida());
@@ -117,6 +120,21 @@ class VSPagueClientServicosTest {
 		assertEquals(50, io_servidor.PontosGet("52998224725"));
 	}
 
+	/** J40 pedida pela automação (socket) com o valor: o operador digita o telefone, paga em dinheiro; o comprovante vai à automação, que confirma. */
+	@Test
+	@Order(4)
+	void j40RecargaPelaAutomacao() throws Exception {
+		for (String ls : new String[] { "Número DDD=21", "Operadora=Vivo", "Número Telefone=912345678", "Confirmação do número=912345678", "Pagamento com=Dinheiro", "Valor Recarga=OK" })
+			io_client.Escrever(ls);
+		try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(in_pos, 10)) {
+			DalbeTorClientToAutomation lo = assertDoesNotThrow(() -> lo_pos.Executar(1, "Telefone Recarregar", Map.of(), "transacao_valor=\"35.00\""), io_client::Saida);
+			assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + io_client.Saida());
+			assertTrue(lo.transacao_comprovante_1via.contains("TELEFONE (21) 912345678 VIVO\r\nVALOR R$ 35,00"), lo.toString());
+			lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"1\"", "retorno=\"0\"", "transacao=\"Telefone Recarregar\"");
+			assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(io_servidor, lo.transacao_nsu, "CONFIRMADA"));
+		}
+	}
+
 	/** J45 pagamento digital (PIX): o código copia-e-cola da cobrança na tela; pago pelo pagador, o resultado chega e o comprovante sai. */
 	@Test
 	@Order(3)
@@ -145,7 +163,7 @@ class VSPagueClientServicosTest {
 	 * 51 negada) e o arquivo de resultado com a resposta de cada registro.
 	 */
 	@Test
-	@Order(4)
+	@Order(9)
 	void j44LoteProcessar() throws Exception {
 		String ls_registro = "000000EMPRESA14111111111111111   123                  1230%012d000000000010000000000000000000000000000000000000000000000000000RedeTeste       %05d";
 		Path lo_rem = io_client.io_dir.resolve("lote.rem");
