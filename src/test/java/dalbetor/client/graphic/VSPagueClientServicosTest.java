@@ -39,7 +39,11 @@ class VSPagueClientServicosTest {
 	static void iniciar() throws Exception {
 		io_client = new ClientStandIns("client-servicos");
 		int ln_servidor = ClientStandIns.PortaLivre();
-		io_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
+		// a configuração comum com as redes da recarga, da fidelidade e do PIX
+		String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8).replace("</io_cfg_parametro>",
+				Files.readString(Path.of("stubs/stub/vspague-server-issue16.xml"), StandardCharsets.UTF_8) + "</io_cfg_parametro>");
+		Path lo_cfg = Files.writeString(io_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8);
+		io_servidor = VSPagueServerStub.Start(ln_servidor, lo_cfg.toString());
 		io_servidor.in_interface = 2;
 		io_servidor.in_interface_porta = in_pos = ClientStandIns.PortaLivre();
 		io_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
