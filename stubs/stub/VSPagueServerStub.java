@@ -345,17 +345,36 @@ public final class VSPagueServerStub
 		if ( lb_cancelar || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_REIMPRIMIR.equals( lo_pedido.is_tipo ) )
 		{
 			// cancelamento: a original pelo NSU; reimpressão: pelo NSU, ou a última, ou a navegação a partir da última reimpressa
-			final DalbeTorTransacao lo_original = lb_cancelar || lo_pedido.in_nsu_original != null ? Procurar( io_lst_transacao, lo_pedido.in_nsu_original, null, null )
-				: Procurar( io_lst_transacao, null, in_reimpressao, lo_pedido.in_navigation_action );
+			final DalbeTorTransacao lo_original = lb_cancelar ? Procurar( io_lst_transacao, lo_pedido.in_nsu_original, null, null )
+				: Procurar( io_lst_transacao, lo_pedido.in_nsu_original, in_reimpressao, lo_pedido.in_navigation_action );
 			if ( lo_original == null || ( lb_cancelar && CANCELADA.equals( io_mp_situacao.get( lo_original.in_sequencial ) ) ) )
 				return Negar( lo_resposta, "025", "Transação original não encontrada" );
-			if ( ! lb_cancelar )
+			if ( ! lb_cancelar || lo_pedido.in_perna == null )
 			{
-				// Reimpressão: a própria transação original, na sequência do pedido
-				final DalbeTorTransacao lo_reimpressao = lo_original.clone();
-				lo_reimpressao.in_sequencial_client = lo_pedido.in_sequencial_client;
+				// Reimpressão, ou consulta do log (pedido sem perna) antes do cancelamento: a própria transação original
+				// (cartão, valor, data), na sequência e no tipo do pedido; o comprovante pedido pelo NSU leva a marca
+				// <REIMPRESSAO>, que o cliente troca pela linha REIMPRESSAO (os da navegação vão como foram impressos)
+				final DalbeTorTransacao lo_log = lo_original.clone();
+				lo_log.in_sequencial_client = lo_pedido.in_sequencial_client;
+				lo_log.is_tipo = lo_pedido.is_tipo;
+				lo_log.is_tipo_original = lo_original.is_tipo;
+				lo_log.in_nsu_original = lo_original.in_nsu;
+				lo_log.id_transacao_original = lo_original.id_transacao_inicio;
+				lo_log.in_valor_original = lo_original.in_valor;
+				lo_log.in_perna = null;
+				if ( lb_cancelar )
+				{
+					lo_log.in_sequencial = null;
+					lo_log.in_valor = null;
+					return new DalbeTorTransacaoKeyword( lo_log ).toString();
+				}
 				in_reimpressao = lo_original.in_sequencial;
-				return new DalbeTorTransacaoKeyword( lo_reimpressao ).toString();
+				if ( lo_pedido.in_navigation_action == null || lo_pedido.in_navigation_action.intValue() == 0 )
+				{
+					lo_log.is_comprovante_primeira_via = "<REIMPRESSAO>" + lo_original.is_comprovante_primeira_via;
+					lo_log.is_comprovante_segunda_via = "<REIMPRESSAO>" + lo_original.is_comprovante_segunda_via;
+				}
+				return new DalbeTorTransacaoKeyword( lo_log ).toString();
 			}
 			lo_resposta.id_transacao_original = lo_original.id_transacao_inicio;
 			lo_resposta.in_valor_original = lo_original.in_valor;

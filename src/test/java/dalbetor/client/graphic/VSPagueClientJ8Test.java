@@ -43,7 +43,7 @@ import stub.VSPagueServerStub;
  */
 class VSPagueClientJ8Test {
 
-	/** Respostas do operador: trecho do nome do campo (ou do texto da janela) -> texto digitado, opção da lista ou botões. */
+	/** Respostas do operador: trecho do nome do campo (ou do texto da janela) -> texto digitado, opção da lista ou botões ("X" fecha a janela). */
 	static final Map<String, String> RESPOSTAS = new ConcurrentHashMap<>(Map.of("sem PIN-Pad", "Sim", "Número do cartão", "4111111111111111",
 			"Validade", "1230", "segurança", "123", "Forma de Pagamento", "Parcelado", "Parcelas", "3", "STAND-IN", "Imprimir,Fechar", "Impressão correta", "Sim"));
 	static final Map<Window, Integer> CLICADOS = new WeakHashMap<>();
@@ -111,6 +111,11 @@ class VSPagueClientJ8Test {
 					if (Textos(lo_janela).contains(lo_resposta.getKey())) {
 						String[] ls_botoes = lo_resposta.getValue().split(",");
 						int ln_clicado = CLICADOS.getOrDefault(lo_janela, 0);
+						if (ln_clicado < ls_botoes.length && ls_botoes[ln_clicado].equals("X")) { // "X": fecha a janela
+							CLICADOS.put(lo_janela, ln_clicado + 1);
+							SwingUtilities.invokeAndWait(() -> lo_janela.dispatchEvent(new java.awt.event.WindowEvent(lo_janela, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+							return;
+						}
 						for (JButton lo_botao : Componentes(lo_janela, JButton.class))
 							if (ln_clicado < ls_botoes.length && ls_botoes[ln_clicado].equals(lo_botao.getText()) && lo_botao.isEnabled()) {
 								CLICADOS.put(lo_janela, ln_clicado + 1);

@@ -1,0 +1,122 @@
+package dalbetor.client.graphic;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import dalbetor.common.DalbeTorClientUtil;
+import dalbetor.structure.DalbeTorTransacao;
+import lib.type.VeSInteger;
+import stub.VSPagueServerStub;
+
+/**
+ * Funções administrativas (J21-J32) pelo menu da janela do cliente (Standalone, terminal sem PIN-pad), com o operador
+ * da VSPagueClientJ8Test na JVM filha, contra o stand-in do V$PagueServer; um cliente para todos os testes, na ordem.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class VSPagueClientAdministracaoTest {
+
+	private static ClientStandIns io_cliente;
+	private static VSPagueServerStub io_servidor;
+	private static Path io_impressora;
+	/** A data de hoje no fuso do cliente (DalbeTorVersao: America/Recife), como o operador a digita. */
+	private static final String HOJE = LocalDate.now(ZoneId.of("America/Recife")).format(DateTimeFormatter.ofPattern("dd/MM/yy"));
+
+	@BeforeAll
+	static void ClienteAtivar() throws Exception {
+		io_cliente = new ClientStandIns("client-adm");
+		int ln_porta = ClientStandIns.PortaLivre();
+		io_servidor = VSPagueServerStub.Start(ln_porta, "stubs/stub/vspague-server.xml");
+		io_impressora = io_cliente.io_dir.resolve(io_servidor.is_impressora_arquivo);
+		io_cliente.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_porta));
+		assertTrue(io_cliente.Esperar(l -> l.contains("modo de processamento \"Standalone\""), 60), "o cliente não ativou:\n" + io_cliente.Saida());
+		io_cliente.Escrever("Data Transação=" + HOJE);
+	}
+
+	@AfterAll
+	static void Encerrar() throws Exception {
+		if (io_cliente != null)
+			io_cliente.close();
+		if (io_servidor != null)
+			io_servidor.Stop();
+	}
+
+	@Test
+	@Order(1)
+	void reimprimeECancelaAVenda() throws Exception {
+		// a venda (Cartão ▸ Vender) que será reimpressa e cancelada
+		io_cliente.Escrever("Valor=150,00");
+		io_cliente.Escrever("vender");
+		String ls_comprovante = Impressora(s -> s.contains("VIA ESTABELECIMENTO"));
+		Matcher lo_nsu = Pattern.compile("NSU (\\d+)").matcher(ls_comprovante);
+		assertTrue(lo_nsu.find(), ls_comprovante + io_cliente.Saida());
+		VeSInteger ln_nsu = new VeSInteger(lo_nsu.group(1));
+		assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(io_servidor, ln_nsu, "CONFIRMADA"), io_cliente.Saida());
+		Quieto();
+		io_cliente.Escrever("Número do Documento=" + lo_nsu.group(1));
+
+		// J22: data e documento da original, as duas vias; o comprovante com REIMPRESSAO; a navegação pede ao servidor
+		io_cliente.Escrever("Reimprimir=Ambas");
+		io_cliente.Escrever("STAND-IN=Imprimir,Primeira,Anterior,Próxima,Última,X");
+		io_cliente.Escrever("io_al_administration_voucher_reprint");
+		ls_comprovante = Impressora(s -> s.contains("REIMPRESSAO"));
+		assertTrue(ls_comprovante.contains("NSU " + lo_nsu.group(1)) && ls_comprovante.indexOf("REIMPRESSAO") < ls_comprovante.lastIndexOf("VIA ESTABELECIMENTO"), ls_comprovante);
+		assertTrue(Pedido(t -> DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_REIMPRIMIR.equals(t.is_tipo) && t.in_navigation_action != null && t.in_navigation_action.intValue() == 1), io_cliente.Saida());
+		assertEquals(List.of(4, 2, 3, 1), io_servidor.io_lst_pedido.stream().filter(t -> t.in_navigation_action != null && t.in_navigation_action.intValue() > 0)
+				.map(t -> t.in_navigation_action.intValue()).toList());
+		Quieto();
+		io_cliente.Escrever("STAND-IN=Imprimir,Fechar");
+
+		// J21: data, documento e valor da original; a original vem do servidor (consulta sem perna), o cartão é digitado,
+		// o operador confirma e o servidor cancela; o comprovante do cancelamento sai na impressora
+		io_cliente.Escrever("Transação a cancelar=Sim");
+		io_cliente.Escrever("io_al_administration_cancel_request");
+		ls_comprovante = Impressora(s -> s.contains("ADMINISTRACAO CANCELAR"));
+		assertEquals("CANCELADA", VSPagueClientJ4Test.Situacao(io_servidor, ln_nsu, "CANCELADA"), io_cliente.Saida());
+		assertTrue(Pedido(t -> DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CANCELAR.equals(t.is_tipo) && t.in_perna == null && ln_nsu.equals(t.in_nsu_original)), "sem a consulta da original");
+	}
+
+	/** O arquivo da impressora, esperado (até 60 s) até atender ao_teste. */
+	private static String Impressora(Predicate<String> ao_teste) throws Exception {
+		String ls_texto = "";
+		for (long ln_fim = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); !ao_teste.test(ls_texto) && System.nanoTime() < ln_fim && io_cliente.Vivo(); Thread.sleep(200))
+			ls_texto = Files.exists(io_impressora) ? Files.readString(io_impressora, StandardCharsets.ISO_8859_1) : "";
+		assertTrue(ao_teste.test(ls_texto), ls_texto + "\n" + io_cliente.Saida());
+		return ls_texto;
+	}
+
+	/** Espera (até 60 s) o operador sem janela alguma aberta por 2 s (a transação acabou). */
+	private static void Quieto() throws Exception {
+		long ln_fim = System.nanoTime() + TimeUnit.SECONDS.toNanos(60), ln_quieto = 0;
+		for (; ln_quieto < 10 && System.nanoTime() < ln_fim; Thread.sleep(200)) {
+			List<String> lo_operador = io_cliente.io_linhas.stream().filter(l -> l.startsWith("operador: [") || l.equals("operador:")).toList();
+			ln_quieto = !lo_operador.isEmpty() && lo_operador.get(lo_operador.size() - 1).equals("operador:") ? ln_quieto + 1 : 0;
+		}
+		assertEquals(10, ln_quieto, "janelas abertas:\n" + io_cliente.Saida());
+	}
+
+	/** Algum pedido (até 30 s) que chegou ao servidor atende ao_teste. */
+	private static boolean Pedido(Predicate<DalbeTorTransacao> ao_teste) throws Exception {
+		for (long ln_fim = System.nanoTime() + TimeUnit.SECONDS.toNanos(30); System.nanoTime() < ln_fim; Thread.sleep(200))
+			if (io_servidor.io_lst_pedido.stream().anyMatch(ao_teste))
+				return true;
+		return false;
+	}
+}
