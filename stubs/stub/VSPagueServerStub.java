@@ -25,6 +25,7 @@ import lib.comm.structure.VeSCommSocketConfiguration;
 import lib.file.VBIFile;
 import lib.security.VBISecurity;
 import lib.type.VBIDatetime;
+import lib.type.VBIPeriod;
 import lib.type.VeSInteger;
 import lib.type.VeSNumber;
 import lib.type.VeSString;
@@ -92,6 +93,8 @@ public final class VSPagueServerStub
 	public String is_atualizacao_arquivo;
 	/** true = a última parte do Atualizar leva um MD5 errado (o cliente deve recusar o arquivo). */
 	public boolean ib_atualizacao_md5_errado;
+	/** true = as confirmações (perna 3) se perdem no caminho: a transação aprovada fica pendente no servidor. */
+	public boolean ib_confirmacao_perder;
 
 	private final String ix_configuracao;
 	private final VeSComm io_comm;
@@ -323,7 +326,7 @@ public final class VSPagueServerStub
 		DalbeTorUtil.TransactionDecript( lo_aberto, true );
 		io_lst_pedido.add( lo_aberto );
 		final int ln_perna = lo_pedido.in_perna == null ? 1 : lo_pedido.in_perna.intValue();
-		if ( ln_perna == 3 )
+		if ( ln_perna == 3 && ! ib_confirmacao_perder )
 		{
 			final DalbeTorTransacao lo_pendente = PendenteGet( lo_pedido.in_sequencial );
 			if ( lo_pendente != null )
@@ -385,6 +388,11 @@ public final class VSPagueServerStub
 		}
 		else if ( lo_pedido.in_valor != null && lo_pedido.in_valor.movePointRight( 2 ).remainder( BigDecimal.valueOf( 100 ) ).intValue() == 51 )
 			return Negar( lo_resposta, "051", "Saldo insuficiente" );
+		// Extrato da rede (todas) ou das transações do dia pedido (Extrato Transação): as aprovadas do terminal
+		final boolean lb_extrato = DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_EXTRATO.equals( lo_pedido.is_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_EXTRATO_GERAL.equals( lo_pedido.is_tipo );
+		final String ls_extrato = lb_extrato ? Extrato( lo_pedido ) : null;
+		if ( lb_extrato && ls_extrato.isEmpty() )
+			return Negar( lo_resposta, "025", "Não há transações para esta data" );
 
 		lo_resposta.in_nsu = new VeSInteger( ++in_nsu );
 		lo_resposta.in_nsu_rede = new VeSInteger( in_nsu );
@@ -394,9 +402,30 @@ public final class VSPagueServerStub
 		lo_resposta.is_rede_cnpj = new String[] { "11.222.333/0001-81" };
 		lo_resposta.is_comprovante_primeira_via = Comprovante( lo_resposta, "VIA CLIENTE" );
 		lo_resposta.is_comprovante_segunda_via = Comprovante( lo_resposta, "VIA ESTABELECIMENTO" );
+		if ( lb_extrato )
+		{
+			lo_resposta.is_comprovante_primeira_via = ls_extrato + lo_resposta.is_comprovante_segunda_via;
+			lo_resposta.is_comprovante_segunda_via = null;
+			return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
+		}
 		io_lst_transacao.add( lo_resposta.clone() );
 		io_mp_situacao.put( lo_resposta.in_sequencial, PENDENTE );
 		return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
+	}
+
+	/** Uma linha (data, tipo, NSU, valor, situação) por transação aprovada da rede do pedido; no Extrato Transação, só as do dia pedido. */
+	private String Extrato( DalbeTorTransacao ao_pedido )
+	{
+		// o dia é o do cliente: do início do dia pedido (meia-noite no fuso do cliente) até 24 h depois
+		final VBIDatetime ld_dia = ao_pedido.id_transacao_data == null || ao_pedido.id_transacao_data.length == 0 ? null : ao_pedido.id_transacao_data[ 0 ];
+		final StringBuilder ls_extrato = new StringBuilder();
+		for ( DalbeTorTransacao lo_transacao : io_lst_transacao )
+			if ( ( ld_dia == null || ( ! lo_transacao.id_transacao_inicio.Before( ld_dia ) && lo_transacao.id_transacao_inicio.Before( ld_dia.Add( new VBIPeriod( 0, 0, 1 ) ) ) ) )
+				&& ( ao_pedido.is_rede == null || ao_pedido.is_rede.equals( lo_transacao.is_rede ) ) )
+				ls_extrato.append( lo_transacao.id_transacao_inicio.toString( "dd/MM HH:mm" ) ).append( ' ' ).append( VeSString.AcentoTirar( Texto( lo_transacao.is_tipo ) ).toUpperCase() )
+					.append( " NSU " ).append( lo_transacao.in_nsu ).append( " R$ " ).append( lo_transacao.in_valor == null ? "" : VeSNumber.format( lo_transacao.in_valor, "#,##0.00" ) )
+					.append( ' ' ).append( io_mp_situacao.get( lo_transacao.in_sequencial ) ).append( "\r\n" );
+		return ls_extrato.toString();
 	}
 
 	private static String Negar( DalbeTorTransacao ao_resposta, String as_codigo, String as_mensagem )
@@ -421,6 +450,8 @@ public final class VSPagueServerStub
 		ls_texto.append( VeSString.Align( "STAND-IN DO V$PAGUESERVER - TESTE", 38, 3 ) ).append( "\r\n" );
 		ls_texto.append( VeSString.Align( lo_aberta.is_estabelecimento + " " + lo_aberta.is_loja + " " + lo_aberta.is_terminal, 38, 3 ) ).append( "\r\n" );
 		ls_texto.append( VeSString.AcentoTirar( Texto( lo_aberta.is_tipo ) + " " + Texto( lo_aberta.is_rede ) ).toUpperCase() ).append( "\r\n" );
+		if ( lo_aberta.is_transacao_produto != null )
+			ls_texto.append( VeSString.AcentoTirar( lo_aberta.is_transacao_produto ).toUpperCase() ).append( "\r\n" );
 		if ( ls_cartao.length() >= 4 )
 			ls_texto.append( "**** **** **** " ).append( ls_cartao.substring( ls_cartao.length() - 4 ) ).append( "\r\n" );
 		if ( lo_aberta.in_valor != null )

@@ -93,6 +93,56 @@ class VSPagueClientAdministracaoTest {
 		assertTrue(Pedido(t -> DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CANCELAR.equals(t.is_tipo) && t.in_perna == null && ln_nsu.equals(t.in_nsu_original)), "sem a consulta da original");
 	}
 
+	@Test
+	@Order(2)
+	void extratosEManutencaoDaRede() throws Exception {
+		// J24: Extrato da rede: as transações do terminal no comprovante impresso
+		io_cliente.Escrever("io_al_administration_extract_request");
+		String ls_extrato = Impressora(s -> s.contains("ADMINISTRACAO EXTRATO "));
+		assertTrue(Pattern.compile("CARTAO VENDER NSU \\d+ R\\$ 150,00 CANCELADA").matcher(ls_extrato).find(), ls_extrato);
+		Quieto();
+
+		// J25: Extrato Transação do dia, depois do login do lojista: mostrado numa janela, não impresso
+		io_cliente.Escrever("Senha:==" + io_servidor.is_usuario + "|" + io_servidor.is_senha + ",Confirmar");
+		io_cliente.Escrever("Data do extrato=" + HOJE);
+		io_cliente.Escrever("STAND-IN=Fechar");
+		int ln_linhas = io_cliente.io_linhas.size();
+		io_cliente.Escrever("io_al_administration_extract_transaction_request");
+		assertTrue(Depois(ln_linhas, "[VBIWindowPrintTextShow] ") && Depois(ln_linhas, "ADMINISTRACAO EXTRATO TRANSACAO"), io_cliente.Saida());
+		assertTrue(Pedido(t -> DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_EXTRATO_GERAL.equals(t.is_tipo) && t.id_transacao_data != null), "sem o dia do extrato");
+		Quieto();
+		io_cliente.Escrever("STAND-IN=Imprimir,Fechar");
+		assertFalse(Impressora(s -> true).contains("EXTRATO TRANSACAO"), "o extrato do dia foi impresso");
+
+		// J26: Manutenção Rede ▸ Executar, teste de comunicação: aprovado, comprovante impresso
+		io_cliente.Escrever("Produto=Teste Comunicação");
+		io_cliente.Escrever("io_al_administration_maintenance_net_request");
+		Impressora(s -> s.contains("ADMINISTRACAO MANUTENCAO REDE REDETESTE\r\nTESTE COMUNICACAO"));
+		Quieto();
+		// J26: Manutenção Rede ▸ Consultar OS: as ordens do servidor na tabela; a marcada vem com o comprovante
+		io_cliente.Escrever("Produto=Baixa de OS");
+		io_cliente.Escrever("TabelaConsultaOS=0");
+		io_cliente.Escrever("STAND-IN=Fechar");
+		io_cliente.Escrever("io_al_administration_maintenance_net_consult_request");
+		assertTrue(io_cliente.Esperar(l -> l.contains("[VBIWindowPrintTextShow] ORDEM DE SERVICO 1"), 60), io_cliente.Saida());
+		Quieto();
+		io_cliente.Escrever("STAND-IN=Imprimir,Fechar");
+	}
+
+	@Test
+	@Order(99)
+	void explorar() throws Exception {
+		org.junit.jupiter.api.Assumptions.assumeTrue(System.getProperty("acoes") != null);
+		for (String ls : System.getProperty("acoes", "").split(";")) {
+			if (ls.startsWith("sleep"))
+				Thread.sleep(Integer.parseInt(ls.substring(5)) * 1000L);
+			else
+				io_cliente.Escrever(ls);
+		}
+		Thread.sleep(3000);
+		Files.writeString(Path.of("/tmp/i14/saida.txt"), io_cliente.Saida());
+	}
+
 	/** O arquivo da impressora, esperado (até 60 s) até atender ao_teste. */
 	private static String Impressora(Predicate<String> ao_teste) throws Exception {
 		String ls_texto = "";
@@ -100,6 +150,11 @@ class VSPagueClientAdministracaoTest {
 			ls_texto = Files.exists(io_impressora) ? Files.readString(io_impressora, StandardCharsets.ISO_8859_1) : "";
 		assertTrue(ao_teste.test(ls_texto), ls_texto + "\n" + io_cliente.Saida());
 		return ls_texto;
+	}
+
+	/** Espera (até 60 s) a linha da saída do cliente com o texto, depois das an_linhas primeiras. */
+	private static boolean Depois(int an_linhas, String as_texto) throws Exception {
+		return io_cliente.Esperar(l -> io_cliente.io_linhas.subList(an_linhas, io_cliente.io_linhas.size()).stream().anyMatch(l2 -> l2.contains(as_texto)), 60);
 	}
 
 	/** Espera (até 60 s) o operador sem janela alguma aberta por 2 s (a transação acabou). */

@@ -43,7 +43,7 @@ import stub.VSPagueServerStub;
  */
 class VSPagueClientJ8Test {
 
-	/** Respostas do operador: trecho do nome do campo (ou do texto da janela) -> texto digitado, opção da lista ou botões ("X" fecha a janela). */
+	/** Respostas do operador: trecho do nome do campo (ou do texto da janela) -> texto digitado, opção da lista ou botões ("X" fecha a janela; "=a|b" preenche os campos de texto dela). */
 	static final Map<String, String> RESPOSTAS = new ConcurrentHashMap<>(Map.of("sem PIN-Pad", "Sim", "Número do cartão", "4111111111111111",
 			"Validade", "1230", "segurança", "123", "Forma de Pagamento", "Parcelado", "Parcelas", "3", "STAND-IN", "Imprimir,Fechar", "Impressão correta", "Sim"));
 	static final Map<Window, Integer> CLICADOS = new WeakHashMap<>();
@@ -97,7 +97,7 @@ class VSPagueClientJ8Test {
 		}
 	}
 
-	/** Responde à janela de mensagem (botões) ou ao campo em foco (texto + Enter; lista: 2 desce, 8 sobe, Enter). */
+	/** Responde à janela de mensagem (botões) ou ao campo em foco (texto + Enter; lista: 2 desce, 8 sobe, Enter; tabela: marca a linha). */
 	static void Operar() throws Exception {
 		StringBuilder lo_janelas = new StringBuilder("operador:");
 		for (Window lo_janela : Window.getWindows())
@@ -111,15 +111,25 @@ class VSPagueClientJ8Test {
 					if (Textos(lo_janela).contains(lo_resposta.getKey())) {
 						String[] ls_botoes = lo_resposta.getValue().split(",");
 						int ln_clicado = CLICADOS.getOrDefault(lo_janela, 0);
-						if (ln_clicado < ls_botoes.length && ls_botoes[ln_clicado].equals("X")) { // "X": fecha a janela
+						if (ln_clicado < ls_botoes.length && (ls_botoes[ln_clicado].equals("X") || ls_botoes[ln_clicado].startsWith("="))) {
+							String ls_acao = ls_botoes[ln_clicado];
 							CLICADOS.put(lo_janela, ln_clicado + 1);
-							SwingUtilities.invokeAndWait(() -> lo_janela.dispatchEvent(new java.awt.event.WindowEvent(lo_janela, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+							SwingUtilities.invokeAndWait(() -> {
+								if (ls_acao.equals("X")) // fecha a janela
+									lo_janela.dispatchEvent(new java.awt.event.WindowEvent(lo_janela, java.awt.event.WindowEvent.WINDOW_CLOSING));
+								else { // "=a|b": os campos de texto editáveis da janela, na ordem
+									List<JTextComponent> lo_campos = Componentes(lo_janela, JTextComponent.class).stream().filter(JTextComponent::isEditable).toList();
+									String[] ls_textos = ls_acao.substring(1).split("\\|", -1);
+									for (int ln_1 = 0; ln_1 < Math.min(ls_textos.length, lo_campos.size()); ln_1++)
+										lo_campos.get(ln_1).setText(ls_textos[ln_1]);
+								}
+							});
 							return;
 						}
 						for (JButton lo_botao : Componentes(lo_janela, JButton.class))
 							if (ln_clicado < ls_botoes.length && ls_botoes[ln_clicado].equals(lo_botao.getText()) && lo_botao.isEnabled()) {
 								CLICADOS.put(lo_janela, ln_clicado + 1);
-								SwingUtilities.invokeAndWait(lo_botao::doClick);
+								SwingUtilities.invokeLater(lo_botao::doClick); // o clique pode abrir uma janela modal
 								return;
 							}
 					}
@@ -127,14 +137,20 @@ class VSPagueClientJ8Test {
 		Component lo_campo = lo_foco;
 		while (lo_campo != null && !(lo_campo instanceof DalbeTorTransacaoComponenteManipular))
 			lo_campo = lo_campo.getParent();
-		if (lo_campo == null || lo_campo.getName() == null)
+		if (lo_campo == null)
 			return;
+		Component lo_componente = lo_campo;
+		String ls_campo = lo_campo.getName() != null ? lo_campo.getName() : lo_campo.getClass().getSimpleName(); // sem nome: a classe (tabelas)
 		for (Map.Entry<String, String> lo_resposta : RESPOSTAS.entrySet())
-			if (lo_campo.getName().contains(lo_resposta.getKey())) {
+			if (ls_campo.contains(lo_resposta.getKey())) {
 				SwingUtilities.invokeAndWait(() -> {
 					if (lo_foco instanceof JTextComponent lo_texto)
 						lo_texto.setText(lo_resposta.getValue());
-					else if (lo_foco instanceof JComboBox<?> lo_lista)
+					else if (lo_componente instanceof DalbeTorTabelaGenerico lo_tabela) { // tabela: marca a linha (coluna 0)
+						lo_tabela.io_tbl_table.setValueAt(Boolean.TRUE, Integer.parseInt(lo_resposta.getValue()), 0);
+						Tecla(lo_tabela.io_tbl_table, KeyEvent.VK_ENTER);
+						return;
+					} else if (lo_foco instanceof JComboBox<?> lo_lista)
 						for (int ln_1 = 0; ln_1 < lo_lista.getItemCount(); ln_1++)
 							if (String.valueOf(lo_lista.getItemAt(ln_1)).equals(lo_resposta.getValue()))
 								while (lo_lista.getSelectedIndex() != ln_1)
