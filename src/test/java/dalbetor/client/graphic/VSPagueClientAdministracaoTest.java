@@ -130,6 +130,51 @@ class VSPagueClientAdministracaoTest {
 	}
 
 	@Test
+	@Order(3)
+	void pendenteComLoginESenhaAlterada() throws Exception {
+		// uma venda cuja confirmação se perde no caminho: fica pendente no servidor
+		io_servidor.ib_confirmacao_perder = true;
+		io_cliente.Escrever("Valor=20,00");
+		io_cliente.Escrever("vender");
+		Matcher lo_nsu = Pattern.compile("VALOR R\\$ 20,00[\\s\\S]*?NSU (\\d+)").matcher(Impressora(s -> s.split("VALOR R\\$ 20,00", -1).length == 3)); // as duas vias
+		assertTrue(lo_nsu.find());
+		VeSInteger ln_nsu = new VeSInteger(lo_nsu.group(1));
+		Quieto();
+		io_servidor.ib_confirmacao_perder = false;
+		assertEquals("PENDENTE", io_servidor.SituacaoGet(ln_nsu));
+
+		// J23 + J31: Pendente acha a venda no servidor (Transaction Consult); o login do lojista com a senha errada é
+		// recusado pelo servidor (Autenticar), com a certa passa; a 2ª via mostrada é confirmada (Pending Update)
+		io_cliente.Escrever("Senha:==" + io_servidor.is_usuario + "|errada,Confirmar,=" + io_servidor.is_usuario + "|" + io_servidor.is_senha + ",Confirmar");
+		io_cliente.Escrever("STAND-IN=Confirmar");
+		io_cliente.Escrever("Deseja realmente=Sim");
+		io_cliente.Escrever("concluída com sucesso=OK");
+		int ln_linhas = io_cliente.io_linhas.size();
+		io_cliente.Escrever("io_al_administration_pending_request");
+		assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(io_servidor, ln_nsu, "CONFIRMADA"), io_cliente.Saida());
+		assertTrue(Depois(ln_linhas, "Usuário ou senha inválidos"), "a senha errada não foi recusada");
+		Quieto();
+		io_cliente.Escrever("STAND-IN=Imprimir,Fechar");
+		// sem pendentes: a mensagem, e nada muda no servidor
+		io_cliente.Escrever("Não há transações pendentes=OK");
+		ln_linhas = io_cliente.io_linhas.size();
+		io_cliente.Escrever("io_al_administration_pending_request");
+		assertTrue(Depois(ln_linhas, "Não há transações pendentes para este terminal"), io_cliente.Saida());
+		Quieto();
+
+		// J27: Senha Alterar: com a senha atual errada o servidor recusa; com a certa, a nova senha vale no servidor
+		String ls_senha = io_servidor.is_senha;
+		io_cliente.Escrever("Nova senha:==" + io_servidor.is_usuario + "|errada|nova2#|nova2#,Confirmar,=" + io_servidor.is_usuario + "|" + ls_senha + "|nova2#|nova2#,Confirmar");
+		io_cliente.Escrever("Senha alterada com sucesso=OK");
+		ln_linhas = io_cliente.io_linhas.size();
+		io_cliente.Escrever("io_al_administration_alter_password");
+		assertTrue(Depois(ln_linhas, "Senha alterada com sucesso"), io_cliente.Saida());
+		assertTrue(Depois(ln_linhas, "Usuário ou senha inválidos"), "a senha atual errada não foi recusada");
+		assertEquals("nova2#", io_servidor.is_senha);
+		Quieto();
+	}
+
+	@Test
 	@Order(99)
 	void explorar() throws Exception {
 		org.junit.jupiter.api.Assumptions.assumeTrue(System.getProperty("acoes") != null);
@@ -152,9 +197,10 @@ class VSPagueClientAdministracaoTest {
 		return ls_texto;
 	}
 
-	/** Espera (até 60 s) a linha da saída do cliente com o texto, depois das an_linhas primeiras. */
+	/** Espera (até 60 s) a linha da saída do cliente com o texto, depois das an_linhas primeiras (sem as respostas ensinadas ao operador). */
 	private static boolean Depois(int an_linhas, String as_texto) throws Exception {
-		return io_cliente.Esperar(l -> io_cliente.io_linhas.subList(an_linhas, io_cliente.io_linhas.size()).stream().anyMatch(l2 -> l2.contains(as_texto)), 60);
+		return io_cliente.Esperar(l -> io_cliente.io_linhas.subList(an_linhas, io_cliente.io_linhas.size()).stream()
+				.anyMatch(l2 -> l2.contains(as_texto) && !(l2.startsWith("operador: ") && !l2.startsWith("operador: ["))), 60);
 	}
 
 	/** Espera (até 60 s) o operador sem janela alguma aberta por 2 s (a transação acabou). */
