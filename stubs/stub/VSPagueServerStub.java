@@ -397,11 +397,17 @@ public final class VSPagueServerStub
 			if ( lo_resposta.ih_generic_cmd_data == null )
 				return Negar( lo_resposta, "012", "Resposta do PIN-pad (K1) inválida" );
 		}
-		// Extrato da rede (todas) ou das transações do dia pedido (Extrato Transação): as aprovadas do terminal
-		final boolean lb_extrato = DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_EXTRATO.equals( lo_pedido.is_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_EXTRATO_GERAL.equals( lo_pedido.is_tipo );
-		final String ls_extrato = lb_extrato ? Extrato( lo_pedido ) : null;
+		// Consultas (não ficam na lista das transações): extrato da rede (todas) ou das transações do dia pedido (Extrato
+		// Transação), as aprovadas do terminal; situação da transação de NSU pedido (Rede Status Consultar)
+		final boolean lb_status = DalbeTorClientUtil.TRANSACAO_TIPO_REDE_STATUS_CONSULTAR.equals( lo_pedido.is_tipo );
+		final boolean lb_extrato = lb_status || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_EXTRATO.equals( lo_pedido.is_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_EXTRATO_GERAL.equals( lo_pedido.is_tipo );
+		final DalbeTorTransacao lo_consultada = lb_status ? Procurar( io_lst_transacao, lo_pedido.in_nsu_original, null, null ) : null;
+		final String ls_extrato = lb_status ? ( lo_consultada == null ? "" : "NSU " + lo_consultada.in_nsu + " " + io_mp_situacao.get( lo_consultada.in_sequencial ) + "\r\n" )
+			: lb_extrato ? Extrato( lo_pedido ) : null;
 		if ( lb_extrato && ls_extrato.isEmpty() )
-			return Negar( lo_resposta, "025", "Não há transações para esta data" );
+			return Negar( lo_resposta, "025", lb_status ? "Transação não encontrada" : "Não há transações para esta data" );
+		if ( lb_status )
+			lo_resposta.is_resposta_video = ls_extrato.trim();
 
 		lo_resposta.in_nsu = new VeSInteger( ++in_nsu );
 		lo_resposta.in_nsu_rede = new VeSInteger( in_nsu );

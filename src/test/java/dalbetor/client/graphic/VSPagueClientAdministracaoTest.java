@@ -175,6 +175,27 @@ class VSPagueClientAdministracaoTest {
 	}
 
 	@Test
+	@Order(4)
+	void statusDaTransacaoNaRedeEPromocaoSemPinpad() throws Exception {
+		// J30: Consulta Status Transação (menu do 001, janela genérica): o documento digitado; o servidor diz a situação
+		VeSInteger ln_nsu = io_servidor.io_lst_pedido.stream().filter(t -> DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CANCELAR.equals(t.is_tipo))
+				.map(t -> t.in_nsu_original).findFirst().orElseThrow();
+		io_cliente.Escrever("Número do Documento=" + ln_nsu);
+		io_cliente.Escrever("io_al_consulta_status_rede_processar");
+		Impressora(s -> s.contains("NSU " + ln_nsu + " CANCELADA\r\n"));
+		assertTrue(Pedido(t -> DalbeTorClientUtil.TRANSACAO_TIPO_REDE_STATUS_CONSULTAR.equals(t.is_tipo) && ln_nsu.equals(t.in_nsu_original)));
+		Quieto();
+
+		// J29 sem PIN-pad: Cartão Consultar (promoções) responde 178, com a mensagem, e nada vai ao servidor
+		int ln_pedidos = io_servidor.io_lst_pedido.size(), ln_linhas = io_cliente.io_linhas.size();
+		io_cliente.Escrever("Falha na comunicação com o PIN-pad=OK");
+		io_cliente.Escrever("io_al_administration_card_promotion");
+		assertTrue(Depois(ln_linhas, "Falha na comunicação com o PIN-pad"), io_cliente.Saida());
+		Quieto();
+		assertEquals(ln_pedidos, io_servidor.io_lst_pedido.size());
+	}
+
+	@Test
 	@Order(99)
 	void explorar() throws Exception {
 		org.junit.jupiter.api.Assumptions.assumeTrue(System.getProperty("acoes") != null);
