@@ -489,7 +489,7 @@ public final class VSPagueServerStub
 		ls_texto.append( VeSString.Align( "STAND-IN DO V$PAGUESERVER - TESTE", 38, 3 ) ).append( "\r\n" );
 		ls_texto.append( VeSString.Align( lo_aberta.is_estabelecimento + " " + lo_aberta.is_loja + " " + lo_aberta.is_terminal, 38, 3 ) ).append( "\r\n" );
 		ls_texto.append( VeSString.AcentoTirar( Texto( lo_aberta.is_tipo ) + " " + Texto( lo_aberta.is_rede ) ).toUpperCase() ).append( "\r\n" );
-		if ( lo_aberta.is_transacao_produto != null )
+		if ( lo_aberta.is_transacao_produto != null && Texto( lo_aberta.is_tipo ).startsWith( "Administração Manutenção" ) ) // o serviço de manutenção pedido
 			ls_texto.append( VeSString.AcentoTirar( lo_aberta.is_transacao_produto ).toUpperCase() ).append( "\r\n" );
 		if ( ls_cartao.length() >= 4 )
 			ls_texto.append( "**** **** **** " ).append( ls_cartao.substring( ls_cartao.length() - 4 ) ).append( "\r\n" );
