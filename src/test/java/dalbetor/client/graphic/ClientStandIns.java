@@ -158,7 +158,7 @@ public final class ClientStandIns implements AutoCloseable {
 
 		/**
 		 * executar: a transação as_transacao com os dados as_dados (linhas nome="valor"); responde às coletas do cliente
-		 * com ao_respostas (pela palavra-chave; sem resposta: retorno 9, cancela) e devolve a mensagem final: o resultado,
+		 * com ao_respostas (pela palavra-chave, ou "automacao_coleta_opcao" = "A,B" para as perguntas com opções: a primeira oferecida; sem resposta: retorno 9, cancela) e devolve a mensagem final: o resultado,
 		 * ou a coleta com retorno 9 que encerra a transação.
 		 */
 		DalbeTorClientToAutomation Executar(int an_sequencial, String as_transacao, Map<String, String> ao_respostas, String... as_dados) throws IOException {
@@ -175,7 +175,11 @@ public final class ClientStandIns implements AutoCloseable {
 				if (ls_chave != null)
 					io_coletas.add(ls_chave);
 				boolean lb_fim = lo_mensagem.automacao_coleta_retorno != null && lo_mensagem.automacao_coleta_retorno.intValue() == 9;
-				if (lb_fim || ls_chave == null)
+				String ls_opcao = ls_chave != null || lo_mensagem.automacao_coleta_opcao == null ? null // pergunta: a primeira resposta oferecida
+						: List.of(ao_respostas.getOrDefault("automacao_coleta_opcao", "").split(",")).stream().filter(List.of(lo_mensagem.automacao_coleta_opcao)::contains).findFirst().orElse(null);
+				if (ls_opcao != null)
+					Enviar(ls_coleta, "automacao_coleta_retorno=\"0\"", "automacao_coleta_informacao=\"" + ls_opcao + "\"");
+				else if (lb_fim || ls_chave == null)
 					Enviar(ls_coleta, "automacao_coleta_retorno=\"0\"");
 				else if (ao_respostas.containsKey(ls_chave))
 					Enviar(ls_coleta, "automacao_coleta_retorno=\"0\"", "automacao_coleta_informacao=\"" + ao_respostas.get(ls_chave) + "\"");

@@ -195,20 +195,6 @@ class VSPagueClientAdministracaoTest {
 		assertEquals(ln_pedidos, io_servidor.io_lst_pedido.size());
 	}
 
-	@Test
-	@Order(99)
-	void explorar() throws Exception {
-		org.junit.jupiter.api.Assumptions.assumeTrue(System.getProperty("acoes") != null);
-		for (String ls : System.getProperty("acoes", "").split(";")) {
-			if (ls.startsWith("sleep"))
-				Thread.sleep(Integer.parseInt(ls.substring(5)) * 1000L);
-			else
-				io_cliente.Escrever(ls);
-		}
-		Thread.sleep(3000);
-		Files.writeString(Path.of("/tmp/i14/saida.txt"), io_cliente.Saida());
-	}
-
 	/** O arquivo da impressora, esperado (até 60 s) até atender ao_teste. */
 	private static String Impressora(Predicate<String> ao_teste) throws Exception {
 		String ls_texto = "";
