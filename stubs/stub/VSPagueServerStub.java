@@ -30,6 +30,7 @@ import lib.file.VBIFile;
 import lib.security.VBISecurity;
 import lib.type.VBIDatetime;
 import lib.type.VeSDecimal;
+import lib.type.VBIPeriod;
 import lib.type.VeSInteger;
 import lib.type.VeSNumber;
 import lib.type.VeSString;
@@ -122,6 +123,8 @@ public final class VSPagueServerStub
 	public String is_atualizacao_arquivo;
 	/** true = a última parte do Atualizar leva um MD5 errado (o cliente deve recusar o arquivo). */
 	public boolean ib_atualizacao_md5_errado;
+	/** true = as confirmações (perna 3) se perdem no caminho: a transação aprovada fica pendente no servidor. */
+	public boolean ib_confirmacao_perder;
 	/** BDK (hexadecimal, 16 bytes) de que o serviço Injeção de Chave deriva as chaves DUKPT dos PIN-pads. */
 	public String is_dukpt_bdk = "0123456789ABCDEFFEDCBA9876543210";
 
@@ -365,7 +368,7 @@ public final class VSPagueServerStub
 		if ( lo_pedido.in_perna == null && DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONFIRMAR.equals( lo_pedido.is_tipo ) )
 			return ConfirmarConsultar( lo_pedido );
 		final int ln_perna = lo_pedido.in_perna == null ? 1 : lo_pedido.in_perna.intValue();
-		if ( ln_perna == 3 )
+		if ( ln_perna == 3 && ! ib_confirmacao_perder )
 		{
 			final DalbeTorTransacao lo_pendente = PendenteGet( lo_pedido.in_sequencial );
 			if ( lo_pendente != null )
@@ -390,19 +393,36 @@ public final class VSPagueServerStub
 		if ( lb_cancelar || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_REIMPRIMIR.equals( lo_pedido.is_tipo ) )
 		{
 			// cancelamento: a original pelo NSU; reimpressão: pelo NSU, ou a última, ou a navegação a partir da última reimpressa
-			final DalbeTorTransacao lo_original = lb_cancelar || lo_pedido.in_nsu_original != null ? Procurar( io_lst_transacao, lo_pedido.in_nsu_original, null, null )
-				: Procurar( io_lst_transacao, null, in_reimpressao, lo_pedido.in_navigation_action );
+			final DalbeTorTransacao lo_original = lb_cancelar ? Procurar( io_lst_transacao, lo_pedido.in_nsu_original, null, null )
+				: Procurar( io_lst_transacao, lo_pedido.in_nsu_original, in_reimpressao, lo_pedido.in_navigation_action );
 			if ( lo_original == null || ( lb_cancelar && CANCELADA.equals( io_mp_situacao.get( lo_original.in_sequencial ) ) ) )
 				return Negar( lo_resposta, "025", "Transação original não encontrada" );
-			if ( lb_cancelar && lo_pedido.in_perna == null )
-				return new DalbeTorTransacaoKeyword( Original( lo_pedido, lo_original ) ).toString();
-			if ( ! lb_cancelar )
+			if ( ! lb_cancelar || lo_pedido.in_perna == null )
 			{
-				// Reimpressão: a própria transação original, na sequência do pedido
-				final DalbeTorTransacao lo_reimpressao = lo_original.clone();
-				lo_reimpressao.in_sequencial_client = lo_pedido.in_sequencial_client;
+				// Reimpressão, ou consulta do log (pedido sem perna) antes do cancelamento: a própria transação original
+				// (cartão, valor, data), na sequência e no tipo do pedido; o comprovante pedido pelo NSU leva a marca
+				// <REIMPRESSAO>, que o cliente troca pela linha REIMPRESSAO (os da navegação vão como foram impressos)
+				final DalbeTorTransacao lo_log = lo_original.clone();
+				lo_log.in_sequencial_client = lo_pedido.in_sequencial_client;
+				lo_log.is_tipo = lo_pedido.is_tipo;
+				lo_log.is_tipo_original = lo_original.is_tipo;
+				lo_log.in_nsu_original = lo_original.in_nsu;
+				lo_log.id_transacao_original = lo_original.id_transacao_inicio;
+				lo_log.in_valor_original = lo_original.in_valor;
+				lo_log.in_perna = null;
+				if ( lb_cancelar )
+				{
+					lo_log.in_sequencial = null;
+					lo_log.in_valor = null;
+					return new DalbeTorTransacaoKeyword( lo_log ).toString();
+				}
 				in_reimpressao = lo_original.in_sequencial;
-				return new DalbeTorTransacaoKeyword( lo_reimpressao ).toString();
+				if ( lo_pedido.in_navigation_action == null || lo_pedido.in_navigation_action.intValue() == 0 )
+				{
+					lo_log.is_comprovante_primeira_via = "<REIMPRESSAO>" + lo_original.is_comprovante_primeira_via;
+					lo_log.is_comprovante_segunda_via = "<REIMPRESSAO>" + lo_original.is_comprovante_segunda_via;
+				}
+				return new DalbeTorTransacaoKeyword( lo_log ).toString();
 			}
 			lo_resposta.id_transacao_original = lo_original.id_transacao_inicio;
 			lo_resposta.in_valor_original = lo_original.in_valor;
@@ -441,6 +461,17 @@ public final class VSPagueServerStub
 			if ( ls_negada != null )
 				return Negar( lo_resposta, "057", ls_negada );
 		}
+		// Consultas (não ficam na lista das transações): extrato da rede (todas) ou das transações do dia pedido (Extrato
+		// Transação), as aprovadas do terminal; situação da transação de NSU pedido (Rede Status Consultar)
+		final boolean lb_status = DalbeTorClientUtil.TRANSACAO_TIPO_REDE_STATUS_CONSULTAR.equals( lo_pedido.is_tipo );
+		final boolean lb_extrato = lb_status || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_EXTRATO.equals( lo_pedido.is_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_EXTRATO_GERAL.equals( lo_pedido.is_tipo );
+		final DalbeTorTransacao lo_consultada = lb_status ? Procurar( io_lst_transacao, lo_pedido.in_nsu_original, null, null ) : null;
+		final String ls_extrato = lb_status ? ( lo_consultada == null ? "" : "NSU " + lo_consultada.in_nsu + " " + io_mp_situacao.get( lo_consultada.in_sequencial ) + "\r\n" )
+			: lb_extrato ? Extrato( lo_pedido ) : null;
+		if ( lb_extrato && ls_extrato.isEmpty() )
+			return Negar( lo_resposta, "025", lb_status ? "Transação não encontrada" : "Não há transações para esta data" );
+		if ( lb_status )
+			lo_resposta.is_resposta_video = ls_extrato.trim();
 
 		// a venda paga pelo QR code fica com o NSU do QR
 		lo_resposta.in_nsu = io_st_qrcode_pago.contains( lo_pedido.in_nsu ) ? lo_pedido.in_nsu : new VeSInteger( ++in_nsu );
@@ -460,29 +491,30 @@ public final class VSPagueServerStub
 		if ( DalbeTorClientUtil.TRANSACAO_TIPO_CONTA_BOLETO_GERAR.equals( lo_pedido.is_tipo ) && lo_resposta.TransacaoContaUltimoGet() != null )
 			lo_resposta.is_comprovante_primeira_via = BoletoGerar( lo_resposta );
 		lo_resposta.is_comprovante_segunda_via = Comprovante( lo_resposta, "VIA ESTABELECIMENTO" );
+		if ( lb_extrato )
+		{
+			lo_resposta.is_comprovante_primeira_via = ls_extrato + lo_resposta.is_comprovante_segunda_via;
+			lo_resposta.is_comprovante_segunda_via = null;
+			return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
+		}
 		io_lst_transacao.add( lo_resposta.clone() );
 		io_mp_situacao.put( lo_resposta.in_sequencial, PENDENTE );
 		return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
 	}
 
-	/**
-	 * Consulta do log (TransactionLogConsult, o pedido de cancelamento ainda sem perna): o pedido com os dados da original
-	 * (cartão, tipo, valor, data, rede, produto, pagamento), sem cancelá-la.
-	 */
-	private static DalbeTorTransacao Original( DalbeTorTransacao ao_pedido, DalbeTorTransacao ao_original )
+	/** Uma linha (data, tipo, NSU, valor, situação) por transação aprovada da rede do pedido; no Extrato Transação, só as do dia pedido. */
+	private String Extrato( DalbeTorTransacao ao_pedido )
 	{
-		final DalbeTorTransacao lo_consulta = ao_pedido.clone();
-		lo_consulta.TransacaoCartaoSet( ao_original.clone().TransacaoCartaoGet() );
-		lo_consulta.is_tipo_original = ao_original.is_tipo;
-		lo_consulta.in_valor_original = ao_original.in_valor;
-		lo_consulta.id_transacao_original = ao_original.id_transacao_inicio;
-		lo_consulta.is_rede = ao_original.is_rede;
-		lo_consulta.is_transacao_produto = ao_original.is_transacao_produto;
-		lo_consulta.is_pagamento = ao_original.is_pagamento;
-		lo_consulta.in_parcelas_original = ao_original.in_parcelas;
-		lo_consulta.is_autorizacao = ao_original.is_autorizacao;
-		lo_consulta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
-		return lo_consulta;
+		// o dia é o do cliente: do início do dia pedido (meia-noite no fuso do cliente) até 24 h depois
+		final VBIDatetime ld_dia = ao_pedido.id_transacao_data == null || ao_pedido.id_transacao_data.length == 0 ? null : ao_pedido.id_transacao_data[ 0 ];
+		final StringBuilder ls_extrato = new StringBuilder();
+		for ( DalbeTorTransacao lo_transacao : io_lst_transacao )
+			if ( ( ld_dia == null || ( ! lo_transacao.id_transacao_inicio.Before( ld_dia ) && lo_transacao.id_transacao_inicio.Before( ld_dia.Add( new VBIPeriod( 0, 0, 1 ) ) ) ) )
+				&& ( ao_pedido.is_rede == null || ao_pedido.is_rede.equals( lo_transacao.is_rede ) ) )
+				ls_extrato.append( lo_transacao.id_transacao_inicio.toString( "dd/MM HH:mm" ) ).append( ' ' ).append( VeSString.AcentoTirar( Texto( lo_transacao.is_tipo ) ).toUpperCase() )
+					.append( " NSU " ).append( lo_transacao.in_nsu ).append( " R$ " ).append( lo_transacao.in_valor == null ? "" : VeSNumber.format( lo_transacao.in_valor, "#,##0.00" ) )
+					.append( ' ' ).append( io_mp_situacao.get( lo_transacao.in_sequencial ) ).append( "\r\n" );
+		return ls_extrato.toString();
 	}
 
 	/**
@@ -624,6 +656,8 @@ public final class VSPagueServerStub
 		ls_texto.append( VeSString.Align( "STAND-IN DO V$PAGUESERVER - TESTE", 38, 3 ) ).append( "\r\n" );
 		ls_texto.append( VeSString.Align( lo_aberta.is_estabelecimento + " " + lo_aberta.is_loja + " " + lo_aberta.is_terminal, 38, 3 ) ).append( "\r\n" );
 		ls_texto.append( VeSString.AcentoTirar( Texto( lo_aberta.is_tipo ) + " " + Texto( lo_aberta.is_rede ) ).toUpperCase() ).append( "\r\n" );
+		if ( lo_aberta.is_transacao_produto != null && Texto( lo_aberta.is_tipo ).startsWith( "Administração Manutenção" ) ) // o serviço de manutenção pedido
+			ls_texto.append( VeSString.AcentoTirar( lo_aberta.is_transacao_produto ).toUpperCase() ).append( "\r\n" );
 		if ( ls_cartao.length() >= 4 )
 			ls_texto.append( "**** **** **** " ).append( ls_cartao.substring( ls_cartao.length() - 4 ) ).append( "\r\n" );
 		final DalbeTorTransacao.TransacaoTelefone lo_telefone = lo_aberta.TransacaoTelefoneGet();
