@@ -136,17 +136,7 @@ class VSPagueClientMaintenanceTest {
 
 	@Test
 	void atualizaPeloServidorERecusaMD5Errado() throws Exception {
-		// o jar "mais novo": manifesto com a versão e um conteúdo que não comprime, em várias partes de 16 KB
-		Path lo_jar = Files.createDirectories(io_cliente.io_dir.resolve("servidor")).resolve("V$PagueClient.jar");
-		Manifest lo_manifesto = new Manifest();
-		lo_manifesto.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		lo_manifesto.getMainAttributes().put(Attributes.Name.IMPLEMENTATION_VERSION, "99.0");
-		try (JarOutputStream lo_out = new JarOutputStream(Files.newOutputStream(lo_jar), lo_manifesto)) {
-			byte[] lh_dados = new byte[40000];
-			new Random(47).nextBytes(lh_dados);
-			lo_out.putNextEntry(new JarEntry("dados.bin"));
-			lo_out.write(lh_dados);
-		}
+		Path lo_jar = JarNovo(io_cliente.io_dir);
 		io_servidor.is_atualizacao_arquivo = lo_jar.toString();
 		Path lo_new = io_cliente.io_dir.resolve("V$PagueClient.NEW");
 
@@ -157,11 +147,50 @@ class VSPagueClientMaintenanceTest {
 
 		io_servidor.ib_atualizacao_md5_errado = false;
 		Files.createFile(io_cliente.io_dir.resolve("atualizar"));
+		assertTrue(NovoEsperar(io_cliente, lo_jar), "sem o V$PagueClient.NEW:\n" + io_cliente.Saida());
+	}
+
+	@Test
+	void atualizaPeloMenuDoCliente() throws Exception {
+		// J32 Client Atualizar: o item do menu do cliente, escolhido pelo operador do VSPagueClientJ8Test
+		try (ClientStandIns lo_client = new ClientStandIns("client-j32")) {
+			int ln_porta = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_porta, "stubs/stub/vspague-server.xml");
+			try {
+				Path lo_jar = JarNovo(lo_client.io_dir);
+				lo_servidor.is_atualizacao_arquivo = lo_jar.toString();
+				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_porta));
+				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento"), 60), lo_client.Saida());
+				lo_client.Escrever("io_al_system_update_request");
+				assertTrue(NovoEsperar(lo_client, lo_jar), "sem o V$PagueClient.NEW:\n" + lo_client.Saida());
+			} finally {
+				lo_servidor.Stop();
+			}
+		}
+	}
+
+	/** O jar "mais novo" que o servidor serve: manifesto com a versão e um conteúdo que não comprime, em várias partes de 16 KB. */
+	private static Path JarNovo(Path ao_dir) throws Exception {
+		Path lo_jar = Files.createDirectories(ao_dir.resolve("servidor")).resolve("V$PagueClient.jar");
+		Manifest lo_manifesto = new Manifest();
+		lo_manifesto.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		lo_manifesto.getMainAttributes().put(Attributes.Name.IMPLEMENTATION_VERSION, "99.0");
+		try (JarOutputStream lo_out = new JarOutputStream(Files.newOutputStream(lo_jar), lo_manifesto)) {
+			byte[] lh_dados = new byte[40000];
+			new Random(47).nextBytes(lh_dados);
+			lo_out.putNextEntry(new JarEntry("dados.bin"));
+			lo_out.write(lh_dados);
+		}
+		return lo_jar;
+	}
+
+	/** Espera (até 60 s) o V$PagueClient.NEW do cliente: true quando ele chega com o conteúdo do jar servido. */
+	private static boolean NovoEsperar(ClientStandIns ao_client, Path ao_jar) throws Exception {
+		Path lo_new = ao_client.io_dir.resolve("V$PagueClient.NEW");
 		long ln_fim = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
-		while (!Files.exists(lo_new) && io_cliente.Vivo() && System.nanoTime() < ln_fim)
+		while (!Files.exists(lo_new) && ao_client.Vivo() && System.nanoTime() < ln_fim)
 			Thread.sleep(200);
-		assertTrue(Files.exists(lo_new), "sem o V$PagueClient.NEW:\n" + io_cliente.Saida());
-		assertArrayEquals(Files.readAllBytes(lo_jar), Files.readAllBytes(lo_new));
+		return Files.exists(lo_new) && Arrays.equals(Files.readAllBytes(ao_jar), Files.readAllBytes(lo_new));
 	}
 
 	@Test

@@ -1391,9 +1391,11 @@ public class DalbeTorClientToServer extends VeSCommClient
 	/*
 	 * Atualizacao
 	 */
-	public void Update()
+	public Thread Update()
 	{
-		new UpdateProcess().start();
+		final Thread lo_update = new UpdateProcess();
+		lo_update.start();
+		return lo_update;
 	}
 
 	public DalbeTorTransactionInteraction getAutomationInteraction()

@@ -1045,7 +1045,7 @@ public final class DalbeTorClientTransactionManager {
                 true
               )
             );
-            DalbeTorClientTransactionManager.this.io_wn_progress.MethodExecute
+            ((Thread) DalbeTorClientTransactionManager.this.io_wn_progress.MethodExecute
             (
               new VeSMethod
               (
@@ -1053,7 +1053,7 @@ public final class DalbeTorClientTransactionManager {
                 "Update",
                 new Class[0]
               )
-            );
+            )).join();
             DalbeTorClientTransactionManager.this.io_transaction.is_resposta =
               "000";
           }
