@@ -216,7 +216,7 @@ class VSPagueClientAdministracaoTest {
 
 	/** Espera (até 60 s) a linha da saída do cliente com o texto, depois das an_linhas primeiras (sem as respostas ensinadas ao operador). */
 	private static boolean Depois(int an_linhas, String as_texto) throws Exception {
-		return io_cliente.Esperar(l -> io_cliente.io_linhas.subList(an_linhas, io_cliente.io_linhas.size()).stream()
+		return io_cliente.Esperar(l -> List.copyOf(io_cliente.io_linhas).stream().skip(an_linhas)
 				.anyMatch(l2 -> l2.contains(as_texto) && !(l2.startsWith("operador: ") && !l2.startsWith("operador: ["))), 60);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +44,7 @@ class VSPagueClientContaChequeTest {
 	static DalbeTorTransacao Pedido(VSPagueServerStub ao_servidor, int an_depois, String as_tipo, int an_perna) throws InterruptedException {
 		long ln_fim = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
 		while (System.nanoTime() < ln_fim) {
-			for (DalbeTorTransacao lo : ao_servidor.io_lst_pedido.subList(an_depois, ao_servidor.io_lst_pedido.size()))
+			for (DalbeTorTransacao lo : List.copyOf(ao_servidor.io_lst_pedido).stream().skip(an_depois).toList())
 				if (as_tipo.equals(lo.is_tipo) && (lo.in_perna == null ? 1 : lo.in_perna.intValue()) == an_perna)
 					return lo;
 			Thread.sleep(200);
