@@ -136,7 +136,7 @@ class VSPagueClientContaChequeTest {
 		}
 	}
 
-	/** J33 pela automação comercial no socket do cliente (Background, modo 3): a conta vem da automação; o cliente coleta o desconto e a forma de pagamento. */
+	/** J33 e J38 pela automação comercial no socket do cliente (Background, modo 3): a conta vem da automação; o cliente coleta o desconto e a forma de pagamento, e os dados do cheque. */
 	@Test
 	void contaPelaAutomacao() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-conta-pos")) {
@@ -154,6 +154,12 @@ class VSPagueClientContaChequeTest {
 					VeSInteger ln_nsu = lo.transacao_nsu;
 					lo = lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"1\"", "retorno=\"0\"", "transacao=\"Conta Boleto Pagar\"");
 					assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"));
+					// J38: o CMC7 e os dados do cheque coletados da automação; o servidor recebe o cheque e a automação, a resposta
+					lo = lo_pos.Executar(2, "Cheque Consultar", Map.of("transacao_cheque_cmc7", Cmc7(0), "Quantidade", "1", "transacao_cheque_vencimento", "20/12/2026", "transacao_valor", "300.00",
+							"transacao_cnpj_cpf", "11144477735", "transacao_telefone_ddd", "11", "transacao_telefone_numero", "98765432", "transacao_endereco_cep", "01310100"));
+					DalbeTorTransacao.TransacaoCheque lo_cheque = Pedido(lo_servidor, 0, "Cheque Consultar", 1).TransacaoChequeGet();
+					assertEquals("0/1/1234/123456/300.00/11144477735/01310100", lo.retorno + "/" + lo_cheque.in_cheque_banco + "/" + lo_cheque.in_cheque_agencia + "/" + lo_cheque.in_cheque_conta + "/"
+							+ lo_cheque.in_cheque_valor + "/" + lo_cheque.is_cheque_cnpj_cpf + "/" + lo_cheque.is_cheque_cep, lo + "\n" + lo_client.Saida());
 				}
 			} finally {
 				lo_servidor.Stop();

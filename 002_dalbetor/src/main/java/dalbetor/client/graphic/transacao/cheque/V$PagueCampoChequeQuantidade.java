@@ -14,6 +14,8 @@ import dalbetor.structure.DalbeTorConfiguracaoPesquisar;
 public final class V$PagueCampoChequeQuantidade extends DalbeTorCampoBaseNumericoGenerico {
 	public V$PagueCampoChequeQuantidade(String as_texto) {
 		super(20, 2, "Quantidade", as_texto);
+		ValorMinimoSet(new VeSInteger(1));
+		ValorMaximoSet(new VeSInteger(15));
 	}
 
 	public V$PagueCampoChequeQuantidade() {
