@@ -53,6 +53,7 @@ class VSPagueClientCartaoTest {
 					assertEquals("9/transacao_nsu", lo.automacao_coleta_retorno + "/" + lo_pos.io_coletas.get(lo_pos.io_coletas.size() - 1), lo.toString());
 					assertTrue(lo.automacao_coleta_mensagem[0].contains("Informacao nao recebida"), lo.toString());
 					assertEquals(ln_pedidos, lo_servidor.io_lst_pedido.size(), "captura sem NSU não vai ao servidor");
+					Thread.sleep(3000); // o cliente ignora o pedido que chega antes de encerrar a transação recusada (volta ao estado de espera depois)
 					lo_coletas.put("transacao_nsu", ln_preautorizacao.toString());
 					lo = Aprovada(lo_pos, lo_servidor, 5, "Cartao Pre-autorizacao Capturar", lo_coletas, "80.00");
 					assertTrue(lo.mensagem[0].contains("PRE-AUTORIZACAO NSU " + ln_preautorizacao), lo.toString());
