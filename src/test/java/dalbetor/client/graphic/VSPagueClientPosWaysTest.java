@@ -46,6 +46,8 @@ class VSPagueClientPosWaysTest {
 			lo_servidor.in_interface = 3;
 			try {
 				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor), "-l", ln_pos + "-" + (ln_pos + 1));
+				// como no J4: a automação começa depois que o cliente ativou e abriu o modo Background
+				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
 				for (int ln_porta = ln_pos; ln_porta <= ln_pos + 1; ln_porta++)
 					try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_porta, 60)) {
 						DalbeTorClientToAutomation lo = lo_pos.Pedir(30, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"");
