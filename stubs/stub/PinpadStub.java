@@ -23,6 +23,7 @@ import lib.device.pinpad.VBIPinpadAbecs;
  * Le o cartao informado (GCR/CKE; com ChipSet, como EMV: GOC decide online com a senha, FNC aceita a resposta do emissor),
  * devolve o bloco de senha (o ISO 0 da senha digitada em MK/WK 3DES ou na chave DUKPT do indice, senao fixo) e o KSN (GPN), recebe a chave DUKPT injetada pelo servidor (GEN K1/K2, GDU), guarda as tabelas carregadas (TLI/TLR/TLE), as teclas
  * e os dados digitados informados (GKY/CKE/GEN/GCD) e guarda o texto do visor (VisorGet).<br>
+ * Com EspecificacaoVersaoSet("2.xx") informa ABECS 2.x no GIN e aceita os arquivos de multimidia: guarda a imagem exibida (ImagemGet).<br>
  * Uso: java stub.PinpadStub porta [PAN [NOME [AAMM [SERVICE_CODE]]]]
  */
 public final class PinpadStub
@@ -47,6 +48,14 @@ public final class PinpadStub
 	private static volatile boolean ib_chip;
 	private static volatile String is_transporte;
 	private static final StringBuffer is_tabela_registros = new StringBuffer();
+	/** Versao da especificacao ABECS informada no GIN (a 2.x aceita os arquivos de multimidia: MLI/MLR/MLE, DSI, DMF). */
+	private static volatile String is_especificacao_versao = "1.08";
+	/** Arquivos de multimidia carregados (nome -&gt; conteudo), o em carga (nome, tamanho e dados) e a imagem exibida (DSI). */
+	private static final java.util.Map<String, byte[]> io_multimidia = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+	private static String is_multimidia_nome;
+	private static int in_multimidia_tamanho;
+	private static final java.io.ByteArrayOutputStream io_multimidia_dados = new java.io.ByteArrayOutputStream();
+	private static volatile java.awt.image.BufferedImage io_imagem;
 
 	private PinpadStub()
 	{
@@ -77,6 +86,9 @@ public final class PinpadStub
 		io_senhas.clear();
 		ib_chip = false;
 		is_visor = is_digitado = "";
+		is_especificacao_versao = "1.08";
+		io_multimidia.clear();
+		io_imagem = null;
 		io_servidor = new ServerSocket(an_porta, 5, InetAddress.getLoopbackAddress());
 		final ServerSocket lo_servidor = io_servidor;
 		Tarefa(() -> {
@@ -163,6 +175,18 @@ public final class PinpadStub
 		return is_visor;
 	}
 
+	/** Versao da especificacao ABECS informada no GIN a partir do proximo (Start volta a "1.08"). */
+	public static void EspecificacaoVersaoSet(String as_versao)
+	{
+		is_especificacao_versao = as_versao;
+	}
+
+	/** Ultima imagem exibida (DSI), decodificada do arquivo de multimidia carregado; nulo = nenhuma. */
+	public static java.awt.image.BufferedImage ImagemGet()
+	{
+		return io_imagem;
+	}
+
 	/** Comando bloqueante que aguarda cartao ou tecla (nulo = nenhum). */
 	public static String AguardandoGet()
 	{
@@ -235,7 +259,7 @@ public final class PinpadStub
 				is_visor = Visor(as_dados);
 				return Anulado() ? "013" : "000";
 			case "GIN":
-				return as_dados.startsWith("00") ? Ok(String.format("%-20s%-19s%-1s%-20s%-4s%-16s%-20s", "PINPADSTUB", "STUB;512KB", " ", "1.00", "1.08", "1.00", SERIE)) : "011";
+				return as_dados.startsWith("00") ? Ok(String.format("%-20s%-19s%-1s%-20s%-4s%-16s%-20s", "PINPADSTUB", "STUB;512KB", " ", "1.00", is_especificacao_versao, "1.00", SERIE)) : "011";
 			case "GTS":
 				String ls_versao = is_tabela_versao[Integer.parseInt(as_dados.substring(0, 2))];
 				return Ok(ls_versao != null ? ls_versao : "0000000000");
@@ -296,8 +320,51 @@ public final class PinpadStub
 				TreeMap<String, String> lo_tags = new TreeMap<String, String>();
 				lo_tags.put("8066", is_digitado);
 				return Ok(new String(VBIPinpadAbecs.Montar(lo_tags), StandardCharsets.ISO_8859_1));
+			case "MLI": case "MLR": case "MLE": case "DSI": case "DMF":
+				return Double.parseDouble(is_especificacao_versao) < 2 ? "010" : Multimidia(as_comando, VBIPinpadAbecs.Desmontar(as_dados.getBytes(StandardCharsets.ISO_8859_1)));
 			default:
 				return "010"; // chamada invalida (chip EMV, ABECS 2.x)
+		}
+	}
+
+	/**
+	 * Arquivos de multimidia (ABECS 2.x): MLI {0025 nome, 0026 tipo N2 + tamanho N9} inicia a carga, cada MLR {000F dados
+	 * em hexadecimal} a continua e o MLE a encerra (o arquivo fica guardado se veio com o tamanho anunciado); DSI {0025}
+	 * exibe a imagem guardada, DMF {0025} a exclui. Arquivo ausente ou fora de ordem: 011 (parametro invalido).
+	 */
+	private static synchronized String Multimidia(String as_comando, TreeMap<String, String> ao_tags) throws IOException
+	{
+		String ls_nome = ao_tags.get("0025");
+		switch (as_comando)
+		{
+			case "MLI":
+				String ls_info = ao_tags.get("0026");
+				if (ls_nome == null || ls_info == null || ls_info.length() != 11)
+					return "011";
+				is_multimidia_nome = ls_nome;
+				in_multimidia_tamanho = Integer.parseInt(ls_info.substring(2));
+				io_multimidia_dados.reset();
+				return "000";
+			case "MLR":
+				if (is_multimidia_nome == null || ao_tags.get("000F") == null)
+					return "011";
+				io_multimidia_dados.writeBytes(lib.VeSUtil.HexaToByte(ao_tags.get("000F")));
+				return "000";
+			case "MLE":
+				if (is_multimidia_nome == null || io_multimidia_dados.size() != in_multimidia_tamanho)
+					return "011";
+				io_multimidia.put(is_multimidia_nome, io_multimidia_dados.toByteArray());
+				is_multimidia_nome = null;
+				return "000";
+			case "DSI":
+				byte[] lh_arquivo = ls_nome == null ? null : io_multimidia.get(ls_nome);
+				java.awt.image.BufferedImage lo_imagem = lh_arquivo == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(lh_arquivo));
+				if (lo_imagem == null)
+					return "011";
+				io_imagem = lo_imagem;
+				return "000";
+			default: // DMF
+				return ls_nome != null && io_multimidia.remove(ls_nome) != null ? "000" : "011";
 		}
 	}
 

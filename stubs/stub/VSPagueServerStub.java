@@ -1,6 +1,7 @@
 package stub;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -484,6 +485,7 @@ public final class VSPagueServerStub
 		{
 			// pagamento digital: a cobrança (copia-e-cola) fica à espera do pagador (PixPagar); o resultado vai ao cliente depois
 			lo_resposta.is_codigo_barra = PixCobranca( lo_resposta );
+			lo_resposta.ih_codigo_barra = VeSUtil.ByteToBase64( QrCodeImagem( lo_resposta.is_codigo_barra ) );
 			io_mp_digital.put( lo_resposta.is_codigo_barra, lo_resposta.clone() );
 			return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
 		}
@@ -605,7 +607,7 @@ public final class VSPagueServerStub
 		final DalbeTorTransacao lo_resposta = io_mp_digital.remove( as_codigo );
 		if ( lo_resposta == null )
 			return false;
-		lo_resposta.is_codigo_barra = null;
+		lo_resposta.is_codigo_barra = lo_resposta.ih_codigo_barra = null;
 		lo_resposta.is_comprovante_primeira_via = Comprovante( lo_resposta, "VIA CLIENTE" );
 		lo_resposta.is_comprovante_segunda_via = Comprovante( lo_resposta, "VIA ESTABELECIMENTO" );
 		io_lst_transacao.add( lo_resposta.clone() );
@@ -802,20 +804,11 @@ public final class VSPagueServerStub
 		ao_resposta.in_nsu = new VeSInteger( ++in_nsu );
 		ao_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
 		io_lst_qrcode.add( ao_resposta.in_nsu );
-		// o texto do QR (copia-e-cola) identifica a venda; a imagem o mostra (o stand-in não codifica o QR)
+		// o texto do QR (copia-e-cola) identifica a venda; a imagem o mostra
 		final String ls_texto = "VSPAGUE-QR " + is_estabelecimento + " NSU " + ao_resposta.in_nsu + " R$ " + VeSNumber.format( ao_pedido.in_valor, "0.00" );
-		final java.awt.image.BufferedImage lo_imagem = new java.awt.image.BufferedImage( 240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB );
-		final java.awt.Graphics2D lo_grafico = lo_imagem.createGraphics();
-		lo_grafico.setColor( java.awt.Color.WHITE );
-		lo_grafico.fillRect( 0, 0, 240, 240 );
-		lo_grafico.setColor( java.awt.Color.BLACK );
-		lo_grafico.drawString( ls_texto, 4, 120 );
-		lo_grafico.dispose();
-		final ByteArrayOutputStream lo_png = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write( lo_imagem, "png", lo_png );
 		final DalbeTorTransacaoKeyword lo_keyword = new DalbeTorTransacaoKeyword( ao_resposta );
 		lo_keyword.qrcode_quantidade = VeSInteger.ONE;
-		lo_keyword.qrcode_ih_qrcode = lib.VeSUtil.ByteToHexa( lo_png.toByteArray() );
+		lo_keyword.qrcode_ih_qrcode = lib.VeSUtil.ByteToHexa( QrCodeImagem( ls_texto ) );
 		lo_keyword.qrcode_is_check_sum = ls_texto;
 		lo_keyword.qrcode_in_tempo_exibicao = new VeSInteger( 20 );
 		lo_keyword.qrcode_in_tempo_entre_envio_venda = VeSInteger.ONE;
@@ -823,6 +816,25 @@ public final class VSPagueServerStub
 		lo_keyword.qrcode_in_quantidade_tentativas = new VeSInteger( 5 );
 		lo_keyword.qrcode_ib_utilizar_nsu_consulta = "true";
 		return lo_keyword.toString();
+	}
+
+	/**
+	 * A imagem PNG (240 x 240) do QR code de texto as_texto: o stand-in não codifica o QR, escreve o texto em linhas de
+	 * 32 caracteres (a mesma imagem para o mesmo texto).
+	 */
+	public static byte[] QrCodeImagem( String as_texto ) throws IOException
+	{
+		final java.awt.image.BufferedImage lo_imagem = new java.awt.image.BufferedImage( 240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB );
+		final java.awt.Graphics2D lo_grafico = lo_imagem.createGraphics();
+		lo_grafico.setColor( java.awt.Color.WHITE );
+		lo_grafico.fillRect( 0, 0, 240, 240 );
+		lo_grafico.setColor( java.awt.Color.BLACK );
+		for ( int ln_1 = 0; ln_1 < as_texto.length(); ln_1 += 32 )
+			lo_grafico.drawString( as_texto.substring( ln_1, Math.min( as_texto.length(), ln_1 + 32 ) ), 4, 20 + ln_1 / 32 * 16 );
+		lo_grafico.dispose();
+		final ByteArrayOutputStream lo_png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write( lo_imagem, "png", lo_png );
+		return lo_png.toByteArray();
 	}
 
 	//==============================================================================================================

@@ -47,6 +47,7 @@ class VSPagueClientServicosTest {
 		io_servidor.in_interface = 2;
 		io_servidor.in_interface_porta = in_pos = ClientStandIns.PortaLivre();
 		io_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+		PinpadStub.EspecificacaoVersaoSet("2.12"); // um PIN-pad ABECS 2.x, que também mostra o QR do J45 (o cliente lê o GIN uma vez)
 		io_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
 		assertTrue(io_client.Esperar(l -> l.contains("modo de processamento \"Foreground\""), 60), io_client.Saida());
 	}
@@ -153,6 +154,11 @@ class VSPagueClientServicosTest {
 		}
 		assertNotNull(ls_codigo, io_client.Saida());
 		assertTrue(ls_codigo.contains("540535.00"), ls_codigo);
+		// a imagem do QR que o servidor devolveu, exibida no PIN-pad
+		java.awt.image.BufferedImage lo_qrcode = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(VSPagueServerStub.QrCodeImagem(ls_codigo)));
+		java.awt.image.BufferedImage lo_pinpad = PinpadStub.ImagemGet();
+		assertNotNull(lo_pinpad, io_client.Saida());
+		assertArrayEquals(lo_qrcode.getRGB(0, 0, 240, 240, null, 0, 240), lo_pinpad.getRGB(0, 0, 240, 240, null, 0, 240));
 		assertTrue(io_servidor.PixPagar(ls_codigo));
 		String ls_comprovante = Comprovante("DIGITAL PAGAR", 60);
 		assertTrue(ls_comprovante.contains("DIGITAL PAGAR REDEPIX") && ls_comprovante.contains("VALOR R$ 35,00"), ls_comprovante + "\n" + io_client.Saida());
