@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -12,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 import dalbetor.automation.DalbeTorClientToAutomation;
+import dalbetor.common.DalbeTorClientUtil;
 import dalbetor.structure.DalbeTorParametroComunicacao;
 import dalbetor.structure.DalbeTorTransacao;
 import lib.VeSUtil;
@@ -131,6 +135,19 @@ class VSPagueClientContaChequeTest {
 				assertEquals("11144477735/300.00", lo.is_cpf + "/" + lo.in_valor);
 				String ls_comprovante = Files.readString(lo_impressora, StandardCharsets.ISO_8859_1);
 				assertTrue(ls_comprovante.contains("CHEQUE GARANTIR USEREDE"), ls_comprovante);
+
+				// J21, ramo da conta: o pagamento com cartão cancelado pelo NSU (Administração ▸ Cancelar ▸ Boleto); a original vem do
+				// servidor, o cartão é digitado de novo e o operador confirma o cancelamento do pagamento
+				VeSInteger ln_nsu = List.copyOf(lo_servidor.io_lst_pedido).stream().filter(t -> "Conta Pagar".equals(t.is_tipo) && t.in_nsu != null && t.TransacaoCartaoGet() != null
+						&& t.TransacaoCartaoGet().is_cartao_numero != null).findFirst().orElseThrow().in_nsu;
+				ln_pedidos = lo_servidor.io_lst_pedido.size();
+				for (String ls : new String[] { "Data Transação=" + LocalDate.now(ZoneId.of("America/Recife")).format(DateTimeFormatter.ofPattern("dd/MM/yy")),
+						"Número do Documento=" + ln_nsu, "Valor=125,95", "cancelamento deste Pagamento=Sim", "io_al_administration_bill_cancel_request" })
+					lo_client.Escrever(ls);
+				assertNotNull(lo = Pedido(lo_servidor, ln_pedidos, DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CANCELAR, 3), lo_client.Saida());
+				assertEquals("CANCELADA/Conta Pagar/" + ln_nsu, VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CANCELADA") + "/" + lo.is_tipo_original + "/" + lo.in_nsu_original);
+				assertTrue(Files.readString(lo_impressora, StandardCharsets.ISO_8859_1).contains("ADMINISTRACAO CANCELAR USEREDE"), Files.readString(lo_impressora, StandardCharsets.ISO_8859_1));
+				assertTrue(lo_client.Esperar(l -> l.contains("Confirma o cancelamento deste Pagamento"), 1), lo_client.Saida());
 			} finally {
 				lo_servidor.Stop();
 			}
