@@ -61,7 +61,8 @@ import dalbetor.structure.VSPagueFileLogGet;
  * Serviços: Identificar, Ativar, DalbeTor Transacao, Autenticar, Transaction Consult, Pending Update, Change Password,
  * Consultar OS, Atualizar e GetLog (pedido por LogPedir); ParametrosAtualizar avisa da mudança dos parâmetros.
  * Cartão, além da venda: pré-autorização (Adicionar/Capturar/Pesquisar pela original), saldo e extrato (limite do cartão),
- * plano financiado, endereço, conversão de moeda, Cartão Confirmar e o QR code (consultado até QrCodePagar). As respostas têm a forma das do DalbeTorClientToServerSimulator.
+ * plano financiado, endereço, conversão de moeda, Cartão Confirmar e o QR code (consultado até QrCodePagar). Do portador: Manutenção
+ * Cartão (o cadastro) e as promoções (Administração Cartão Consultar/Resgatar). As respostas têm a forma das do DalbeTorClientToServerSimulator.
  * <p>
  * A configuração (vspague-server.xml) tem o elemento &lt;VSPagueServerStub&gt;, lido nos campos públicos abaixo, e a
  * configuração enviada na ativação (&lt;DalbeTorConfiguracaoData&gt;), completada com o terminal montado desses campos.
@@ -125,6 +126,8 @@ public final class VSPagueServerStub
 	public boolean ib_atualizacao_md5_errado;
 	/** true = as confirmações (perna 3) se perdem no caminho: a transação aprovada fica pendente no servidor. */
 	public boolean ib_confirmacao_perder;
+	/** E-cupons ("código,nome,quantidade" separados por ";") que cada cartão ganha na sua primeira consulta de promoções. */
+	public String is_promocoes = "E01,CAFE GRATIS,3;E02,LAVAGEM GRATIS,1";
 	/** BDK (hexadecimal, 16 bytes) de que o serviço Injeção de Chave deriva as chaves DUKPT dos PIN-pads. */
 	public String is_dukpt_bdk = "0123456789ABCDEFFEDCBA9876543210";
 
@@ -140,6 +143,9 @@ public final class VSPagueServerStub
 	/** Transações aprovadas (as respostas, com o cartão criptografado) e a situação de cada uma, pelo sequencial. */
 	private final List<DalbeTorTransacao> io_lst_transacao = new ArrayList<DalbeTorTransacao>();
 	private final HashMap<VeSInteger, String> io_mp_situacao = new HashMap<VeSInteger, String>();
+	/** Cadastro do portador de cada cartão (Manutenção Cartão) e os seus e-cupons (promoções), pelo número do cartão. */
+	private final HashMap<String, String[]> io_mp_cadastro = new HashMap<String, String[]>();
+	private final HashMap<String, List<DalbeTorTransacao.Promocao.Ecupom>> io_mp_ecupons = new HashMap<String, List<DalbeTorTransacao.Promocao.Ecupom>>();
 	/** Pontos do programa de fidelidade, pelo CPF do portador. */
 	private final HashMap<String, Integer> io_mp_pontos = new HashMap<String, Integer>();
 	/** Pagamentos digitais (PIX) à espera do pagador, pelo código copia-e-cola enviado ao cliente. */
@@ -448,6 +454,13 @@ public final class VSPagueServerStub
 			lo_resposta.ih_generic_cmd_data = ChaveInjetar( lo_aberto.ih_generic_cmd_data );
 			if ( lo_resposta.ih_generic_cmd_data == null )
 				return Negar( lo_resposta, "012", "Resposta do PIN-pad (K1) inválida" );
+		}
+		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_MANUTENCAO_CARTAO.equals( lo_pedido.is_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CARTAO_CONSULTAR.equals( lo_pedido.is_tipo )
+			|| DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CARTAO_RESGATAR.equals( lo_pedido.is_tipo ) )
+		{
+			final String ls_pronta = CartaoPortadorResponder( lo_aberto, lo_resposta );
+			if ( ls_pronta != null )
+				return ls_pronta;
 		}
 		else if ( lo_pedido.is_tipo != null && lo_pedido.is_tipo.startsWith( "Cartão " ) )
 		{
@@ -776,6 +789,100 @@ public final class VSPagueServerStub
 			// o endereço do portador confere com o do cadastro do stand-in (CEP e número do ENDERECO)
 			ao_resposta.is_resposta_video = "ENDERECO " + ( ENDERECO[ 0 ].equals( Texto( ao_pedido.is_endereco_cep ) ) && ENDERECO[ 1 ].equals( Texto( ao_pedido.is_endereco_numero ) ) ? "CONFERE" : "NAO CONFERE" ) + "\nCPF " + Texto( ao_pedido.is_cpf );
 		return null;
+	}
+
+	//==============================================================================================================
+	// O portador do cartão: Manutenção Cartão (nova senha, CPF, nascimento) e as promoções (Cartão Consultar/Resgatar)
+
+	/**
+	 * Manutenção Cartão grava no cadastro do cartão o CPF, o nascimento e a nova senha (aberta do bloco; todos exigidos); Cartão
+	 * Consultar responde os e-cupons com saldo do cartão (na primeira consulta ele ganha os de is_promocoes), sem pendência;
+	 * Cartão Resgatar desconta do saldo do e-cupom escolhido a quantidade pedida. Devolve a resposta pronta (a negativa, a
+	 * consulta), ou null para seguir com a aprovação.
+	 */
+	private String CartaoPortadorResponder( DalbeTorTransacao ao_pedido, DalbeTorTransacao ao_resposta ) throws Exception
+	{
+		final String ls_cartao = CartaoNumeroGet( ao_pedido.clone() );
+		if ( DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_MANUTENCAO_CARTAO.equals( ao_pedido.is_tipo ) )
+		{
+			final String ls_senha = SenhaAbrir( ao_pedido.ih_nova_senha, ls_cartao );
+			if ( ls_senha == null || Texto( ao_pedido.is_cpf ).isEmpty() || ao_pedido.id_data_nascimento == null )
+				return Negar( ao_resposta, "012", ls_senha == null ? "Nova senha inválida" : "Dados do portador incompletos" );
+			io_mp_cadastro.put( ls_cartao, new String[] { ao_pedido.is_cpf, ao_pedido.id_data_nascimento.toString( "dd/MM/yyyy" ), ls_senha } );
+			ao_resposta.is_resposta_video = "CADASTRO ATUALIZADO\nCPF " + ao_pedido.is_cpf + " NASC " + io_mp_cadastro.get( ls_cartao )[ 1 ] + "\nSENHA ALTERADA";
+			return null;
+		}
+		final List<DalbeTorTransacao.Promocao.Ecupom> lo_ecupons = io_mp_ecupons.computeIfAbsent( ls_cartao, ls -> EcuponsCriar() );
+		final DalbeTorTransacao.Promocao lo_promocao = new DalbeTorTransacao.Promocao();
+		ao_resposta.io_promocao = lo_promocao;
+		if ( DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CARTAO_CONSULTAR.equals( ao_pedido.is_tipo ) )
+		{
+			lo_promocao.io_ecupons = lo_ecupons.stream().filter( ao_ecupom -> ao_ecupom.in_saldo_quantidade.signum() > 0 ).toArray( DalbeTorTransacao.Promocao.Ecupom[]::new );
+			lo_promocao.is_codigo_resposta = ao_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
+			lo_promocao.is_mensagem_display = lo_promocao.io_ecupons.length + " PREMIO(S)";
+			lo_promocao.is_mensagem_resposta = "\n" + lo_promocao.io_ecupons.length + " PREMIO(S) DISPONIVEL(IS)"; // o cliente o junta ao texto da resposta
+			ao_resposta.is_resposta_video = "PROMOCOES DO CARTAO";
+			ao_resposta.in_nsu = ao_resposta.in_nsu_rede = new VeSInteger( ++in_nsu );
+			return new DalbeTorTransacaoKeyword( ao_resposta ).toString();
+		}
+		final DalbeTorTransacao.Promocao.Resgate lo_resgate = ao_pedido.io_promocao == null ? null : ao_pedido.io_promocao.io_resgate;
+		final DalbeTorTransacao.Promocao.Ecupom lo_ecupom = lo_resgate == null || lo_resgate.in_resgate == null ? null
+			: lo_ecupons.stream().filter( ao_ecupom -> ao_ecupom.is_codigo.equals( lo_resgate.is_codigo ) ).findFirst().orElse( null );
+		if ( lo_ecupom == null || lo_resgate.in_resgate.signum() <= 0 || lo_ecupom.in_saldo_quantidade.compareTo( lo_resgate.in_resgate ) < 0 )
+			return Negar( ao_resposta, "057", lo_ecupom == null ? "Prêmio não encontrado" : "Quantidade indisponível" );
+		lo_ecupom.in_saldo_quantidade = new VeSInteger( lo_ecupom.in_saldo_quantidade.subtract( lo_resgate.in_resgate ) );
+		lo_promocao.is_codigo_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
+		ao_resposta.is_resposta_video = "RESGATE " + lo_resgate.in_resgate + " " + lo_ecupom.is_nome + "\nSALDO " + lo_ecupom.in_saldo_quantidade;
+		return null;
+	}
+
+	/**
+	 * A senha do bloco ISO 0 do cartão as_cartao cifrado pelo PIN-pad em 3DES com a working key do terminal (a que o
+	 * Identificar entregou, is_working_key); null = sem bloco, ou o bloco não traz uma senha de 4 a 12 dígitos.
+	 */
+	private String SenhaAbrir( byte[] ah_bloco, String as_cartao ) throws java.security.GeneralSecurityException
+	{
+		if ( ah_bloco == null || ah_bloco.length != 8 || Texto( is_working_key ).isEmpty() || as_cartao.length() < 13 )
+			return null;
+		final byte[] lh_bloco = Dukpt.Des3( VeSUtil.HexaToByte( is_working_key ), ah_bloco, false );
+		final String ls_conta = as_cartao.substring( as_cartao.length() - 13, as_cartao.length() - 1 );
+		final byte[] lh_conta = VeSUtil.HexaToByte( "0000" + ls_conta );
+		for ( int ln_1 = 0; ln_1 < 8; ln_1++ )
+			lh_bloco[ ln_1 ] ^= lh_conta[ ln_1 ];
+		final String ls_bloco = VeSUtil.ByteToHexa( lh_bloco ).toUpperCase();
+		final int ln_tamanho = Integer.parseInt( ls_bloco.substring( 0, 2 ), 16 );
+		return ln_tamanho >= 4 && ln_tamanho <= 12 && ls_bloco.substring( 2, 2 + ln_tamanho ).matches( "[0-9]+" ) ? ls_bloco.substring( 2, 2 + ln_tamanho ) : null;
+	}
+
+	/** Os e-cupons de is_promocoes ("código,nome,quantidade" separados por ";"), com o saldo inicial. */
+	private List<DalbeTorTransacao.Promocao.Ecupom> EcuponsCriar()
+	{
+		final List<DalbeTorTransacao.Promocao.Ecupom> lo_ecupons = new ArrayList<DalbeTorTransacao.Promocao.Ecupom>();
+		for ( String ls_promocao : Texto( is_promocoes ).split( ";" ) )
+		{
+			final String[] ls_campos = ls_promocao.split( "," );
+			if ( ls_campos.length < 3 )
+				continue;
+			final DalbeTorTransacao.Promocao.Ecupom lo_ecupom = new DalbeTorTransacao.Promocao.Ecupom();
+			lo_ecupom.is_codigo = ls_campos[ 0 ];
+			lo_ecupom.is_tipo = "E-CUPOM";
+			lo_ecupom.is_nome = ls_campos[ 1 ];
+			lo_ecupom.in_saldo_quantidade = new VeSInteger( ls_campos[ 2 ] );
+			lo_ecupons.add( lo_ecupom );
+		}
+		return lo_ecupons;
+	}
+
+	/** Cadastro do portador gravado pela Manutenção Cartão (CPF, nascimento dd/MM/yyyy, a nova senha); null = nenhum. */
+	public synchronized String[] CadastroGet( String as_cartao )
+	{
+		return io_mp_cadastro.get( as_cartao );
+	}
+
+	/** Saldo do e-cupom de código as_codigo do cartão; null = o cartão não foi consultado ou não tem o e-cupom. */
+	public synchronized VeSInteger EcupomSaldoGet( String as_cartao, String as_codigo )
+	{
+		return io_mp_ecupons.getOrDefault( as_cartao, List.of() ).stream().filter( ao_ecupom -> ao_ecupom.is_codigo.equals( as_codigo ) ).map( ao_ecupom -> ao_ecupom.in_saldo_quantidade ).findFirst().orElse( null );
 	}
 
 	//==============================================================================================================

@@ -57,10 +57,10 @@ public class VeSInteger extends BigDecimal
 		this( BigDecimal.valueOf( an_valor ), as_mascara );
 	}
 
-	/** Dígitos ASCII (ex.: senha digitada no pinpad). */
+	/** O valor dos bytes, sem sinal e big-endian (ex.: o bloco de senha devolvido pelo PIN-pad). */
 	public VeSInteger( byte[] ah_valor )
 	{
-		this( new String( ah_valor ) );
+		this( new BigDecimal( new java.math.BigInteger( 1, ah_valor ) ), null );
 	}
 
 	/** Número (Number) ou texto (toString()) de qualquer objeto; casas decimais são truncadas. */

@@ -24,6 +24,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import dalbetor.common.DalbeTorClientUtil;
 import dalbetor.structure.DalbeTorTransacao;
 import lib.type.VeSInteger;
+import stub.PinpadStub;
 import stub.VSPagueServerStub;
 
 /**
@@ -43,7 +44,10 @@ class VSPagueClientAdministracaoTest {
 	static void ClienteAtivar() throws Exception {
 		io_cliente = new ClientStandIns("client-adm");
 		int ln_porta = ClientStandIns.PortaLivre();
-		io_servidor = VSPagueServerStub.Start(ln_porta, "stubs/stub/vspague-server.xml");
+		// a rede cifra as senhas do PIN-pad em 3DES (master key 13, com a working key do terminal); o terminal fica sem PIN-pad até o J28
+		io_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(io_cliente, ln_porta, 1, "<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto>"
+				+ "<io_hardware_cipher><HardwareCipher><in_criptografia_tipo>1</in_criptografia_tipo><in_master_key_index>13</in_master_key_index></HardwareCipher></io_hardware_cipher>");
+		io_servidor.is_pinpad_endereco = "";
 		io_impressora = io_cliente.io_dir.resolve(io_servidor.is_impressora_arquivo);
 		io_cliente.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_porta));
 		assertTrue(io_cliente.Esperar(l -> l.contains("modo de processamento \"Standalone\""), 60), "o cliente não ativou:\n" + io_cliente.Saida());
@@ -56,6 +60,7 @@ class VSPagueClientAdministracaoTest {
 			io_cliente.close();
 		if (io_servidor != null)
 			io_servidor.Stop();
+		PinpadStub.Stop();
 	}
 
 	@Test
@@ -193,6 +198,49 @@ class VSPagueClientAdministracaoTest {
 		assertTrue(Depois(ln_linhas, "Falha na comunicação com o PIN-pad"), io_cliente.Saida());
 		Quieto();
 		assertEquals(ln_pedidos, io_servidor.io_lst_pedido.size());
+	}
+
+	@Test
+	@Order(5)
+	void manutencaoDoCartaoEPromocoesComPinpad() throws Exception {
+		// o terminal ganha o PIN-pad (parâmetros empurrados pelo servidor)
+		io_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+		long ln_ativacoes = io_cliente.io_linhas.stream().filter(l -> l.contains("Ativação do terminal finalizada")).count();
+		io_servidor.ParametrosAtualizar();
+		assertTrue(io_cliente.Esperar(l -> io_cliente.io_linhas.stream().filter(l2 -> l2.contains("Ativação do terminal finalizada")).count() > ln_ativacoes, 60), io_cliente.Saida());
+
+		// J28: o cartão passado no PIN-pad, CPF e nascimento digitados, a nova senha duas vezes no PIN-pad; a confirmação
+		// diferente é recusada (mensagem 106) e nada vai ao servidor; na segunda vez ele grava o cadastro do cartão
+		PinpadStub.CartaoSet("4111111111111111", "CLIENTE/MANUTENCAO", "3012", "101");
+		PinpadStub.SenhasSet("4321", "9999");
+		io_cliente.Escrever("CPF=52998224725");
+		io_cliente.Escrever("Nascimento=15/03/80");
+		io_cliente.Escrever("não confere=OK");
+		int ln_linhas = io_cliente.io_linhas.size();
+		io_cliente.Escrever("io_al_administration_card_maintenance");
+		assertTrue(Depois(ln_linhas, "Confirmação da nova senha não confere"), io_cliente.Saida());
+		Quieto();
+		assertTrue(io_servidor.io_lst_pedido.stream().noneMatch(t -> DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_MANUTENCAO_CARTAO.equals(t.is_tipo)));
+		PinpadStub.SenhasSet("4321", "4321");
+		io_cliente.Escrever("io_al_administration_card_maintenance");
+		Impressora(s -> s.contains("ADMINISTRACAO MANUTENCAO CARTAO"));
+		assertArrayEquals(new String[] { "52998224725", "15/03/1980", "4321" }, io_servidor.CadastroGet("4111111111111111"));
+		Quieto();
+
+		// J29: Cartão Consultar com o cartão lido no PIN-pad: as promoções do cartão no servidor; a escolhida, a quantidade
+		// (2 de 3), o portador confirma no PIN-pad; o servidor desconta do saldo e o comprovante sai
+		PinpadStub.CartaoSet("4111111111111111", "CLIENTE/PROMOCAO", "3012", "101");
+		io_cliente.Escrever("Promoção=01-CAFE GRATIS");
+		io_cliente.Escrever("Resgate de promoções=2");
+		io_cliente.Escrever("io_al_administration_card_promotion");
+		for (long ln_fim = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); !"GKY".equals(PinpadStub.AguardandoGet()) && System.nanoTime() < ln_fim;)
+			Thread.sleep(100);
+		PinpadStub.TeclaPressionar(0); // [ENTRA]
+		Impressora(s -> s.contains("RESGATE 2 CAFE GRATIS\r\nSALDO 1"));
+		assertTrue(Pedido(t -> DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CARTAO_RESGATAR.equals(t.is_tipo) && "E01".equals(t.io_promocao.io_resgate.is_codigo)
+				&& t.io_promocao.io_resgate.in_resgate.intValue() == 2 && "4111111111111111".equals(t.TransacaoCartaoGet().is_cartao_numero)), io_cliente.Saida());
+		assertEquals(1, io_servidor.EcupomSaldoGet("4111111111111111", "E01").intValue());
+		Quieto();
 	}
 
 	/** O arquivo da impressora, esperado (até 60 s) até atender ao_teste. */
