@@ -30,7 +30,6 @@ import lib.file.VBIFile;
 import lib.security.VBISecurity;
 import lib.type.VBIDatetime;
 import lib.type.VeSDecimal;
-import lib.type.VBIPeriod;
 import lib.type.VeSInteger;
 import lib.type.VeSNumber;
 import lib.type.VeSString;
@@ -518,11 +517,12 @@ public final class VSPagueServerStub
 	/** Uma linha (data, tipo, NSU, valor, situação) por transação aprovada da rede do pedido; no Extrato Transação, só as do dia pedido. */
 	private String Extrato( DalbeTorTransacao ao_pedido )
 	{
-		// o dia é o do cliente: do início do dia pedido (meia-noite no fuso do cliente) até 24 h depois
+		// o dia pedido, pela data do calendário: o cliente o manda como a meia-noite do seu fuso (no UTC, 03:00 do mesmo dia), e o
+		// início da transação na sua hora local (a transação da 00:24 do cliente chega como 00:24)
 		final VBIDatetime ld_dia = ao_pedido.id_transacao_data == null || ao_pedido.id_transacao_data.length == 0 ? null : ao_pedido.id_transacao_data[ 0 ];
 		final StringBuilder ls_extrato = new StringBuilder();
 		for ( DalbeTorTransacao lo_transacao : io_lst_transacao )
-			if ( ( ld_dia == null || ( ! lo_transacao.id_transacao_inicio.Before( ld_dia ) && lo_transacao.id_transacao_inicio.Before( ld_dia.Add( new VBIPeriod( 0, 0, 1 ) ) ) ) )
+			if ( ( ld_dia == null || ld_dia.toString( "yyyyMMdd" ).equals( lo_transacao.id_transacao_inicio.toString( "yyyyMMdd" ) ) )
 				&& ( ao_pedido.is_rede == null || ao_pedido.is_rede.equals( lo_transacao.is_rede ) ) )
 				ls_extrato.append( lo_transacao.id_transacao_inicio.toString( "dd/MM HH:mm" ) ).append( ' ' ).append( VeSString.AcentoTirar( Texto( lo_transacao.is_tipo ) ).toUpperCase() )
 					.append( " NSU " ).append( lo_transacao.in_nsu ).append( " R$ " ).append( lo_transacao.in_valor == null ? "" : VeSNumber.format( lo_transacao.in_valor, "#,##0.00" ) )
