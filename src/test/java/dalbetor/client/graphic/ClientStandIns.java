@@ -87,6 +87,27 @@ public final class ClientStandIns implements AutoCloseable {
 		return lo_servidor;
 	}
 
+	/** ServidorIniciar numa porta livre e, nele, o cliente até o modo as_modo (ClienteIniciar); o servidor é parado se o cliente não chega ao modo. */
+	public stub.VSPagueServerStub ServidorIniciar(String as_configuracao, int an_interface, int an_porta, Class<?> ac_main, String as_modo, String... as_args) throws Exception {
+		int ln_servidor = PortaLivre();
+		stub.VSPagueServerStub lo_servidor = ServidorIniciar(ln_servidor, as_configuracao, an_interface, an_porta);
+		try {
+			ClienteIniciar(ln_servidor, ac_main, as_modo, as_args);
+		} catch (Throwable ex) {
+			lo_servidor.Stop();
+			throw ex;
+		}
+		return lo_servidor;
+	}
+
+	/** O cliente (ac_main -h 127.0.0.1 -p an_servidor, e os as_args) no stand-in do servidor, esperando (até 60 s) o modo de processamento as_modo. */
+	public void ClienteIniciar(int an_servidor, Class<?> ac_main, String as_modo, String... as_args) throws Exception {
+		List<String> lo_args = new ArrayList<>(List.of("-h", "127.0.0.1", "-p", String.valueOf(an_servidor)));
+		lo_args.addAll(List.of(as_args));
+		ClienteIniciar(ac_main, lo_args.toArray(new String[0]));
+		assertTrue(Esperar(l -> l.contains("modo de processamento \"" + as_modo + "\""), 60), Saida());
+	}
+
 	/** Uma linha na entrada padrão do cliente. */
 	void Escrever(String as_linha) throws IOException {
 		io_proc.getOutputStream().write((as_linha + "\n").getBytes(StandardCharsets.UTF_8));

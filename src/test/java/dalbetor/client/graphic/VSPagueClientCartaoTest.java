@@ -25,13 +25,9 @@ class VSPagueClientCartaoTest {
 	@Test
 	void tiposDeCartaoPelaAutomacao() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-cartao")) {
-			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 3;
-			lo_servidor.in_interface_porta = ln_pos;
+			int ln_pos = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 3, ln_pos, VSPagueClient.class, "Background");
 			try {
-				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
 					lo_pos.Pedir(10, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"");
 					Map<String, String> lo_coletas = new HashMap<>(Map.of("transacao_cartao_numero", "4111111111111111", "transacao_cartao_validade", "1230",

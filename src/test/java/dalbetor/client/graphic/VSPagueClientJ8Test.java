@@ -221,13 +221,9 @@ class VSPagueClientJ8Test {
 	@Test
 	void vendaDigitadaParceladaENegada() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-j8")) {
-			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 2;
-			lo_servidor.in_interface_porta = ln_pos;
+			int ln_pos = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 2, ln_pos, VSPagueClientJ8Test.class, "Foreground");
 			try {
-				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Foreground\""), 60), lo_client.Saida());
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
 					// a venda da automação, digitada na janela e parcelada: aprovada, o comprovante vai à automação, que confirma
 					DalbeTorClientToAutomation lo = lo_pos.Executar(1, "Cartao Vender", Map.of(), "transacao_valor=\"150.00\"");
