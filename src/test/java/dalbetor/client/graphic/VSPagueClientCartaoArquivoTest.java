@@ -6,7 +6,6 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-import dalbetor.structure.DalbeTorParametroComunicacao.DalbeTorAutomationConfiguracao;
 import lib.type.VeSInteger;
 import stub.VSPagueServerStub;
 
@@ -19,18 +18,10 @@ class VSPagueClientCartaoArquivoTest {
 
 	@Test
 	void saldoEPreAutorizacaoPorArquivo() throws Exception {
-		try (ClientStandIns lo_client = VSPagueClientPosInterfacesTest.io_client = new ClientStandIns("client-cartao-arquivo")) {
-			int ln_servidor = ClientStandIns.PortaLivre();
+		try (ClientStandIns lo_client = new ClientStandIns("client-cartao-arquivo")) {
 			Path lo_req = lo_client.io_dir.resolve("REQ"), lo_resp = lo_client.io_dir.resolve("RESP");
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 4;
-			lo_servidor.io_interface_opcoes = new DalbeTorAutomationConfiguracao();
-			lo_servidor.io_interface_opcoes.is_path_request = lo_req.toAbsolutePath().toString();
-			lo_servidor.io_interface_opcoes.is_path_response = lo_resp.toAbsolutePath().toString();
-			lo_servidor.io_interface_opcoes.ib_solicitar_confirmacao_desfazimento = false;
+			VSPagueServerStub lo_servidor = VSPagueClientPosInterfacesTest.ArquivoIniciar(lo_client, false);
 			try {
-				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"File\""), 60), lo_client.Saida());
 				lo_client.Escrever("Forma de Pagamento=A vista");
 
 				String ls = VSPagueClientPosInterfacesTest.Pedir(lo_req, lo_resp, "1", "000-000 = ADM", "001-000 = 1", "003-000 = 8000", "730-000 = 2");

@@ -28,13 +28,9 @@ class VSPagueClientCartaoJanelaTest {
 	@Test
 	void preAutorizacaoEConfirmacaoPelaJanela() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-cartao-janela")) {
-			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 2;
-			lo_servidor.in_interface_porta = ln_pos;
+			int ln_pos = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 2, ln_pos, VSPagueClientJ8Test.class, "Foreground");
 			try {
-				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Foreground\""), 60), lo_client.Saida());
 				Path lo_impressora = lo_client.io_dir.resolve(lo_servidor.is_impressora_arquivo);
 				String ls_hoje = new VBIDatetime().toString("dd/MM/yy");
 				lo_client.Escrever("Data Transação Original=" + ls_hoje);

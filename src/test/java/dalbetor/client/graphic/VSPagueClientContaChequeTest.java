@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 import dalbetor.automation.DalbeTorClientToAutomation;
-import dalbetor.structure.DalbeTorParametroComunicacao;
 import dalbetor.structure.DalbeTorTransacao;
 import lib.VeSUtil;
 import lib.type.VeSInteger;
@@ -57,11 +56,9 @@ class VSPagueClientContaChequeTest {
 		try (ClientStandIns lo_client = new ClientStandIns("client-conta")) {
 			Path lo_configuracao = lo_client.io_dir.resolve("vspague-server.xml");
 			Files.writeString(lo_configuracao, Files.readString(Path.of("stubs/stub/vspague-server.xml")).replace("<is_rede>RedeTeste</is_rede>", "<is_rede>Userede</is_rede>"));
-			int ln_servidor = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, lo_configuracao.toString());
+			// a interface da configuração: Standalone (in_interface 1, a porta 60906)
+			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar(lo_configuracao.toString(), 1, 60906, VSPagueClientJ8Test.class, "Standalone");
 			try {
-				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Standalone\""), 60), lo_client.Saida());
 				Path lo_impressora = lo_client.io_dir.resolve(lo_servidor.is_impressora_arquivo);
 
 				// J33 com um dígito errado na linha digitável: recusada na janela, nada vai ao servidor; depois a linha certa
@@ -141,11 +138,9 @@ class VSPagueClientContaChequeTest {
 	@Test
 	void contaPelaAutomacao() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-conta-pos")) {
-			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 3, ln_pos);
+			int ln_pos = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 3, ln_pos, VSPagueClient.class, "Background");
 			try {
-				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
 					// J33: a conta da automação (código de barras, valor e vencimento), desconto e forma de pagamento coletados, paga em dinheiro
 					DalbeTorClientToAutomation lo = lo_pos.Executar(1, "Conta Boleto Pagar", Map.of("Desconto", "0.50", "transacao_pagamento_tipo", "Dinheiro", "Confirmar Valor: R$ 123,45", "Sim"),
@@ -172,17 +167,10 @@ class VSPagueClientContaChequeTest {
 	@Test
 	void chequeEContaPorArquivo() throws Exception {
 		// VSPagueClientPosInterfacesTest: os pedidos IntPos.001 escritos e as respostas lidas como a automação
-		try (ClientStandIns lo_client = VSPagueClientPosInterfacesTest.io_client = new ClientStandIns("client-conta-arq")) {
-			int ln_servidor = ClientStandIns.PortaLivre();
+		try (ClientStandIns lo_client = new ClientStandIns("client-conta-arq")) {
 			Path lo_req = lo_client.io_dir.resolve("REQ"), lo_resp = lo_client.io_dir.resolve("RESP");
-			VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 4, 0);
-			lo_servidor.io_interface_opcoes = new DalbeTorParametroComunicacao.DalbeTorAutomationConfiguracao();
-			lo_servidor.io_interface_opcoes.is_path_request = lo_req.toAbsolutePath().toString();
-			lo_servidor.io_interface_opcoes.is_path_response = lo_resp.toAbsolutePath().toString();
-			lo_servidor.io_interface_opcoes.ib_solicitar_confirmacao_desfazimento = false;
+			VSPagueServerStub lo_servidor = VSPagueClientPosInterfacesTest.ArquivoIniciar(lo_client, false);
 			try {
-				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"File\""), 60), lo_client.Saida());
 				for (String ls : new String[] { "V$PagueServer interrompida=OK", "CMC7=" + Cmc7(0), "Quantidade=1", "Vencimento=20/12/2026", "Valor=300,00", "CNPJ=11144477735", "DDD=11",
 						"Telefone=98765432", "CEP=01310100" })
 					lo_client.Escrever(ls);

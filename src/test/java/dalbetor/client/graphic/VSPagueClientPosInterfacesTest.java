@@ -68,22 +68,34 @@ class VSPagueClientPosInterfacesTest {
 	}
 
 	/**
-	 * O servidor (stand-in) com a interface de arquivo (REQ e RESP no diretório do cliente) e o cliente com o operador
-	 * (VSPagueClientJ8Test), já escrevendo o Ativo.001; o operador paga à vista e fecha o aviso da conexão com o servidor
-	 * (o cliente desconecta depois de cada transação e reconecta).
+	 * O servidor (stand-in) com a interface de arquivo (REQ e RESP no diretório do cliente, o desfazimento sem a confirmação
+	 * do operador; ab_tags_validar: linhas inválidas recusadas) e o cliente com o operador (VSPagueClientJ8Test) no modo File.
 	 */
-	static VSPagueServerStub ClienteArquivoIniciar(ClientStandIns ao_client) throws Exception {
+	static VSPagueServerStub ArquivoIniciar(ClientStandIns ao_client, boolean ab_tags_validar) throws Exception {
 		io_client = ao_client;
 		int ln_servidor = ClientStandIns.PortaLivre();
-		VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-		lo_servidor.in_interface = 4;
+		VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 4, 0);
 		lo_servidor.io_interface_opcoes = new DalbeTorAutomationConfiguracao();
 		lo_servidor.io_interface_opcoes.is_path_request = ao_client.io_dir.resolve("REQ").toAbsolutePath().toString();
 		lo_servidor.io_interface_opcoes.is_path_response = ao_client.io_dir.resolve("RESP").toAbsolutePath().toString();
-		lo_servidor.io_interface_opcoes.ib_tags_validar = true;
+		if (ab_tags_validar)
+			lo_servidor.io_interface_opcoes.ib_tags_validar = true;
 		lo_servidor.io_interface_opcoes.ib_solicitar_confirmacao_desfazimento = false;
-		ao_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-		assertTrue(ao_client.Esperar(l -> l.contains("modo de processamento \"File\""), 60), ao_client.Saida());
+		try {
+			ao_client.ClienteIniciar(ln_servidor, VSPagueClientJ8Test.class, "File");
+		} catch (Throwable ex) {
+			lo_servidor.Stop();
+			throw ex;
+		}
+		return lo_servidor;
+	}
+
+	/**
+	 * ArquivoIniciar validando as linhas, já escrevendo o Ativo.001; o operador paga à vista e fecha o aviso da conexão com o
+	 * servidor (o cliente desconecta depois de cada transação e reconecta).
+	 */
+	static VSPagueServerStub ClienteArquivoIniciar(ClientStandIns ao_client) throws Exception {
+		VSPagueServerStub lo_servidor = ArquivoIniciar(ao_client, true);
 		assertTrue(Esperar(ao_client.io_dir.resolve("RESP/Ativo.001"), "999-999 = 0").startsWith("000-000 = "), ao_client.Saida());
 		ao_client.Escrever("Forma de Pagamento=A vista");
 		ao_client.Escrever("V$PagueServer interrompida=OK");

@@ -41,13 +41,10 @@ class VSPagueClientPosWaysTest {
 	@Test
 	void j2VariasInstancias() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-j2")) {
-			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = PortasLivres();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 3;
+			int ln_pos = PortasLivres();
+			// como no J4: a automação começa depois que o cliente ativou e abriu o modo Background
+			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 3, 0, VSPagueClient.class, "Background", "-l", ln_pos + "-" + (ln_pos + 1));
 			try {
-				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor), "-l", ln_pos + "-" + (ln_pos + 1));
-				// como no J4: a automação começa depois que o cliente ativou e abriu o modo Background
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
 				for (int ln_porta = ln_pos; ln_porta <= ln_pos + 1; ln_porta++)
 					try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_porta, 60)) {
 						DalbeTorClientToAutomation lo = lo_pos.Pedir(30, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"");
@@ -76,8 +73,7 @@ class VSPagueClientPosWaysTest {
 			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
 			Path lo_jks = Path.of("target/classes/VBI/security/lib/zi/VSPague.jks");
 			Files.copy(lo_jks, lo_client.io_dir.resolve("VSPague.jks"));
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 6;
+			VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 6, 0);
 			try {
 				lo_client.ClienteIniciar(VSPagueClient.class, "-elt", "x", "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor), "-l", String.valueOf(ln_pos));
 				assertTrue(lo_client.Esperar(l -> l.contains("aguardando conexões na porta " + ln_pos), 30), lo_client.Saida());
@@ -104,9 +100,7 @@ class VSPagueClientPosWaysTest {
 	void j3DriverConfigurado() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-j3c"); ServerSocket lo_automacao = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			int ln_servidor = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 6;
-			lo_servidor.in_interface_porta = lo_automacao.getLocalPort();
+			VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 6, lo_automacao.getLocalPort());
 			lo_servidor.io_interface_opcoes = new DalbeTorAutomationConfiguracao();
 			lo_servidor.io_interface_opcoes.is_host = "127.0.0.1";
 			try {
@@ -144,14 +138,11 @@ class VSPagueClientPosWaysTest {
 	void j5Websocket() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-j5")) {
 			int ln_servidor = ClientStandIns.PortaLivre(), ln_ws = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 3;
-			lo_servidor.in_interface_porta = ln_ws;
+			VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 3, ln_ws);
 			lo_servidor.io_interface_opcoes = new DalbeTorAutomationConfiguracao();
 			lo_servidor.io_interface_opcoes.ib_websocket = true;
 			try (ServerSocket lo_ponte = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Websocket\""), 60), lo_client.Saida());
+				lo_client.ClienteIniciar(ln_servidor, VSPagueClient.class, "Websocket");
 				Thread lo_thd_ponte = new Thread(() -> Ponte(lo_ponte, URI.create("ws://127.0.0.1:" + ln_ws)));
 				lo_thd_ponte.setDaemon(true);
 				lo_thd_ponte.start();
