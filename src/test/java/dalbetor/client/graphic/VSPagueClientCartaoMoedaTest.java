@@ -26,13 +26,12 @@ class VSPagueClientCartaoMoedaTest {
 			+ "<is_produto>Cartão</is_produto><is_tipo_cartao>Crédito</is_tipo_cartao><is_cartao_entrada>Magnético</is_cartao_entrada><is_pagamento>A vista</is_pagamento>"
 			+ "<in_prioridade>30</in_prioridade><io_fluxos><Fluxo><cartao_numero><ib_collect>true</ib_collect></cartao_numero><valor><ib_collect>true</ib_collect></valor></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
 
-	/** O stand-in do servidor (interface an_interface) com a configuração do arquivo trocada (pares texto, texto novo), e o PIN-pad stand-in. */
-	static VSPagueServerStub ServidorComPinpadIniciar(ClientStandIns ao_client, int an_porta, int an_interface, String... as_trocas) throws Exception {
+	/** O stand-in do servidor (ClientStandIns.ServidorIniciar) com a configuração do arquivo trocada (pares texto, texto novo), e o PIN-pad stand-in. */
+	static VSPagueServerStub ServidorComPinpadIniciar(ClientStandIns ao_client, int an_porta, int an_interface, int an_pos, String... as_trocas) throws Exception {
 		String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8);
 		for (int ln_1 = 0; ln_1 < as_trocas.length; ln_1 += 2)
 			ls_cfg = ls_cfg.replace(as_trocas[ln_1], as_trocas[ln_1 + 1]);
-		VSPagueServerStub lo_servidor = VSPagueServerStub.Start(an_porta, Files.writeString(ao_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8).toString());
-		lo_servidor.in_interface = an_interface;
+		VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(an_porta, Files.writeString(ao_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8).toString(), an_interface, an_pos);
 		lo_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
 		return lo_servidor;
 	}
@@ -41,13 +40,11 @@ class VSPagueClientCartaoMoedaTest {
 	void vendaConvertidaParaODolarPeloPortador() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-moeda")) {
 			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = ServidorComPinpadIniciar(lo_client, ln_servidor, 3, "<ib_credito_parcelar>true</ib_credito_parcelar>",
+			VSPagueServerStub lo_servidor = ServidorComPinpadIniciar(lo_client, ln_servidor, 3, ln_pos, "<ib_credito_parcelar>true</ib_credito_parcelar>",
 					"<ib_credito_parcelar>true</ib_credito_parcelar><ib_transacao_troca_moeda>true</ib_transacao_troca_moeda>", "<ib_pagamento_cartao>true</ib_pagamento_cartao>",
 					"<ib_pagamento_cartao>true</ib_pagamento_cartao><ib_transacao_venda_dcc>true</ib_transacao_venda_dcc>", "</io_valor_loja_bits>", MOEDA_BITS + "</io_valor_loja_bits>");
-			lo_servidor.in_interface_porta = ln_pos;
 			try {
-				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
+				lo_client.ClienteIniciar(ln_servidor, VSPagueClient.class, "Background");
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
 					lo_pos.Pedir(10, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"");
 					// o portador aceita a conversão no PIN-pad quando a pergunta aparece

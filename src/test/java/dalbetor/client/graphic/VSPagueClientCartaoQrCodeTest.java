@@ -31,11 +31,10 @@ class VSPagueClientCartaoQrCodeTest {
 	void vendaPeloQrCodePagaEExpirada() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-qrcode")) {
 			int ln_servidor = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(lo_client, ln_servidor, 1, "</io_valor_loja_bits>",
+			VSPagueServerStub lo_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(lo_client, ln_servidor, 1, 60906, "</io_valor_loja_bits>",
 					QRCODE_BITS.replace("TIPO", "Cartão Vender") + QRCODE_BITS.replace("TIPO", "Administração Consultar") + "</io_valor_loja_bits>");
 			try {
-				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento"), 60), lo_client.Saida());
+				lo_client.ClienteIniciar(ln_servidor, VSPagueClientJ8Test.class, "Standalone");
 				lo_client.Escrever("leitura do cartão=Ler QrCode");
 				lo_client.Escrever("Qr-Code Expirado=OK");
 				lo_client.Escrever("Valor=100,00");

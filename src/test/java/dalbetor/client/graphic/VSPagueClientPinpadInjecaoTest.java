@@ -3,8 +3,6 @@ package dalbetor.client.graphic;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,18 +24,12 @@ class VSPagueClientPinpadInjecaoTest {
 	@Test
 	void j50InjecaoDaChaveDukptNoPinpad() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-injecao")) {
-			String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8)
-					.replace("<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto>" + CHAVE_DUKPT)
-					.replace("</io_valor_loja_bits>", INJECAO_BITS + "</io_valor_loja_bits>").replace("RedeTeste", "Redecard");
-			Path lo_cfg = Files.writeString(lo_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8);
 			int ln_servidor = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, lo_cfg.toString());
-			lo_servidor.in_interface = 2;
-			lo_servidor.in_interface_porta = ClientStandIns.PortaLivre();
-			lo_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+			VSPagueServerStub lo_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(lo_client, ln_servidor, 2, ClientStandIns.PortaLivre(),
+					"<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto>" + CHAVE_DUKPT,
+					"</io_valor_loja_bits>", INJECAO_BITS + "</io_valor_loja_bits>", "RedeTeste", "Redecard");
 			try {
-				lo_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Foreground\""), 60), lo_client.Saida());
+				lo_client.ClienteIniciar(ln_servidor, VSPagueClientJ8Test.class, "Foreground");
 				assertNull(PinpadStub.DukptKsnGet(4));
 				lo_client.Escrever("Rede=Redecard");
 				lo_client.Escrever("Produto=Injeção de Chave");
