@@ -30,14 +30,10 @@ class VSPagueClientJ51Test {
 	void registraAsPernasEOfereceAPendenteNoReinicio() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-j51")) {
 			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 3;
-			lo_servidor.in_interface_porta = ln_pos;
-			String[] ls_args = { "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor) };
+			VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 3, ln_pos);
 			String ls_log = lo_client.io_dir.resolve("V$PagueClient_Estab001_Loja001_T0010001.log").toString();
 			try {
-				lo_client.ClienteIniciar(VSPagueClient.class, ls_args);
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
+				lo_client.ClienteIniciar(ln_servidor, VSPagueClient.class, "Background");
 				VeSInteger ln_nsu;
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
 					lo_pos.Pedir(10, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"");
@@ -57,8 +53,7 @@ class VSPagueClientJ51Test {
 				VBIFile.ObjectToFile(ls_log, lo_resolve, true);
 
 				lo_client.io_linhas.clear();
-				lo_client.ClienteIniciar(VSPagueClient.class, ls_args);
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
+				lo_client.ClienteIniciar(ln_servidor, VSPagueClient.class, "Background");
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
 					lo_pos.Pedir(10, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"");
 					lo_pos.Enviar("servico=\"executar\"", "sequencial=\"2\"", "retorno=\"1\"", "transacao=\"Administracao Pendente\"");

@@ -3,8 +3,6 @@ package dalbetor.client.graphic;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -56,21 +54,15 @@ class VSPagueClientPinpadTest {
 	static void iniciar() throws Exception {
 		io_client = new ClientStandIns("client-pinpad");
 		// J50: a rede (Vero, com estatística) tem tabelas EMV (identificação 2) na versão 01/12/2026
-		String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8)
-				.replace("<in_pais_codigo>76</in_pais_codigo>", "<in_pais_codigo>76</in_pais_codigo><in_emv_identificacao>2</in_emv_identificacao>"
-						+ "<id_tabela_versao>20261201120000</id_tabela_versao><ib_transacao_estatistica>true</ib_transacao_estatistica>")
-				.replace("<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto>" + CHIP + "<is_parametros_AID><String>" + AID + "</String></is_parametros_AID>"
-						+ "<is_chaves_publicas><String>" + CAPK + "</String></is_chaves_publicas>")
-				.replace("</io_valor_loja_bits>", DEBITO_BITS + ESTATISTICA_BITS + SENHA_TROCAR_BITS + "</io_valor_loja_bits>").replace("</io_valor_loja_parametro>", DEBITO_PARAMETRO + "</io_valor_loja_parametro>").replace("RedeTeste", "Vero");
-		Path lo_cfg = Files.writeString(io_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8);
 		int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-		io_servidor = VSPagueServerStub.Start(ln_servidor, lo_cfg.toString());
-		io_servidor.in_interface = 3;
-		io_servidor.in_interface_porta = ln_pos;
-		io_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+		io_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(io_client, ln_servidor, 3, ln_pos, "<in_pais_codigo>76</in_pais_codigo>",
+				"<in_pais_codigo>76</in_pais_codigo><in_emv_identificacao>2</in_emv_identificacao><id_tabela_versao>20261201120000</id_tabela_versao><ib_transacao_estatistica>true</ib_transacao_estatistica>",
+				"<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto>" + CHIP + "<is_parametros_AID><String>" + AID + "</String></is_parametros_AID>"
+						+ "<is_chaves_publicas><String>" + CAPK + "</String></is_chaves_publicas>",
+				"</io_valor_loja_bits>", DEBITO_BITS + ESTATISTICA_BITS + SENHA_TROCAR_BITS + "</io_valor_loja_bits>", "</io_valor_loja_parametro>", DEBITO_PARAMETRO + "</io_valor_loja_parametro>",
+				"RedeTeste", "Vero");
 		PinpadStub.ChaveDukptCarregar(4, io_servidor.is_dukpt_bdk);
-		io_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-		assertTrue(io_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), io_client.Saida());
+		io_client.ClienteIniciar(ln_servidor, VSPagueClient.class, "Background");
 		io_pos = new ClientStandIns.Pos(ln_pos, 10);
 		DalbeTorClientToAutomation lo = io_pos.Pedir(10, "servico=\"iniciar\"", "sequencial=\"" + in_sequencial++ + "\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"");
 		assertEquals(3, lo.estado.intValue() & 3, "estado: servidor ativo e PIN-pad configurado: " + lo);
