@@ -7,9 +7,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -43,9 +45,19 @@ class DalbeTorSimulatorAutomationJ53Test {
 
 	/** Entrada da JVM filha: o simulador e o operador; as_args[0] = porta do cliente. */
 	public static void main(String[] as_args) throws Exception {
+		Simular(() -> Operar(as_args[0]));
+	}
+
+	/** O operador das JVMs filhas (J53, J54), que dirige as janelas do simulador. */
+	interface Operador {
+		void Operar() throws Exception;
+	}
+
+	/** O operador numa thread e o simulador (DalbeTorSimulatorAutomation.main). */
+	static void Simular(Operador ao_operador) throws Exception {
 		Thread lo_operador = new Thread(() -> {
 			try {
-				Operar(as_args[0]);
+				ao_operador.Operar();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -55,17 +67,24 @@ class DalbeTorSimulatorAutomationJ53Test {
 		DalbeTorSimulatorAutomation.main(new String[0]);
 	}
 
+	/** O item do menu já clicado (Janelas). */
+	static boolean ib_menu;
+
+	/** Uma volta do operador: depois de 300 ms, as janelas visíveis; o item as_item do menu é clicado na volta em que a janela principal já o tem. */
+	static List<Window> Janelas(String as_item) throws InterruptedException {
+		Thread.sleep(300);
+		List<Window> lo_janelas = Stream.of(Window.getWindows()).filter(Window::isShowing).toList();
+		for (Window lo_window : lo_janelas)
+			ib_menu = ib_menu || MenuClicar(lo_window, as_item);
+		return lo_janelas;
+	}
+
 	static void Operar(String as_porta) throws Exception {
 		DalbeTorSimulatorWindowAutomation lo_janela = null;
 		String ls_ultima = "";
-		boolean lb_menu = false, lb_iniciado = false, lb_gravado = false, lb_pendente = false, lb_desfeito = false;
+		boolean lb_iniciado = false, lb_gravado = false, lb_pendente = false, lb_desfeito = false;
 		while (true) {
-			Thread.sleep(300);
-			for (Window lo_window : Window.getWindows()) {
-				if (!lo_window.isShowing())
-					continue;
-				if (!lb_menu)
-					lb_menu = MenuClicar(lo_window, "Vender");
+			for (Window lo_window : Janelas("Vender")) {
 				if (lo_window instanceof DalbeTorSimulatorWindowAutomation lo_sim)
 					lo_janela = lo_sim;
 				if (lo_window instanceof VBIWindowMessage) {
@@ -143,8 +162,8 @@ class DalbeTorSimulatorAutomationJ53Test {
 		return false;
 	}
 
-	static java.util.List<JMenuItem> Itens(MenuElement ao_menu) {
-		java.util.List<JMenuItem> lo_itens = new java.util.ArrayList<>();
+	static List<JMenuItem> Itens(MenuElement ao_menu) {
+		List<JMenuItem> lo_itens = new java.util.ArrayList<>();
 		if (ao_menu instanceof JMenuItem lo_item)
 			lo_itens.add(lo_item);
 		for (MenuElement lo_sub : ao_menu.getSubElements())
@@ -155,13 +174,9 @@ class DalbeTorSimulatorAutomationJ53Test {
 	@Test
 	void vendaConfirmadaEPacotesGravados() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-j53")) {
-			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 3;
-			lo_servidor.in_interface_porta = ln_pos;
+			int ln_pos = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 3, ln_pos, VSPagueClient.class, "Background");
 			try (ClientStandIns lo_sim = new ClientStandIns("simulator-j53")) {
-				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
 				lo_sim.ClienteIniciar(DalbeTorSimulatorAutomationJ53Test.class, String.valueOf(ln_pos));
 				assertTrue(lo_sim.Esperar(l -> l.contains("simulador: gravado"), 90), lo_sim.Saida() + "\n----\n" + lo_client.Saida());
 				String ls_sim = lo_sim.Saida();

@@ -11,7 +11,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-import dalbetor.simulator.automation.DalbeTorSimulatorAutomation;
 import dalbetor.simulator.automation.DalbeTorSimulatorWindowAutomationFile;
 import lib.graphic.field.VeSFieldMoney;
 import lib.type.VeSDecimal;
@@ -28,28 +27,14 @@ class DalbeTorSimulatorAutomationJ54Test {
 
 	/** Entrada da JVM filha: o simulador e o operador; as_args = caminhos da requisição e da resposta do cliente. */
 	public static void main(String[] as_args) throws Exception {
-		Thread lo_operador = new Thread(() -> {
-			try {
-				Operar(as_args[0], as_args[1]);
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
-		});
-		lo_operador.setDaemon(true);
-		lo_operador.start();
-		DalbeTorSimulatorAutomation.main(new String[0]);
+		DalbeTorSimulatorAutomationJ53Test.Simular(() -> Operar(as_args[0], as_args[1]));
 	}
 
 	static void Operar(String as_requisicao, String as_resposta) throws Exception {
-		boolean lb_menu = false, lb_iniciado = false;
+		boolean lb_iniciado = false;
 		String ls_ultima = "";
 		while (true) {
-			Thread.sleep(300);
-			for (Window lo_window : Window.getWindows()) {
-				if (!lo_window.isShowing())
-					continue;
-				if (!lb_menu)
-					lb_menu = DalbeTorSimulatorAutomationJ53Test.MenuClicar(lo_window, "Iniciar");
+			for (Window lo_window : DalbeTorSimulatorAutomationJ53Test.Janelas("Iniciar")) {
 				if (!(lo_window instanceof DalbeTorSimulatorWindowAutomationFile lo_gp))
 					continue;
 				if (!lb_iniciado) {
