@@ -13,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -47,14 +49,7 @@ class VSPagueClientPosWaysTest {
 			try {
 				for (int ln_porta = ln_pos; ln_porta <= ln_pos + 1; ln_porta++)
 					try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_porta, 60)) {
-						DalbeTorClientToAutomation lo = lo_pos.Pedir(30, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"");
-						assertEquals("1", String.valueOf(lo.retorno), lo.toString());
-						lo = lo_pos.Executar(2, "Cartao Vender", CARTAO, "transacao_valor=\"" + (10 + ln_porta % 80) + ".00\"");
-						assertEquals("0", lo.transacao_resposta, lo + "\n" + lo_client.Saida());
-						assertTrue(lo.transacao_comprovante_1via.contains("VALOR R$ " + (10 + ln_porta % 80) + ",00"), lo.toString());
-						VeSInteger ln_nsu = lo.transacao_nsu;
-						lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"");
-						assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"));
+						Vender(lo_client, lo_servidor, lo_pos, (10 + ln_porta % 80) + ".00");
 					}
 			} finally {
 				lo_servidor.Stop();
@@ -83,7 +78,7 @@ class VSPagueClientPosWaysTest {
 				SSLContext lo_ssl = SSLContext.getInstance("TLSv1.2");
 				lo_ssl.init(null, lo_tmf.getTrustManagers(), null);
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_ssl.getSocketFactory().createSocket("127.0.0.1", ln_pos))) {
-					Vender(lo_client, lo_servidor, lo_pos, "23.45");
+					Vender(lo_client, lo_servidor, lo_pos, "23.45", DRIVER);
 				}
 				assertTrue(lo_client.Esperar(l -> l.contains("INSTANCES 0"), 30), lo_client.Saida());
 			} finally {
@@ -110,7 +105,7 @@ class VSPagueClientPosWaysTest {
 					// o cliente derruba e refaz a conexão com o servidor depois da ativação (issue 12); um iniciar nesse
 					// intervalo faz o driver reiniciar o gerenciador e fechar a automação: espera a reconexão (até 10 s)
 					lo_client.Esperar(l -> l.contains("VeSCommSocket.Reconnect") && l.contains("Connected successfull"), 10);
-					Vender(lo_client, lo_servidor, lo_pos, "56.78");
+					Vender(lo_client, lo_servidor, lo_pos, "56.78", DRIVER);
 				}
 			} finally {
 				lo_servidor.Stop();
@@ -118,13 +113,19 @@ class VSPagueClientPosWaysTest {
 		}
 	}
 
-	/** iniciar do driver (computador e terminal) e uma venda confirmada pela automação. */
-	static void Vender(ClientStandIns ao_client, VSPagueServerStub ao_servidor, ClientStandIns.Pos ao_pos, String as_valor) throws Exception {
-		DalbeTorClientToAutomation lo = assertDoesNotThrow(() -> ao_pos.Pedir(60, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"",
-				"computador_nome=\"CAIXA01\"", "computador_endereco=\"02:00:00:00:00:01\"", "estabelecimento=\"Estab001\"", "loja=\"Loja001\"", "terminal=\"T0010001\""), ao_client::Saida);
+	/** O iniciar do driver: o computador e o terminal. */
+	static final String[] DRIVER = { "aplicacao=\"PDV\"", "computador_nome=\"CAIXA01\"", "computador_endereco=\"02:00:00:00:00:01\"", "estabelecimento=\"Estab001\"",
+			"loja=\"Loja001\"", "terminal=\"T0010001\"" };
+
+	/** iniciar (mais as linhas as_iniciar) e uma venda confirmada pela automação, o valor no comprovante. */
+	static void Vender(ClientStandIns ao_client, VSPagueServerStub ao_servidor, ClientStandIns.Pos ao_pos, String as_valor, String... as_iniciar) throws Exception {
+		List<String> lo_iniciar = new ArrayList<>(List.of("servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\""));
+		lo_iniciar.addAll(List.of(as_iniciar));
+		DalbeTorClientToAutomation lo = assertDoesNotThrow(() -> ao_pos.Pedir(60, lo_iniciar.toArray(new String[0])), ao_client::Saida);
 		assertEquals("1", String.valueOf(lo.retorno), lo + "\n" + ao_client.Saida());
 		lo = ao_pos.Executar(2, "Cartao Vender", CARTAO, "transacao_valor=\"" + as_valor + "\"");
 		assertEquals("0", lo.transacao_resposta, lo + "\n" + ao_client.Saida());
+		assertTrue(lo.transacao_comprovante_1via.contains("VALOR R$ " + as_valor.replace('.', ',')), lo.toString());
 		VeSInteger ln_nsu = lo.transacao_nsu;
 		ao_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"");
 		assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(ao_servidor, ln_nsu, "CONFIRMADA"));
@@ -147,14 +148,7 @@ class VSPagueClientPosWaysTest {
 				lo_thd_ponte.setDaemon(true);
 				lo_thd_ponte.start();
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_ponte.getLocalPort(), 10)) {
-					DalbeTorClientToAutomation lo = lo_pos.Pedir(30, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"");
-					assertEquals("1", String.valueOf(lo.retorno), lo.toString());
-					lo = lo_pos.Executar(2, "Cartao Vender", CARTAO, "transacao_valor=\"34.56\"");
-					assertEquals("0", lo.transacao_resposta, lo + "\n" + lo_client.Saida());
-					assertTrue(lo.transacao_comprovante_1via.contains("VALOR R$ 34,56"), lo.toString());
-					VeSInteger ln_nsu = lo.transacao_nsu;
-					lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"");
-					assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"));
+					Vender(lo_client, lo_servidor, lo_pos, "34.56");
 				}
 			} finally {
 				lo_servidor.Stop();
