@@ -13,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -41,23 +43,13 @@ class VSPagueClientPosWaysTest {
 	@Test
 	void j2VariasInstancias() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-j2")) {
-			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = PortasLivres();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 3;
+			int ln_pos = PortasLivres();
+			// como no J4: a automação começa depois que o cliente ativou e abriu o modo Background
+			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 3, 0, VSPagueClient.class, "Background", "-l", ln_pos + "-" + (ln_pos + 1));
 			try {
-				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor), "-l", ln_pos + "-" + (ln_pos + 1));
-				// como no J4: a automação começa depois que o cliente ativou e abriu o modo Background
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
 				for (int ln_porta = ln_pos; ln_porta <= ln_pos + 1; ln_porta++)
 					try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_porta, 60)) {
-						DalbeTorClientToAutomation lo = lo_pos.Pedir(30, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"");
-						assertEquals("1", String.valueOf(lo.retorno), lo.toString());
-						lo = lo_pos.Executar(2, "Cartao Vender", CARTAO, "transacao_valor=\"" + (10 + ln_porta % 80) + ".00\"");
-						assertEquals("0", lo.transacao_resposta, lo + "\n" + lo_client.Saida());
-						assertTrue(lo.transacao_comprovante_1via.contains("VALOR R$ " + (10 + ln_porta % 80) + ",00"), lo.toString());
-						VeSInteger ln_nsu = lo.transacao_nsu;
-						lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"");
-						assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"));
+						Vender(lo_client, lo_servidor, lo_pos, (10 + ln_porta % 80) + ".00");
 					}
 			} finally {
 				lo_servidor.Stop();
@@ -76,8 +68,7 @@ class VSPagueClientPosWaysTest {
 			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
 			Path lo_jks = Path.of("target/classes/VBI/security/lib/zi/VSPague.jks");
 			Files.copy(lo_jks, lo_client.io_dir.resolve("VSPague.jks"));
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 6;
+			VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 6, 0);
 			try {
 				lo_client.ClienteIniciar(VSPagueClient.class, "-elt", "x", "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor), "-l", String.valueOf(ln_pos));
 				assertTrue(lo_client.Esperar(l -> l.contains("aguardando conexões na porta " + ln_pos), 30), lo_client.Saida());
@@ -87,7 +78,7 @@ class VSPagueClientPosWaysTest {
 				SSLContext lo_ssl = SSLContext.getInstance("TLSv1.2");
 				lo_ssl.init(null, lo_tmf.getTrustManagers(), null);
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_ssl.getSocketFactory().createSocket("127.0.0.1", ln_pos))) {
-					Vender(lo_client, lo_servidor, lo_pos, "23.45");
+					Vender(lo_client, lo_servidor, lo_pos, "23.45", DRIVER);
 				}
 				assertTrue(lo_client.Esperar(l -> l.contains("INSTANCES 0"), 30), lo_client.Saida());
 			} finally {
@@ -104,9 +95,7 @@ class VSPagueClientPosWaysTest {
 	void j3DriverConfigurado() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-j3c"); ServerSocket lo_automacao = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			int ln_servidor = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 6;
-			lo_servidor.in_interface_porta = lo_automacao.getLocalPort();
+			VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 6, lo_automacao.getLocalPort());
 			lo_servidor.io_interface_opcoes = new DalbeTorAutomationConfiguracao();
 			lo_servidor.io_interface_opcoes.is_host = "127.0.0.1";
 			try {
@@ -116,7 +105,7 @@ class VSPagueClientPosWaysTest {
 					// o cliente derruba e refaz a conexão com o servidor depois da ativação (issue 12); um iniciar nesse
 					// intervalo faz o driver reiniciar o gerenciador e fechar a automação: espera a reconexão (até 10 s)
 					lo_client.Esperar(l -> l.contains("VeSCommSocket.Reconnect") && l.contains("Connected successfull"), 10);
-					Vender(lo_client, lo_servidor, lo_pos, "56.78");
+					Vender(lo_client, lo_servidor, lo_pos, "56.78", DRIVER);
 				}
 			} finally {
 				lo_servidor.Stop();
@@ -124,13 +113,19 @@ class VSPagueClientPosWaysTest {
 		}
 	}
 
-	/** iniciar do driver (computador e terminal) e uma venda confirmada pela automação. */
-	static void Vender(ClientStandIns ao_client, VSPagueServerStub ao_servidor, ClientStandIns.Pos ao_pos, String as_valor) throws Exception {
-		DalbeTorClientToAutomation lo = assertDoesNotThrow(() -> ao_pos.Pedir(60, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"", "aplicacao=\"PDV\"",
-				"computador_nome=\"CAIXA01\"", "computador_endereco=\"02:00:00:00:00:01\"", "estabelecimento=\"Estab001\"", "loja=\"Loja001\"", "terminal=\"T0010001\""), ao_client::Saida);
+	/** O iniciar do driver: o computador e o terminal. */
+	static final String[] DRIVER = { "aplicacao=\"PDV\"", "computador_nome=\"CAIXA01\"", "computador_endereco=\"02:00:00:00:00:01\"", "estabelecimento=\"Estab001\"",
+			"loja=\"Loja001\"", "terminal=\"T0010001\"" };
+
+	/** iniciar (mais as linhas as_iniciar) e uma venda confirmada pela automação, o valor no comprovante. */
+	static void Vender(ClientStandIns ao_client, VSPagueServerStub ao_servidor, ClientStandIns.Pos ao_pos, String as_valor, String... as_iniciar) throws Exception {
+		List<String> lo_iniciar = new ArrayList<>(List.of("servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\""));
+		lo_iniciar.addAll(List.of(as_iniciar));
+		DalbeTorClientToAutomation lo = assertDoesNotThrow(() -> ao_pos.Pedir(60, lo_iniciar.toArray(new String[0])), ao_client::Saida);
 		assertEquals("1", String.valueOf(lo.retorno), lo + "\n" + ao_client.Saida());
 		lo = ao_pos.Executar(2, "Cartao Vender", CARTAO, "transacao_valor=\"" + as_valor + "\"");
 		assertEquals("0", lo.transacao_resposta, lo + "\n" + ao_client.Saida());
+		assertTrue(lo.transacao_comprovante_1via.contains("VALOR R$ " + as_valor.replace('.', ',')), lo.toString());
 		VeSInteger ln_nsu = lo.transacao_nsu;
 		ao_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"");
 		assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(ao_servidor, ln_nsu, "CONFIRMADA"));
@@ -144,26 +139,16 @@ class VSPagueClientPosWaysTest {
 	void j5Websocket() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-j5")) {
 			int ln_servidor = ClientStandIns.PortaLivre(), ln_ws = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 3;
-			lo_servidor.in_interface_porta = ln_ws;
+			VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 3, ln_ws);
 			lo_servidor.io_interface_opcoes = new DalbeTorAutomationConfiguracao();
 			lo_servidor.io_interface_opcoes.ib_websocket = true;
 			try (ServerSocket lo_ponte = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Websocket\""), 60), lo_client.Saida());
+				lo_client.ClienteIniciar(ln_servidor, VSPagueClient.class, "Websocket");
 				Thread lo_thd_ponte = new Thread(() -> Ponte(lo_ponte, URI.create("ws://127.0.0.1:" + ln_ws)));
 				lo_thd_ponte.setDaemon(true);
 				lo_thd_ponte.start();
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_ponte.getLocalPort(), 10)) {
-					DalbeTorClientToAutomation lo = lo_pos.Pedir(30, "servico=\"iniciar\"", "sequencial=\"1\"", "retorno=\"1\"", "versao=\"1.0\"");
-					assertEquals("1", String.valueOf(lo.retorno), lo.toString());
-					lo = lo_pos.Executar(2, "Cartao Vender", CARTAO, "transacao_valor=\"34.56\"");
-					assertEquals("0", lo.transacao_resposta, lo + "\n" + lo_client.Saida());
-					assertTrue(lo.transacao_comprovante_1via.contains("VALOR R$ 34,56"), lo.toString());
-					VeSInteger ln_nsu = lo.transacao_nsu;
-					lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Cartao Vender\"");
-					assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"));
+					Vender(lo_client, lo_servidor, lo_pos, "34.56");
 				}
 			} finally {
 				lo_servidor.Stop();
