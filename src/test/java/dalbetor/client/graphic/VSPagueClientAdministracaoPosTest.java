@@ -23,13 +23,9 @@ class VSPagueClientAdministracaoPosTest {
 	@Test
 	void reimprimeECancelaPelaAutomacao() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-adm-pos")) {
-			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueServerStub.Start(ln_servidor, "stubs/stub/vspague-server.xml");
-			lo_servidor.in_interface = 3;
-			lo_servidor.in_interface_porta = ln_pos;
+			int ln_pos = ClientStandIns.PortaLivre();
+			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 3, ln_pos, VSPagueClient.class, "Background");
 			try {
-				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-				assertTrue(lo_client.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_client.Saida());
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
 					DalbeTorClientToAutomation lo = lo_pos.Executar(1, "Cartao Vender", Map.of(), "transacao_valor=\"43.21\"", "transacao_cartao_numero=\"4111111111111111\"",
 							"transacao_cartao_validade=\"1230\"", "transacao_cartao_codigo_seguranca=\"123\"", "transacao_pagamento=\"A vista\"");

@@ -45,12 +45,11 @@ class VSPagueClientAdministracaoTest {
 		io_cliente = new ClientStandIns("client-adm");
 		int ln_porta = ClientStandIns.PortaLivre();
 		// a rede cifra as senhas do PIN-pad em 3DES (master key 13, com a working key do terminal); o terminal fica sem PIN-pad até o J28
-		io_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(io_cliente, ln_porta, 1, "<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto>"
+		io_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(io_cliente, ln_porta, 1, 0, "<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto>"
 				+ "<io_hardware_cipher><HardwareCipher><in_criptografia_tipo>1</in_criptografia_tipo><in_master_key_index>13</in_master_key_index></HardwareCipher></io_hardware_cipher>");
 		io_servidor.is_pinpad_endereco = "";
 		io_impressora = io_cliente.io_dir.resolve(io_servidor.is_impressora_arquivo);
-		io_cliente.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_porta));
-		assertTrue(io_cliente.Esperar(l -> l.contains("modo de processamento \"Standalone\""), 60), "o cliente não ativou:\n" + io_cliente.Saida());
+		io_cliente.ClienteIniciar(ln_porta, VSPagueClientJ8Test.class, "Standalone");
 		io_cliente.Escrever("Data Transação=" + HOJE);
 	}
 

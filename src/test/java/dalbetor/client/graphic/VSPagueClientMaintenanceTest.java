@@ -122,8 +122,7 @@ class VSPagueClientMaintenanceTest {
 		io_cliente = new ClientStandIns("client-maintenance");
 		int ln_porta = ClientStandIns.PortaLivre();
 		io_servidor = VSPagueServerStub.Start(ln_porta, "stubs/stub/vspague-server.xml");
-		io_cliente.ClienteIniciar(VSPagueClientMaintenanceTest.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_porta));
-		assertTrue(io_cliente.Esperar(l -> l.contains("modo de processamento \"Standalone\""), 60), "o cliente não ativou:\n" + io_cliente.Saida());
+		io_cliente.ClienteIniciar(ln_porta, VSPagueClientMaintenanceTest.class, "Standalone");
 	}
 
 	@AfterAll
