@@ -40,8 +40,10 @@ class VSPagueClientServicosTest {
 		io_client = new ClientStandIns("client-servicos");
 		int ln_servidor = ClientStandIns.PortaLivre();
 		// a configuração comum com as redes da recarga, da fidelidade e do PIX
+		// e, na RedeTeste, a faixa de BIN dos cartões aceitos no pagamento com cartão (Cartão Pagar da recarga)
 		String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8).replace("</io_cfg_parametro>",
-				Files.readString(Path.of("stubs/stub/vspague-server-issue16.xml"), StandardCharsets.UTF_8) + "</io_cfg_parametro>");
+				Files.readString(Path.of("stubs/stub/vspague-server-issue16.xml"), StandardCharsets.UTF_8) + "</io_cfg_parametro>")
+				.replace("<ib_pagamento_cartao>true</ib_pagamento_cartao>", "<ib_pagamento_cartao>true</ib_pagamento_cartao><in_bin_de>400000</in_bin_de><in_bin_ate>499999</in_bin_ate>");
 		Path lo_cfg = Files.writeString(io_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8);
 		io_servidor = VSPagueServerStub.Start(ln_servidor, lo_cfg.toString());
 		io_servidor.in_interface = 2;
@@ -99,6 +101,14 @@ class VSPagueClientServicosTest {
 		assertNotNull(lo, io_client.Saida());
 		assertEquals("11/987654321/Vivo", lo.TransacaoTelefoneGet().is_telefone_ddd + "/" + lo.TransacaoTelefoneGet().is_telefone_numero + "/" + lo.TransacaoTelefoneGet().is_telefone_operadora);
 		assertTrue(Comprovante("TELEFONE CONSULTAR", 60).contains("TELEFONE CONSULTAR"), io_client.Saida());
+
+		// a recarga paga com cartão: a janela do Cartão Pagar coleta o cartão; ao servidor vai a recarga (o tipo original) com o cartão
+		for (String ls : new String[] { "Pagamento com=Cartão", "Forma de Pagamento=A vista", "io_al_phone_request" })
+			io_client.Escrever(ls);
+		lo = Pedido(t -> t.TransacaoCartaoGet() != null && "Telefone Recarregar".equals(t.is_tipo), 60);
+		assertNotNull(lo, io_client.Saida());
+		assertEquals("Telefone Recarregar/4111111111111111/987654321", lo.is_tipo_original + "/" + lo.TransacaoCartaoGet().is_cartao_numero + "/" + lo.TransacaoTelefoneGet().is_telefone_numero);
+		assertTrue(Comprovante("**** 1111\r\nTELEFONE (11) 987654321 VIVO", 60).contains("**** 1111\r\nTELEFONE (11) 987654321 VIVO"), io_client.Saida());
 	}
 
 	/** J42 cadastro na fidelidade e J43 pontos acumulados, estornados e resgatados (estes com a senha de 6 dígitos no PIN-pad). */

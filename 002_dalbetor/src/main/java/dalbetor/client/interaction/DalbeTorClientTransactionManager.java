@@ -1951,6 +1951,9 @@ public final class DalbeTorClientTransactionManager {
 			lo_parameters.in_perna =
 				null;
 
+			lo_parameters.is_transacao_produto =
+				null;
+
 			this.TransactionSet(lo_parameters);
 
 			/* Coleta a confirmação do valor. */
