@@ -149,6 +149,21 @@ class VSPagueClientServicosTest {
 		}
 	}
 
+	/** J40 pedida pela automação com o telefone (DDD, número, operadora) e o valor: o operador só redigita o número; o comprovante vai à automação. */
+	@Test
+	@Order(5)
+	void j40RecargaComTelefoneDaAutomacao() throws Exception {
+		for (String ls : new String[] { "Confirmação do número=988887777", "Pagamento com=Dinheiro", "Valor Recarga=OK" })
+			io_client.Escrever(ls);
+		try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(in_pos, 10)) {
+			DalbeTorClientToAutomation lo = assertDoesNotThrow(() -> lo_pos.Executar(2, "Telefone Recarregar", Map.of(), "transacao_valor=\"20.00\"", "transacao_telefone_ddd=\"11\"",
+					"transacao_telefone_numero=\"988887777\"", "transacao_administradora=\"Vivo\""), io_client::Saida);
+			assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + io_client.Saida());
+			assertTrue(lo.transacao_comprovante_1via.contains("TELEFONE (11) 988887777 VIVO\r\nVALOR R$ 20,00"), lo.toString());
+			lo_pos.Pedir(30, "servico=\"executar\"", "sequencial=\"2\"", "retorno=\"0\"", "transacao=\"Telefone Recarregar\"");
+		}
+	}
+
 	/** J45 pagamento digital (PIX): o código copia-e-cola da cobrança na tela; pago pelo pagador, o resultado chega e o comprovante sai. */
 	@Test
 	@Order(3)

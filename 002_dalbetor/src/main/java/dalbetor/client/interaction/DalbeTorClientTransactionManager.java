@@ -1342,7 +1342,7 @@ public final class DalbeTorClientTransactionManager {
 		}
 		finally {
 			// Cancelar o processamento e fechar o interface
-			io_wn_processar.AbortAndClose();
+			ao_wn_processar.AbortAndClose();
 			io_wn_processar = null;
 		}
 	}

@@ -220,6 +220,12 @@ public class VeSWindowProgress extends VBIWindow {
 		return lo_execution != null && !lo_execution.ib_done && !lo_execution.ib_canceled && ib_visible && ib_visible_set;
 	}
 
+	/** Mostra a janela quando ela deve estar aberta (executado na thread do Swing; modal: volta quando é fechada). */
+	private void WindowShow() {
+		if (!isVisible() && ShowGet())
+			setVisible(true);
+	}
+
 	/** Fecha a janela quando ela não deve estar aberta (executado na thread do Swing). */
 	private void WindowUpdate() {
 		if (isVisible() && !ShowGet())
@@ -234,14 +240,20 @@ public class VeSWindowProgress extends VBIWindow {
 		io_execution = lo_execution;
 		try {
 			lo_execution.start();
+			boolean lb_swing = SwingUtilities.isEventDispatchThread();
 			while (!lo_execution.ib_done && !lo_execution.ib_canceled)
-				if (ShowGet())
+				if (lb_swing && ShowGet())
 					setVisible(true); // modal: volta quando a janela é fechada
-				else
+				else {
+					// fora da thread do Swing, ela mostra a janela e quem chama espera só o fim da execução (não o fechamento da
+					// janela: a thread do Swing pode estar esperando por quem chama)
+					if (!lb_swing && ShowGet() && !isVisible())
+						SwingUtilities.invokeLater(this::WindowShow);
 					synchronized (io_lock) {
 						if (!lo_execution.ib_done && !lo_execution.ib_canceled)
 							io_lock.wait(100);
 					}
+				}
 		} finally {
 			if (io_execution == lo_execution)
 				io_execution = null;
