@@ -31,6 +31,11 @@ import stub.VSPagueServerStub;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class VSPagueClientServicosTest {
 
+	/** O mapa do Cartão Pagar (a recarga paga com cartão) com o cartão lido no PIN-pad: o número (da tarja) e o valor. */
+	static final String CARTAO_PAGAR_TARJA = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>Cartão Pagar</is_tipo_transacao><is_produto>Cartão</is_produto>"
+			+ "<is_tipo_cartao>Crédito</is_tipo_cartao><is_cartao_entrada>Magnético</is_cartao_entrada><is_pagamento>A vista</is_pagamento><in_prioridade>22</in_prioridade>"
+			+ "<io_fluxos><Fluxo><cartao_numero><ib_collect>true</ib_collect></cartao_numero><valor><ib_collect>true</ib_collect></valor></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
+
 	static ClientStandIns io_client;
 	static VSPagueServerStub io_servidor;
 	static int in_pos;
@@ -40,9 +45,9 @@ class VSPagueClientServicosTest {
 		io_client = new ClientStandIns("client-servicos");
 		int ln_servidor = ClientStandIns.PortaLivre();
 		// a configuração comum com as redes da recarga, da fidelidade e do PIX
-		// e, na RedeTeste, a faixa de BIN dos cartões aceitos no pagamento com cartão (Cartão Pagar da recarga)
-		String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8).replace("</io_cfg_parametro>",
-				Files.readString(Path.of("stubs/stub/vspague-server-issue16.xml"), StandardCharsets.UTF_8) + "</io_cfg_parametro>")
+		// e, na RedeTeste, o Cartão Pagar com o cartão lido no PIN-pad (tarja) e a faixa de BIN dos cartões aceitos no pagamento com cartão
+		String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8).replace("</io_valor_loja_bits>", CARTAO_PAGAR_TARJA + "</io_valor_loja_bits>")
+				.replace("</io_cfg_parametro>", Files.readString(Path.of("stubs/stub/vspague-server-issue16.xml"), StandardCharsets.UTF_8) + "</io_cfg_parametro>")
 				.replace("<ib_pagamento_cartao>true</ib_pagamento_cartao>", "<ib_pagamento_cartao>true</ib_pagamento_cartao><in_bin_de>400000</in_bin_de><in_bin_ate>499999</in_bin_ate>");
 		Path lo_cfg = Files.writeString(io_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8);
 		io_servidor = VSPagueServerStub.Start(ln_servidor, lo_cfg.toString());
@@ -102,13 +107,18 @@ class VSPagueClientServicosTest {
 		assertEquals("11/987654321/Vivo", lo.TransacaoTelefoneGet().is_telefone_ddd + "/" + lo.TransacaoTelefoneGet().is_telefone_numero + "/" + lo.TransacaoTelefoneGet().is_telefone_operadora);
 		assertTrue(Comprovante("TELEFONE CONSULTAR", 60).contains("TELEFONE CONSULTAR"), io_client.Saida());
 
-		// a recarga paga com cartão: a janela do Cartão Pagar coleta o cartão; ao servidor vai a recarga (o tipo original) com o cartão
-		for (String ls : new String[] { "Pagamento com=Cartão", "Forma de Pagamento=A vista", "io_al_phone_request" })
+		// a recarga paga com o cartão lido no PIN-pad: a janela do Cartão Pagar o lê; ao servidor vai a recarga (o tipo original) com o cartão
+		PinpadStub.CartaoSet("4111111111111111", "CLIENTE/CREDITO", "3012", "101");
+		for (String ls : new String[] { "Número do cartão=", "Pagamento com=Cartão", "Forma de Pagamento=A vista", "io_al_phone_request" })
 			io_client.Escrever(ls);
 		lo = Pedido(t -> t.TransacaoCartaoGet() != null && "Telefone Recarregar".equals(t.is_tipo), 60);
 		assertNotNull(lo, io_client.Saida());
-		assertEquals("Telefone Recarregar/4111111111111111/987654321", lo.is_tipo_original + "/" + lo.TransacaoCartaoGet().is_cartao_numero + "/" + lo.TransacaoTelefoneGet().is_telefone_numero);
-		assertTrue(Comprovante("**** 1111\r\nTELEFONE (11) 987654321 VIVO", 60).contains("**** 1111\r\nTELEFONE (11) 987654321 VIVO"), io_client.Saida());
+		assertEquals("Telefone Recarregar/Magnético/4111111111111111/987654321", lo.is_tipo_original + "/" + lo.TransacaoCartaoGet().is_entrada + "/" + lo.TransacaoCartaoGet().is_cartao_numero
+				+ "/" + lo.TransacaoTelefoneGet().is_telefone_numero);
+		Matcher lo_nsu = Pattern.compile("\\*\\*\\*\\* 1111\r\nTELEFONE \\(11\\) 987654321 VIVO[^N]*NSU (\\d+)").matcher(Comprovante("**** 1111\r\nTELEFONE (11) 987654321 VIVO", 60));
+		assertTrue(lo_nsu.find(), io_client.Saida());
+		assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(io_servidor, new VeSInteger(lo_nsu.group(1)), "CONFIRMADA"), io_client.Saida());
+		io_client.Escrever("Número do cartão=4111111111111111");
 	}
 
 	/** J42 cadastro na fidelidade e J43 pontos acumulados, estornados e resgatados (estes com a senha de 6 dígitos no PIN-pad). */
