@@ -1342,7 +1342,7 @@ public final class DalbeTorClientTransactionManager {
 		}
 		finally {
 			// Cancelar o processamento e fechar o interface
-			io_wn_processar.AbortAndClose();
+			ao_wn_processar.AbortAndClose();
 			io_wn_processar = null;
 		}
 	}
@@ -1949,6 +1949,9 @@ public final class DalbeTorClientTransactionManager {
 
 			/* Limpa a perna da transação. */
 			lo_parameters.in_perna =
+				null;
+
+			lo_parameters.is_transacao_produto =
 				null;
 
 			this.TransactionSet(lo_parameters);
