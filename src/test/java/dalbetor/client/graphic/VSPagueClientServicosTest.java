@@ -46,17 +46,11 @@ class VSPagueClientServicosTest {
 		int ln_servidor = ClientStandIns.PortaLivre();
 		// a configuração comum com as redes da recarga, da fidelidade e do PIX
 		// e, na RedeTeste, o Cartão Pagar com o cartão lido no PIN-pad (tarja) e a faixa de BIN dos cartões aceitos no pagamento com cartão
-		String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8).replace("</io_valor_loja_bits>", CARTAO_PAGAR_TARJA + "</io_valor_loja_bits>")
-				.replace("</io_cfg_parametro>", Files.readString(Path.of("stubs/stub/vspague-server-issue16.xml"), StandardCharsets.UTF_8) + "</io_cfg_parametro>")
-				.replace("<ib_pagamento_cartao>true</ib_pagamento_cartao>", "<ib_pagamento_cartao>true</ib_pagamento_cartao><in_bin_de>400000</in_bin_de><in_bin_ate>499999</in_bin_ate>");
-		Path lo_cfg = Files.writeString(io_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8);
-		io_servidor = VSPagueServerStub.Start(ln_servidor, lo_cfg.toString());
-		io_servidor.in_interface = 2;
-		io_servidor.in_interface_porta = in_pos = ClientStandIns.PortaLivre();
-		io_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+		io_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(io_client, ln_servidor, 2, in_pos = ClientStandIns.PortaLivre(), "</io_valor_loja_bits>", CARTAO_PAGAR_TARJA + "</io_valor_loja_bits>",
+				"</io_cfg_parametro>", Files.readString(Path.of("stubs/stub/vspague-server-issue16.xml"), StandardCharsets.UTF_8) + "</io_cfg_parametro>",
+				"<ib_pagamento_cartao>true</ib_pagamento_cartao>", "<ib_pagamento_cartao>true</ib_pagamento_cartao><in_bin_de>400000</in_bin_de><in_bin_ate>499999</in_bin_ate>");
 		PinpadStub.EspecificacaoVersaoSet("2.12"); // um PIN-pad ABECS 2.x, que também mostra o QR do J45 (o cliente lê o GIN uma vez)
-		io_client.ClienteIniciar(VSPagueClientJ8Test.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
-		assertTrue(io_client.Esperar(l -> l.contains("modo de processamento \"Foreground\""), 60), io_client.Saida());
+		io_client.ClienteIniciar(ln_servidor, VSPagueClientJ8Test.class, "Foreground");
 	}
 
 	@AfterAll
