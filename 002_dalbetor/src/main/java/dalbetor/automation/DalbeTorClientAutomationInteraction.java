@@ -65,7 +65,7 @@ public abstract class DalbeTorClientAutomationInteraction implements DalbeTorTra
   private DalbeTorTransacao io_transaction_receive;
   public final SortedMap<VeSInteger, DalbeTorTransacao> io_transaction_pendente;
   private final SortedMap<VeSInteger, String> io_smp_return_message_error;
-  private VeSComm io_communication;
+  protected VeSComm io_communication;
   private final InstanceCallback instanceCallback;
   private final VBIThread io_thd_receive;
 

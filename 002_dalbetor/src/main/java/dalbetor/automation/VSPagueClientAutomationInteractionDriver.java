@@ -39,8 +39,8 @@ public class VSPagueClientAutomationInteractionDriver extends VSPagueClientAutom
 	@Override
 	boolean threadReceiveAlive() {
 		if(super.threadReceiveAlive()
-				&& socket != null
-				&& socket.Connected())
+				&& io_communication != null
+				&& io_communication.Connected())
 			return true;
 		else
 			return false;

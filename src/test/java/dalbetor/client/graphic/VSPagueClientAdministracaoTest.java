@@ -155,7 +155,7 @@ class VSPagueClientAdministracaoTest {
 		io_cliente.Escrever("concluída com sucesso=OK");
 		int ln_linhas = io_cliente.io_linhas.size();
 		io_cliente.Escrever("io_al_administration_pending_request");
-		assertEquals("CONFIRMADA", Situacao(ln_nsu, "CONFIRMADA"), io_cliente.Saida());
+		assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(io_servidor, ln_nsu, "CONFIRMADA"), io_cliente.Saida());
 		assertTrue(Depois(ln_linhas, "Usuário ou senha inválidos"), "a senha errada não foi recusada");
 		Quieto();
 		io_cliente.Escrever("STAND-IN=Imprimir,Fechar");
@@ -249,16 +249,6 @@ class VSPagueClientAdministracaoTest {
 			ls_texto = Files.exists(io_impressora) ? Files.readString(io_impressora, StandardCharsets.ISO_8859_1) : "";
 		assertTrue(ao_teste.test(ls_texto), ls_texto + "\n" + io_cliente.Saida());
 		return ls_texto;
-	}
-
-	/**
-	 * A situação da venda de NSU an_nsu no servidor, esperada (até 60 s) até ser as_esperada: cada clique do operador que abre
-	 * uma janela modal (login, confirmação) o prende até 10 s (VSPagueClientJ8Test.NoAwt).
-	 */
-	private static String Situacao(VeSInteger an_nsu, String as_esperada) throws Exception {
-		for (long ln_fim = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); !as_esperada.equals(io_servidor.SituacaoGet(an_nsu)) && System.nanoTime() < ln_fim;)
-			Thread.sleep(200);
-		return io_servidor.SituacaoGet(an_nsu);
 	}
 
 	/** Espera (até 60 s) a linha da saída do cliente com o texto, depois das an_linhas primeiras (sem as respostas ensinadas ao operador). */

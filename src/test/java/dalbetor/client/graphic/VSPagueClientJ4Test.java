@@ -75,9 +75,9 @@ class VSPagueClientJ4Test {
 		}
 	}
 
-	/** A situação da transação no servidor, esperando (até 10 s) a situação as_esperada. */
+	/** A situação da transação no servidor, esperando (até 60 s: um clique do operador que abre uma janela modal o prende até 10 s) a situação as_esperada. */
 	static String Situacao(VSPagueServerStub ao_servidor, VeSInteger an_nsu, String as_esperada) throws InterruptedException {
-		long ln_fim = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+		long ln_fim = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
 		while (!as_esperada.equals(ao_servidor.SituacaoGet(an_nsu)) && System.nanoTime() < ln_fim)
 			Thread.sleep(100);
 		return ao_servidor.SituacaoGet(an_nsu);

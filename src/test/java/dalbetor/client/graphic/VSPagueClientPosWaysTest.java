@@ -102,9 +102,6 @@ class VSPagueClientPosWaysTest {
 				lo_client.ClienteIniciar(VSPagueClient.class, "-h", "127.0.0.1", "-p", String.valueOf(ln_servidor));
 				lo_automacao.setSoTimeout(60000);
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_automacao.accept())) {
-					// o cliente derruba e refaz a conexão com o servidor depois da ativação (issue 12); um iniciar nesse
-					// intervalo faz o driver reiniciar o gerenciador e fechar a automação: espera a reconexão (até 10 s)
-					lo_client.Esperar(l -> l.contains("VeSCommSocket.Reconnect") && l.contains("Connected successfull"), 10);
 					Vender(lo_client, lo_servidor, lo_pos, "56.78", DRIVER);
 				}
 			} finally {
