@@ -301,7 +301,7 @@ public final class PinpadStub
 				String ls_emv = "9F2701809F2608" + ls_bloco + "5F340101";
 				return Ok("200001" + ls_bloco + Ksn(as_dados.charAt(26), Integer.parseInt(as_dados.substring(27, 29))) + String.format("%03d", ls_emv.length()) + ls_emv + "000");
 			case "FNC": // o cartao aceita a resposta 00 do emissor; os scripts do emissor (tag 72) executados com sucesso
-				String ls_scripts = as_dados.substring(4).contains("72") ? "0000000000" : "";
+				String ls_scripts = as_dados.substring(4).contains("72") ? "2000000000" : "";
 				return Ok((as_dados.startsWith("00", 2) ? "0" : "1") + String.format("%03d", ls_scripts.length()) + ls_scripts + "000");
 			case "GPN":
 				is_visor = Visor(as_dados.substring(61, 93));

@@ -45,8 +45,7 @@ class VSPagueClientAdministracaoTest {
 		io_cliente = new ClientStandIns("client-adm");
 		int ln_porta = ClientStandIns.PortaLivre();
 		// a rede cifra as senhas do PIN-pad em 3DES (master key 13, com a working key do terminal); o terminal fica sem PIN-pad até o J28
-		io_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(io_cliente, ln_porta, 1, 0, "<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto>"
-				+ "<io_hardware_cipher><HardwareCipher><in_criptografia_tipo>1</in_criptografia_tipo><in_master_key_index>13</in_master_key_index></HardwareCipher></io_hardware_cipher>");
+		io_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(ln_porta, 1, 0);
 		io_servidor.is_pinpad_endereco = "";
 		io_impressora = io_cliente.io_dir.resolve(io_servidor.is_impressora_arquivo);
 		io_cliente.ClienteIniciar(ln_porta, VSPagueClientJ8Test.class, "Standalone");
@@ -121,7 +120,7 @@ class VSPagueClientAdministracaoTest {
 		// J26: Manutenção Rede ▸ Executar, teste de comunicação: aprovado, comprovante impresso
 		io_cliente.Escrever("Produto=Teste Comunicação");
 		io_cliente.Escrever("io_al_administration_maintenance_net_request");
-		Impressora(s -> s.contains("ADMINISTRACAO MANUTENCAO REDE REDETESTE\r\nTESTE COMUNICACAO"));
+		Impressora(s -> s.contains("ADMINISTRACAO MANUTENCAO REDE USEREDE\r\nTESTE COMUNICACAO"));
 		Quieto();
 		// J26: Manutenção Rede ▸ Consultar OS: as ordens do servidor na tabela; a marcada vem com o comprovante
 		io_cliente.Escrever("Produto=Baixa de OS");

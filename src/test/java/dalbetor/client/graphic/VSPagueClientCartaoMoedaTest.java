@@ -2,9 +2,6 @@ package dalbetor.client.graphic;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -22,16 +19,9 @@ import stub.VSPagueServerStub;
  */
 class VSPagueClientCartaoMoedaTest {
 
-	static final String MOEDA_BITS = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>Cartão Moeda Consultar</is_tipo_transacao>"
-			+ "<is_produto>Cartão</is_produto><is_tipo_cartao>Crédito</is_tipo_cartao><is_cartao_entrada>Magnético</is_cartao_entrada><is_pagamento>A vista</is_pagamento>"
-			+ "<in_prioridade>30</in_prioridade><io_fluxos><Fluxo><cartao_numero><ib_collect>true</ib_collect></cartao_numero><valor><ib_collect>true</ib_collect></valor></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
-
-	/** O stand-in do servidor (ClientStandIns.ServidorIniciar) com a configuração do arquivo trocada (pares texto, texto novo), e o PIN-pad stand-in. */
-	static VSPagueServerStub ServidorComPinpadIniciar(ClientStandIns ao_client, int an_porta, int an_interface, int an_pos, String... as_trocas) throws Exception {
-		String ls_cfg = Files.readString(Path.of("stubs/stub/vspague-server.xml"), StandardCharsets.UTF_8);
-		for (int ln_1 = 0; ln_1 < as_trocas.length; ln_1 += 2)
-			ls_cfg = ls_cfg.replace(as_trocas[ln_1], as_trocas[ln_1 + 1]);
-		VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(an_porta, Files.writeString(ao_client.io_dir.resolve("vspague-server.xml"), ls_cfg, StandardCharsets.UTF_8).toString(), an_interface, an_pos);
+	/** O stand-in do servidor (ClientStandIns.ServidorIniciar) com a configuração do arquivo, e o PIN-pad stand-in. */
+	static VSPagueServerStub ServidorComPinpadIniciar(int an_porta, int an_interface, int an_pos) throws Exception {
+		VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(an_porta, "stubs/stub/vspague-server.xml", an_interface, an_pos);
 		lo_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
 		return lo_servidor;
 	}
@@ -40,9 +30,7 @@ class VSPagueClientCartaoMoedaTest {
 	void vendaConvertidaParaODolarPeloPortador() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-moeda")) {
 			int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = ServidorComPinpadIniciar(lo_client, ln_servidor, 3, ln_pos, "<ib_credito_parcelar>true</ib_credito_parcelar>",
-					"<ib_credito_parcelar>true</ib_credito_parcelar><ib_transacao_troca_moeda>true</ib_transacao_troca_moeda>", "<ib_pagamento_cartao>true</ib_pagamento_cartao>",
-					"<ib_pagamento_cartao>true</ib_pagamento_cartao><ib_transacao_venda_dcc>true</ib_transacao_venda_dcc>", "</io_valor_loja_bits>", MOEDA_BITS + "</io_valor_loja_bits>");
+			VSPagueServerStub lo_servidor = ServidorComPinpadIniciar(ln_servidor, 3, ln_pos);
 			try {
 				lo_client.ClienteIniciar(ln_servidor, VSPagueClient.class, "Background");
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
@@ -58,7 +46,7 @@ class VSPagueClientCartaoMoedaTest {
 					});
 					lo_portador.setDaemon(true);
 					lo_portador.start();
-					PinpadStub.CartaoSet("4111111111111111", "CLIENTE/DOLAR", "3012", "101");
+					PinpadStub.CartaoSet("5555555555554444", "CLIENTE/DOLAR", "3012", "101");
 					DalbeTorClientToAutomation lo = lo_pos.Executar(2, "Cartao Vender", Map.of("transacao_cartao_numero", "", "transacao_pagamento", "A vista"), "transacao_valor=\"100.00\"");
 					assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + lo_client.Saida());
 					assertTrue(lo.transacao_comprovante_1via.contains("VALOR USD 20,00"), lo.toString());

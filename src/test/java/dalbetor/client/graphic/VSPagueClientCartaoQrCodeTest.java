@@ -23,16 +23,11 @@ import stub.VSPagueServerStub;
  */
 class VSPagueClientCartaoQrCodeTest {
 
-	static final String QRCODE_BITS = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>TIPO</is_tipo_transacao>"
-			+ "<is_produto>Cartão</is_produto><is_tipo_cartao>Crédito</is_tipo_cartao><is_cartao_entrada>Código de Barras</is_cartao_entrada><is_pagamento>A vista</is_pagamento>"
-			+ "<in_prioridade>40</in_prioridade><io_fluxos><Fluxo><valor><ib_collect>true</ib_collect></valor></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
-
 	@Test
 	void vendaPeloQrCodePagaEExpirada() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-qrcode")) {
 			int ln_servidor = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(lo_client, ln_servidor, 1, 60906, "</io_valor_loja_bits>",
-					QRCODE_BITS.replace("TIPO", "Cartão Vender") + QRCODE_BITS.replace("TIPO", "Administração Consultar") + "</io_valor_loja_bits>");
+			VSPagueServerStub lo_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(ln_servidor, 1, 60906);
 			try {
 				lo_client.ClienteIniciar(ln_servidor, VSPagueClientJ8Test.class, "Standalone");
 				lo_client.Escrever("leitura do cartão=Ler QrCode");

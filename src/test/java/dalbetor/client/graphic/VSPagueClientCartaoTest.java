@@ -56,12 +56,12 @@ class VSPagueClientCartaoTest {
 					assertEquals(0, Pedido(lo_servidor, "Cartão Pré-autorização Capturar").in_nsu_original.compareTo(ln_preautorizacao));
 					assertEquals("CAPTURADA", lo_servidor.SituacaoGet(ln_preautorizacao));
 
-					// J11 plano financiado, J12 endereço, J13 saldo (limite 5000 menos saque e pré-autorização), J14 extrato
+					// J11 plano financiado, J12 endereço (a Userede coleta o CEP com a máscara), J13 saldo (limite 5000 menos saque e pré-autorização), J14 extrato
 					lo = Aprovada(lo_pos, lo_servidor, 6, "Cartao Consultar Financiado", lo_coletas, "100.00");
 					assertEquals("[33.34, 33.33, 33.33]", List.of(lo.transacao_parcela_valor).toString(), lo.toString());
 					lo = Aprovada(lo_pos, lo_servidor, 7, "Cartao Consultar Endereco", lo_coletas, "100.00");
 					assertTrue(lo.mensagem[0].contains("ENDERECO CONFERE"), lo.toString());
-					assertEquals("01001000/100/52998224725", Pedido(lo_servidor, "Cartão Consultar Endereço").is_endereco_cep + "/" + Pedido(lo_servidor, "Cartão Consultar Endereço").is_endereco_numero + "/" + Pedido(lo_servidor, "Cartão Consultar Endereço").is_cpf);
+					assertEquals("01001-000/100/52998224725", Pedido(lo_servidor, "Cartão Consultar Endereço").is_endereco_cep + "/" + Pedido(lo_servidor, "Cartão Consultar Endereço").is_endereco_numero + "/" + Pedido(lo_servidor, "Cartão Consultar Endereço").is_cpf);
 					lo = Aprovada(lo_pos, lo_servidor, 8, "Cartao Consultar Saldo", lo_coletas, null);
 					assertTrue(lo.mensagem[0].contains("SALDO DISPONIVEL R$ 4.800,00"), lo.toString());
 					lo = Aprovada(lo_pos, lo_servidor, 9, "Cartao Consultar Extrato", lo_coletas, null);

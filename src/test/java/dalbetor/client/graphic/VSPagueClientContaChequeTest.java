@@ -23,7 +23,7 @@ import stub.VSPagueServerStub;
 
 /**
  * Contas e cheques (J33-J39) pelos itens de menu da janela do cliente (Standalone), com o operador de VSPagueClientJ8Test e
- * o stand-in do V$PagueServer. A rede da configuração passa a se chamar Userede, a rede em que o botão "Consultar" da
+ * o stand-in do V$PagueServer. A rede da configuração é a Userede, uma das redes em que o botão "Consultar" da
  * janela de pagamento consulta os títulos bancários (J37).
  */
 class VSPagueClientContaChequeTest {
@@ -58,10 +58,8 @@ class VSPagueClientContaChequeTest {
 	@Test
 	void contasECheques() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-conta")) {
-			Path lo_configuracao = lo_client.io_dir.resolve("vspague-server.xml");
-			Files.writeString(lo_configuracao, Files.readString(Path.of("stubs/stub/vspague-server.xml")).replace("<is_rede>RedeTeste</is_rede>", "<is_rede>Userede</is_rede>"));
 			// a interface da configuração: Standalone (in_interface 1, a porta 60906)
-			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar(lo_configuracao.toString(), 1, 60906, VSPagueClientJ8Test.class, "Standalone");
+			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 1, 60906, VSPagueClientJ8Test.class, "Standalone");
 			try {
 				Path lo_impressora = lo_client.io_dir.resolve(lo_servidor.is_impressora_arquivo);
 
@@ -159,8 +157,8 @@ class VSPagueClientContaChequeTest {
 			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 3, ln_pos, VSPagueClient.class, "Background");
 			try {
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
-					// J33: a conta da automação (código de barras, valor e vencimento), desconto e forma de pagamento coletados, paga em dinheiro
-					DalbeTorClientToAutomation lo = lo_pos.Executar(1, "Conta Boleto Pagar", Map.of("Desconto", "0.50", "transacao_pagamento_tipo", "Dinheiro", "Confirmar Valor: R$ 123,45", "Sim"),
+					// J33: a conta da automação (código de barras, valor e vencimento), o título consultado (J37), desconto e forma de pagamento coletados, paga em dinheiro
+					DalbeTorClientToAutomation lo = lo_pos.Executar(1, "Conta Boleto Pagar", Map.of("Desconto", "0.50", "transacao_pagamento_tipo", "Dinheiro", "Confirmar Valor: R$ 123,45", "Sim", "automacao_coleta_opcao", "Prosseguir"),
 							"transacao_codigo_barras=\"" + Boleto(9000, 12345, 0) + "\"", "transacao_valor=\"123.45\"", "transacao_vencimento=\"20220529000000\"");
 					assertEquals("0/122.95", lo.retorno + "/" + lo.transacao_valor, lo + "\n" + lo_client.Saida());
 					assertTrue(lo.transacao_comprovante_1via.contains("VENC 29/05/2022 CONTA R$ 123,45"), lo.toString());
@@ -197,7 +195,7 @@ class VSPagueClientContaChequeTest {
 				VSPagueClientPosInterfacesTest.Escrever(lo_req, "000-000 = CNF", "001-000 = 5", "012-000 = " + ln_nsu);
 				assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"), lo_client.Saida());
 
-				for (String ls_resposta : new String[] { "Barras=" + Boleto(9000, 12345, 0), "Desconto=0,50" })
+				for (String ls_resposta : new String[] { "Barras=" + Boleto(9000, 12345, 0), "CONSULTA DE TITULO=Prosseguir", "Desconto=0,50" })
 					lo_client.Escrever(ls_resposta);
 				ls = VSPagueClientPosInterfacesTest.Pedir(lo_req, lo_resp, "6", "000-000 = ADM", "001-000 = 6", "730-000 = 11");
 				assertTrue(ls.contains("009-000 = 0\r\n") && ls.contains("003-000 = 12295\r\n") && ls.contains("\"VENC 29/05/2022 CONTA R$ 123,45\""), ls + "\n" + lo_client.Saida());

@@ -17,21 +17,15 @@ import stub.VSPagueServerStub;
  */
 class VSPagueClientPinpadInjecaoTest {
 
-	static final String CHAVE_DUKPT = "<io_hardware_cipher><HardwareCipher><in_criptografia_tipo>2</in_criptografia_tipo><in_master_key_index>4</in_master_key_index></HardwareCipher></io_hardware_cipher>";
-	static final String INJECAO_BITS = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>Administração Manutenção Rede</is_tipo_transacao>"
-			+ "<is_produto>Injeção de Chave</is_produto><in_prioridade>6</in_prioridade><io_fluxos><Fluxo><pinpad><ib_collect>true</ib_collect></pinpad></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
-
 	@Test
 	void j50InjecaoDaChaveDukptNoPinpad() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-injecao")) {
 			int ln_servidor = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(lo_client, ln_servidor, 2, ClientStandIns.PortaLivre(),
-					"<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto>" + CHAVE_DUKPT,
-					"</io_valor_loja_bits>", INJECAO_BITS + "</io_valor_loja_bits>", "RedeTeste", "Redecard");
+			VSPagueServerStub lo_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(ln_servidor, 2, ClientStandIns.PortaLivre());
 			try {
 				lo_client.ClienteIniciar(ln_servidor, VSPagueClientJ8Test.class, "Foreground");
 				assertNull(PinpadStub.DukptKsnGet(4));
-				lo_client.Escrever("Rede=Redecard");
+				lo_client.Escrever("Rede=Userede");
 				lo_client.Escrever("Produto=Injeção de Chave");
 				lo_client.Escrever("io_al_administration_maintenance_net_request");
 				// o PIN-pad passa a ter a chave que o servidor derivou para a sua série (o K2 só a guarda quando o KCV confere)

@@ -23,25 +23,6 @@ import stub.VSPagueServerStub;
  */
 class VSPagueClientPinpadTest {
 
-	static final String DEBITO_BITS = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>Cartão Vender</is_tipo_transacao>"
-			+ "<is_produto>Cartão</is_produto><is_tipo_cartao>Débito</is_tipo_cartao><is_cartao_entrada>Magnético</is_cartao_entrada><is_pagamento>A vista</is_pagamento>"
-			+ "<in_prioridade>4</in_prioridade><io_fluxos><Fluxo><cartao_numero><ib_collect>true</ib_collect></cartao_numero><valor><ib_collect>true</ib_collect></valor>"
-			+ "<senha><ib_collect>true</ib_collect></senha></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
-	static final String ESTATISTICA_BITS = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>Administração Manutenção Rede</is_tipo_transacao>"
-			+ "<is_produto>Estatística</is_produto><in_prioridade>6</in_prioridade><io_fluxos><Fluxo><pinpad><ib_collect>true</ib_collect></pinpad></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
-	static final String DEBITO_PARAMETRO = "<DalbeTorValorLojaParametroConfiguracao><is_rede>RedeTeste</is_rede><is_produto>Cartão</is_produto><is_administradora>Visa Electron</is_administradora>"
-			+ "<is_cartao_tipo>Débito</is_cartao_tipo><in_prioridade>2</in_prioridade><in_cartao_numero_min>13</in_cartao_numero_min><in_cartao_numero_max>19</in_cartao_numero_max>"
-			+ "<is_cartao_validacao_tipo>Módulo 10</is_cartao_validacao_tipo><ib_cartao_trilha_2_utilizar>true</ib_cartao_trilha_2_utilizar><ib_pagamento_cartao>true</ib_pagamento_cartao>"
-			+ "<io_a_vista_valor_min>0.01</io_a_vista_valor_min><io_a_vista_valor_max>99999.99</io_a_vista_valor_max></DalbeTorValorLojaParametroConfiguracao>";
-
-	/** J15: a troca de senha do cartão com chip; a rede cifra a senha em DUKPT (a chave de fábrica do PIN-pad, índice 4). */
-	static final String SENHA_TROCAR_BITS = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>Cartão Senha Trocar</is_tipo_transacao>"
-			+ "<is_produto>Cartão</is_produto><is_cartao_entrada>Circuito Integrado</is_cartao_entrada><in_prioridade>7</in_prioridade><io_fluxos><Fluxo><cartao_numero><ib_collect>true</ib_collect></cartao_numero>"
-			+ "<senha><ib_collect>true</ib_collect></senha></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
-	static final String CHIP = "<io_chip><Chip><in_aid_index>1</in_aid_index><in_application_type>1</in_application_type><is_administradora>Visa</is_administradora><is_application_identifier>A0000000031010</is_application_identifier><is_tipo_cartao>Crédito</is_tipo_cartao>"
-			+ "<is_terminal_capabilities>E0F8C8</is_terminal_capabilities></Chip></io_chip><io_hardware_cipher><HardwareCipher><in_criptografia_tipo>2</in_criptografia_tipo>"
-			+ "<in_master_key_index>4</in_master_key_index></HardwareCipher></io_hardware_cipher>";
-
 	/** Registros das tabelas EMV da rede (o PIN-pad os recebe como vieram). */
 	static final String AID = "1202A0000000031010", CAPK = "2020000000000301";
 
@@ -55,12 +36,7 @@ class VSPagueClientPinpadTest {
 		io_client = new ClientStandIns("client-pinpad");
 		// J50: a rede (Vero, com estatística) tem tabelas EMV (identificação 2) na versão 01/12/2026
 		int ln_servidor = ClientStandIns.PortaLivre(), ln_pos = ClientStandIns.PortaLivre();
-		io_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(io_client, ln_servidor, 3, ln_pos, "<in_pais_codigo>76</in_pais_codigo>",
-				"<in_pais_codigo>76</in_pais_codigo><in_emv_identificacao>2</in_emv_identificacao><id_tabela_versao>20261201120000</id_tabela_versao><ib_transacao_estatistica>true</ib_transacao_estatistica>",
-				"<io_produto><io_produto_servico/></io_produto>", "<io_produto><io_produto_servico/></io_produto>" + CHIP + "<is_parametros_AID><String>" + AID + "</String></is_parametros_AID>"
-						+ "<is_chaves_publicas><String>" + CAPK + "</String></is_chaves_publicas>",
-				"</io_valor_loja_bits>", DEBITO_BITS + ESTATISTICA_BITS + SENHA_TROCAR_BITS + "</io_valor_loja_bits>", "</io_valor_loja_parametro>", DEBITO_PARAMETRO + "</io_valor_loja_parametro>",
-				"RedeTeste", "Vero");
+		io_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(ln_servidor, 3, ln_pos);
 		PinpadStub.ChaveDukptCarregar(4, io_servidor.is_dukpt_bdk);
 		io_client.ClienteIniciar(ln_servidor, VSPagueClient.class, "Background");
 		io_pos = new ClientStandIns.Pos(ln_pos, 10);

@@ -9,7 +9,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-import dalbetor.structure.DalbeTorParametroComunicacao.DalbeTorAutomationConfiguracao;
 import lib.type.VeSInteger;
 import stub.VSPagueServerStub;
 
@@ -75,9 +74,6 @@ class VSPagueClientPosInterfacesTest {
 		io_client = ao_client;
 		int ln_servidor = ClientStandIns.PortaLivre();
 		VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 4, 0);
-		lo_servidor.io_interface_opcoes = new DalbeTorAutomationConfiguracao();
-		lo_servidor.io_interface_opcoes.is_path_request = ao_client.io_dir.resolve("REQ").toAbsolutePath().toString();
-		lo_servidor.io_interface_opcoes.is_path_response = ao_client.io_dir.resolve("RESP").toAbsolutePath().toString();
 		if (ab_tags_validar)
 			lo_servidor.io_interface_opcoes.ib_tags_validar = true;
 		lo_servidor.io_interface_opcoes.ib_solicitar_confirmacao_desfazimento = false;

@@ -31,11 +31,6 @@ import stub.VSPagueServerStub;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class VSPagueClientServicosTest {
 
-	/** O mapa do Cartão Pagar (a recarga paga com cartão) com o cartão lido no PIN-pad: o número (da tarja) e o valor. */
-	static final String CARTAO_PAGAR_TARJA = "<DalbeTorValorLojaBitsConfiguracao><is_rede>RedeTeste</is_rede><is_tipo_transacao>Cartão Pagar</is_tipo_transacao><is_produto>Cartão</is_produto>"
-			+ "<is_tipo_cartao>Crédito</is_tipo_cartao><is_cartao_entrada>Magnético</is_cartao_entrada><is_pagamento>A vista</is_pagamento><in_prioridade>22</in_prioridade>"
-			+ "<io_fluxos><Fluxo><cartao_numero><ib_collect>true</ib_collect></cartao_numero><valor><ib_collect>true</ib_collect></valor></Fluxo></io_fluxos></DalbeTorValorLojaBitsConfiguracao>";
-
 	static ClientStandIns io_client;
 	static VSPagueServerStub io_servidor;
 	static int in_pos;
@@ -46,9 +41,7 @@ class VSPagueClientServicosTest {
 		int ln_servidor = ClientStandIns.PortaLivre();
 		// a configuração comum com as redes da recarga, da fidelidade e do PIX
 		// e, na RedeTeste, o Cartão Pagar com o cartão lido no PIN-pad (tarja) e a faixa de BIN dos cartões aceitos no pagamento com cartão
-		io_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(io_client, ln_servidor, 2, in_pos = ClientStandIns.PortaLivre(), "</io_valor_loja_bits>", CARTAO_PAGAR_TARJA + "</io_valor_loja_bits>",
-				"</io_cfg_parametro>", Files.readString(Path.of("stubs/stub/vspague-server-issue16.xml"), StandardCharsets.UTF_8) + "</io_cfg_parametro>",
-				"<ib_pagamento_cartao>true</ib_pagamento_cartao>", "<ib_pagamento_cartao>true</ib_pagamento_cartao><in_bin_de>400000</in_bin_de><in_bin_ate>499999</in_bin_ate>");
+		io_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(ln_servidor, 2, in_pos = ClientStandIns.PortaLivre());
 		PinpadStub.EspecificacaoVersaoSet("2.12"); // um PIN-pad ABECS 2.x, que também mostra o QR do J45 (o cliente lê o GIN uma vez)
 		io_client.ClienteIniciar(ln_servidor, VSPagueClientJ8Test.class, "Foreground");
 	}
@@ -204,7 +197,7 @@ class VSPagueClientServicosTest {
 	@Test
 	@Order(9)
 	void j44LoteProcessar() throws Exception {
-		String ls_registro = "000000EMPRESA14111111111111111   123                  1230%012d000000000010000000000000000000000000000000000000000000000000000RedeTeste       %05d";
+		String ls_registro = "000000EMPRESA14111111111111111   123                  1230%012d000000000010000000000000000000000000000000000000000000000000000Userede         %05d";
 		Path lo_rem = io_client.io_dir.resolve("lote.rem");
 		Files.writeString(lo_rem, "HD00000000000100100002 LOTE DE TESTE00001\r\n" + String.format(ls_registro, 1234, 2) + "\r\n" + String.format(ls_registro, 551, 3)
 				+ "\r\nTR000000000001001" + " ".repeat(40) + "00004\r\n", StandardCharsets.ISO_8859_1);

@@ -15,7 +15,7 @@ import stub.SimulatorConfiguration;
 
 /**
  * J52: VSPagueClientSimulator.main cria o V$PagueClientSimulator.ini com os padrões; com o modo 3 e a adquirente do
- * arquivo RedeTeste.conf (gerado por stub.SimulatorConfiguration) no .ini, o AutomaticStart ativa o simulador; a venda
+ * arquivo Userede.conf (gerado por stub.SimulatorConfiguration) no .ini, o AutomaticStart ativa o simulador; a venda
  * digitada da automação é aprovada com o comprovante de simulação e confirmada; o valor 10059.02 é negado.
  */
 class VSPagueClientSimulatorJ52Test {
@@ -32,7 +32,7 @@ class VSPagueClientSimulatorJ52Test {
 
 			int ln_pos = ClientStandIns.PortaLivre();
 			SimulatorConfiguration.Gerar("stubs/stub/vspague-server.xml", lo_sim.io_dir.toFile());
-			Files.writeString(lo_ini, ls_ini.replace("is_adquirente = \n", "is_adquirente = RedeTeste\n").replace("in_interface = \n", "in_interface = 3\n")
+			Files.writeString(lo_ini, ls_ini.replace("is_adquirente = \n", "is_adquirente = Userede\n").replace("in_interface = \n", "in_interface = 3\n")
 					.replace("in_port = 60906", "in_port = " + ln_pos).replace("ib_pinpad_usar= true", "ib_pinpad_usar= false"), StandardCharsets.ISO_8859_1);
 			lo_sim.ClienteIniciar(VSPagueClientSimulator.class);
 			assertTrue(lo_sim.Esperar(l -> l.contains("modo de processamento \"Background\""), 60), lo_sim.Saida());
