@@ -24,7 +24,8 @@ import lib.device.pinpad.VBIPinpadAbecs;
  * devolve o bloco de senha (o ISO 0 da senha digitada em MK/WK 3DES ou na chave DUKPT do indice, senao fixo) e o KSN (GPN), recebe a chave DUKPT injetada pelo servidor (GEN K1/K2, GDU), guarda as tabelas carregadas (TLI/TLR/TLE), as teclas
  * e os dados digitados informados (GKY/CKE/GEN/GCD) e guarda o texto do visor (VisorGet).<br>
  * Com EspecificacaoVersaoSet("2.xx") informa ABECS 2.x no GIN e aceita os arquivos de multimidia: guarda a imagem exibida (ImagemGet).<br>
- * Uso: java stub.PinpadStub porta [PAN [NOME [AAMM [SERVICE_CODE]]]]
+ * Uso: java stub.PinpadStub porta [PAN [NOME [AAMM [SERVICE_CODE]]]]; na entrada padrao, os comandos de Comando (o visor e os
+ * comandos que aguardam cartao ou tecla aparecem na saida).
  */
 public final class PinpadStub
 {
@@ -46,6 +47,8 @@ public final class PinpadStub
 	private static final byte[][] ih_dukpt_chave = new byte[100][];
 	private static final ConcurrentLinkedQueue<String> io_senhas = new ConcurrentLinkedQueue<String>();
 	private static volatile boolean ib_chip;
+	/** Iniciado pela console (main): o portador digita a senha e os dados quando o PIN-pad os pede. */
+	private static volatile boolean ib_console;
 	private static volatile String is_transporte;
 	private static final StringBuffer is_tabela_registros = new StringBuffer();
 	/** Versao da especificacao ABECS informada no GIN (a 2.x aceita os arquivos de multimidia: MLI/MLR/MLE, DSI, DMF). */
@@ -64,10 +67,68 @@ public final class PinpadStub
 	public static void main(String[] as_args) throws Exception
 	{
 		Start(Integer.parseInt(as_args[0]));
+		ib_console = true;
 		if (as_args.length > 1)
 			CartaoSet(as_args[1], as_args.length > 2 ? as_args[2] : "CLIENTE/TESTE", as_args.length > 3 ? as_args[3] : "3012", as_args.length > 4 ? as_args[4] : "101");
 		System.out.println("PinpadStub na porta " + io_servidor.getLocalPort());
+		Tarefa(() -> {
+			for (String ls_visor = "", ls_aguardando = null;;)
+			{
+				String ls_novo = is_visor, ls_espera = is_aguardando;
+				if (!ls_visor.equals(ls_novo))
+					System.out.println("visor: " + ls_novo.replace('\n', '|'));
+				if (ls_espera != null && !ls_espera.equals(ls_aguardando))
+					System.out.println("aguardando (" + ls_espera + ")");
+				ls_visor = ls_novo;
+				ls_aguardando = ls_espera;
+				try
+				{
+					Thread.sleep(200L);
+				}
+				catch (InterruptedException ex)
+				{
+					return;
+				}
+			}
+		});
+		java.io.BufferedReader lo_console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+		for (String ls_linha; (ls_linha = lo_console.readLine()) != null;)
+			System.out.println(Comando(ls_linha.trim().split("\\s+")));
 		Thread.currentThread().join();
+	}
+
+	/**
+	 * Comando da console do stand-in: cartao|chip PAN [NOME [AAMM [SERVICE_CODE]]] (passa a tarja ou insere o chip), retirar,
+	 * senha S1 [S2 ...] (senhas a digitar), tecla ENTRA|ANULA|LIMPA|F1..F4, digitar DADOS (dados digitados no PIN-pad).
+	 */
+	private static String Comando(String[] as_comando)
+	{
+		switch (as_comando[0].toLowerCase())
+		{
+			case "cartao": case "chip":
+				if (as_comando.length < 2)
+					break;
+				ChipSet(as_comando[0].equalsIgnoreCase("chip"));
+				CartaoSet(as_comando[1], as_comando.length > 2 ? as_comando[2] : "CLIENTE/TESTE", as_comando.length > 3 ? as_comando[3] : "3012", as_comando.length > 4 ? as_comando[4] : "101");
+				return "cartao " + as_comando[1] + (ib_chip ? " (chip)" : " (tarja)");
+			case "retirar":
+				CartaoSet(null, null, null, null);
+				return "sem cartao";
+			case "senha":
+				SenhasSet(Arrays.copyOfRange(as_comando, 1, as_comando.length));
+				return "senhas: " + (as_comando.length - 1);
+			case "tecla":
+				int ln_tecla = as_comando.length < 2 ? -1 : Arrays.asList("ENTRA", "", "", "", "F1", "F2", "F3", "F4", "LIMPA", "", "", "", "", "ANULA").indexOf(as_comando[1].toUpperCase());
+				if (ln_tecla < 0)
+					break;
+				TeclaPressionar(ln_tecla);
+				return "tecla " + as_comando[1].toUpperCase();
+			case "digitar":
+				DigitadoSet(as_comando.length > 1 ? as_comando[1] : "");
+				return "digitado: " + is_digitado;
+			default:
+		}
+		return "comandos: cartao|chip PAN [NOME [AAMM [SERVICE_CODE]]], retirar, senha S1 [S2 ...], tecla ENTRA|ANULA|LIMPA|F1..F4, digitar DADOS";
 	}
 
 	/**
@@ -295,6 +356,8 @@ public final class PinpadStub
 						is_pan.length(), is_pan, "", is_service_code, is_nome, ls_validade));
 			case "GOC": // decisao online com a senha verificada online (bloco e KSN) e o criptograma do cartao
 				is_visor = "SENHA:";
+				if (!Digitar(as_comando, io_senhas::isEmpty, ao_entrada, ao_saida))
+					return null;
 				if (Anulado())
 					return "013";
 				String ls_bloco = Bloco(as_dados.charAt(26), Integer.parseInt(as_dados.substring(27, 29)), as_dados.substring(29, 61), is_pan);
@@ -305,6 +368,8 @@ public final class PinpadStub
 				return Ok((as_dados.startsWith("00", 2) ? "0" : "1") + String.format("%03d", ls_scripts.length()) + ls_scripts + "000");
 			case "GPN":
 				is_visor = Visor(as_dados.substring(61, 93));
+				if (!Digitar(as_comando, io_senhas::isEmpty, ao_entrada, ao_saida))
+					return null;
 				if (Anulado())
 					return "013";
 				int ln_indice = Integer.parseInt(as_dados.substring(1, 3));
@@ -315,10 +380,20 @@ public final class PinpadStub
 			case "ENB":
 				return Ok(as_dados.substring(35, 51) + "FFFF9876543210E00001");
 			case "GEN":
-				return as_dados.startsWith("K1", 2) ? ChaveTransporteGerar(as_dados.substring(4)) : as_dados.startsWith("K2", 2) ? ChaveInjetar(as_dados.substring(4)) : Ok(is_digitado);
+				if (as_dados.startsWith("K1", 2))
+					return ChaveTransporteGerar(as_dados.substring(4));
+				if (as_dados.startsWith("K2", 2))
+					return ChaveInjetar(as_dados.substring(4));
+				if (!Digitar(as_comando, () -> is_digitado.isEmpty(), ao_entrada, ao_saida))
+					return null;
+				return ib_console && Anulado() ? "013" : Ok(Digitado());
 			case "GCD":
+				if (!Digitar(as_comando, () -> is_digitado.isEmpty(), ao_entrada, ao_saida))
+					return null;
+				if (ib_console && Anulado())
+					return "013";
 				TreeMap<String, String> lo_tags = new TreeMap<String, String>();
-				lo_tags.put("8066", is_digitado);
+				lo_tags.put("8066", Digitado());
 				return Ok(new String(VBIPinpadAbecs.Montar(lo_tags), StandardCharsets.ISO_8859_1));
 			case "MLI": case "MLR": case "MLE": case "DSI": case "DMF":
 				return Double.parseDouble(is_especificacao_versao) < 2 ? "010" : Multimidia(as_comando, VBIPinpadAbecs.Desmontar(as_dados.getBytes(StandardCharsets.ISO_8859_1)));
@@ -491,6 +566,24 @@ public final class PinpadStub
 	public static String DukptKsnGet(int an_indice)
 	{
 		return is_dukpt_ksn[an_indice];
+	}
+
+	/**
+	 * Na console (main), o PIN-pad espera o portador: a senha (senha) ou os dados (digitar), ou uma tecla; nos testes, o que
+	 * ja foi informado. false = abortado por CAN.
+	 */
+	private static boolean Digitar(String as_comando, BooleanSupplier ao_vazio, InputStream ao_entrada, OutputStream ao_saida) throws IOException, InterruptedException
+	{
+		return !ib_console || Aguardar(as_comando, () -> !ao_vazio.getAsBoolean() || !io_teclas.isEmpty(), ao_entrada, ao_saida);
+	}
+
+	// Os dados digitados; na console, digitados uma vez (a proxima coleta espera outros)
+	private static String Digitado()
+	{
+		String ls_digitado = is_digitado;
+		if (ib_console)
+			is_digitado = "";
+		return ls_digitado;
 	}
 
 	// [ANULA] pressionada: consome a tecla

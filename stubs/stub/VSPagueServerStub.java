@@ -168,7 +168,20 @@ public final class VSPagueServerStub
 		if ( as_argumentos.length > 2 )
 			lo_stub.is_pinpad_endereco = as_argumentos[ 2 ];
 		System.out.println( "V$PagueServer (stand-in) na porta " + as_argumentos[ 0 ] );
+		final java.io.BufferedReader lo_console = new java.io.BufferedReader( new java.io.InputStreamReader( System.in ) );
+		for ( String ls_linha; ( ls_linha = lo_console.readLine() ) != null; )
+			System.out.println( ls_linha.trim().equalsIgnoreCase( "pagar" ) ? lo_stub.Pagar() : "comandos: pagar (o portador paga o QR code e as cobranças PIX pendentes)" );
 		lo_stub.io_thd_recepcao.join();
+	}
+
+	/** Comando pagar da console: o portador paga o último QR code gerado e as cobranças digitais (PIX) pendentes. */
+	private synchronized String Pagar() throws Exception
+	{
+		QrCodePagar();
+		final List<String> lo_pix = new ArrayList<String>( io_mp_digital.keySet() );
+		for ( String ls_codigo : lo_pix )
+			PixPagar( ls_codigo );
+		return "pagos: QR code " + ( io_lst_qrcode.isEmpty() ? "nenhum" : "NSU " + io_lst_qrcode.get( io_lst_qrcode.size() - 1 ) ) + ", cobranças PIX " + lo_pix.size();
 	}
 
 	/** Escuta a porta (TLS) com a configuração do arquivo as_configuracao. */
