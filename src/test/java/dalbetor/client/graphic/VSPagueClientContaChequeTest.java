@@ -157,8 +157,8 @@ class VSPagueClientContaChequeTest {
 			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 3, ln_pos, VSPagueClient.class, "Background");
 			try {
 				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(ln_pos, 10)) {
-					// J33: a conta da automação (código de barras, valor e vencimento), o título consultado (J37), desconto e forma de pagamento coletados, paga em dinheiro
-					DalbeTorClientToAutomation lo = lo_pos.Executar(1, "Conta Boleto Pagar", Map.of("Desconto", "0.50", "transacao_pagamento_tipo", "Dinheiro", "Confirmar Valor: R$ 123,45", "Sim", "automacao_coleta_opcao", "Prosseguir"),
+					// J33: a conta da automação (código de barras, valor e vencimento), o título consultado (J37: mora, multa), desconto e forma de pagamento coletados, paga em dinheiro
+					DalbeTorClientToAutomation lo = lo_pos.Executar(1, "Conta Boleto Pagar", Map.of("Desconto", "0.50", "transacao_pagamento_tipo", "Dinheiro", "Confirmar Valor: R$ 123,45", "Sim", "automacao_coleta_opcao", "Prosseguir", "Mora", "0.00", "Multa", "0.00"),
 							"transacao_codigo_barras=\"" + Boleto(9000, 12345, 0) + "\"", "transacao_valor=\"123.45\"", "transacao_vencimento=\"20220529000000\"");
 					assertEquals("0/122.95", lo.retorno + "/" + lo.transacao_valor, lo + "\n" + lo_client.Saida());
 					assertTrue(lo.transacao_comprovante_1via.contains("VENC 29/05/2022 CONTA R$ 123,45"), lo.toString());
@@ -195,7 +195,7 @@ class VSPagueClientContaChequeTest {
 				VSPagueClientPosInterfacesTest.Escrever(lo_req, "000-000 = CNF", "001-000 = 5", "012-000 = " + ln_nsu);
 				assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "CONFIRMADA"), lo_client.Saida());
 
-				for (String ls_resposta : new String[] { "Barras=" + Boleto(9000, 12345, 0), "CONSULTA DE TITULO=Prosseguir", "Desconto=0,50" })
+				for (String ls_resposta : new String[] { "Barras=" + Boleto(9000, 12345, 0), "CONSULTA DE TITULO=Prosseguir", "Mora=0,00", "Multa=0,00", "Desconto=0,50" })
 					lo_client.Escrever(ls_resposta);
 				ls = VSPagueClientPosInterfacesTest.Pedir(lo_req, lo_resp, "6", "000-000 = ADM", "001-000 = 6", "730-000 = 11");
 				assertTrue(ls.contains("009-000 = 0\r\n") && ls.contains("003-000 = 12295\r\n") && ls.contains("\"VENC 29/05/2022 CONTA R$ 123,45\""), ls + "\n" + lo_client.Saida());
