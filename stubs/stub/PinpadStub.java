@@ -384,9 +384,7 @@ public final class PinpadStub
 					return ChaveTransporteGerar(as_dados.substring(4));
 				if (as_dados.startsWith("K2", 2))
 					return ChaveInjetar(as_dados.substring(4));
-				if (!Digitar(as_comando, () -> is_digitado.isEmpty(), ao_entrada, ao_saida))
-					return null;
-				return ib_console && Anulado() ? "013" : Ok(Digitado());
+				return Ok(is_digitado); // os outros comandos genericos (leitura de tags do chip, rede 03) nao esperam o portador
 			case "GCD":
 				if (!Digitar(as_comando, () -> is_digitado.isEmpty(), ao_entrada, ao_saida))
 					return null;
