@@ -38,6 +38,7 @@ import lib.xml.VBIXml;
 
 import dalbetor.common.DalbeTorClientUtil;
 import dalbetor.common.DalbeTorUtil;
+import dalbetor.exception.DalbeTorServerException;
 import dalbetor.structure.DalbeTorActivate;
 import dalbetor.structure.DalbeTorAuthenticate;
 import dalbetor.structure.DalbeTorConfiguracaoData;
@@ -402,7 +403,7 @@ public final class VSPagueServerStub
 			final DalbeTorTransacao lo_original = lb_cancelar ? Procurar( io_lst_transacao, lo_pedido.in_nsu_original, null, null )
 				: Procurar( io_lst_transacao, lo_pedido.in_nsu_original, in_reimpressao, lo_pedido.in_navigation_action );
 			if ( lo_original == null || ( lb_cancelar && CANCELADA.equals( io_mp_situacao.get( lo_original.in_sequencial ) ) ) )
-				return Negar( lo_resposta, "025", "Transação original não encontrada" );
+				return lo_pedido.in_perna == null ? NaoEncontrada( lo_resposta, "Transação original não encontrada" ) : Negar( lo_resposta, "025", "Transação original não encontrada" );
 			if ( ! lb_cancelar || lo_pedido.in_perna == null )
 			{
 				// Reimpressão, ou consulta do log (pedido sem perna) antes do cancelamento: a própria transação original
@@ -565,7 +566,7 @@ public final class VSPagueServerStub
 		final DalbeTorTransacao lo_pendente = Procurar( ListaGet( PENDENTE ), ao_pedido.in_nsu_original, null, null );
 		final DalbeTorTransacao lo_resposta = ao_pedido.clone();
 		if ( lo_pendente == null )
-			return Negar( lo_resposta, "025", "Transação pendente não encontrada" );
+			return NaoEncontrada( lo_resposta, "Transação pendente não encontrada" );
 		lo_resposta.in_sequencial = lo_pendente.in_sequencial;
 		lo_resposta.in_nsu = lo_pendente.in_nsu;
 		lo_resposta.in_nsu_rede = lo_pendente.in_nsu_rede;
@@ -659,6 +660,17 @@ public final class VSPagueServerStub
 		ao_resposta.is_resposta_video_cliente = "Transação negada";
 		ao_resposta.ib_tem_resposta = false;
 		return new DalbeTorTransacaoKeyword( ao_resposta ).toString();
+	}
+
+	/**
+	 * A consulta do log (pedido sem perna) de uma original que não existe: a negativa com o erro 13 (transação não encontrada)
+	 * que o cliente lança da consulta e que os campos da original tratam (DalbeTorCampoTransacaoValorOriginal.DadoGravar,
+	 * DalbeTorCampoTransacaoDocumentoNumero.DadoGravar, DalbeTorCampoDataTransacaoOriginal.DadoConsistir).
+	 */
+	private static String NaoEncontrada( DalbeTorTransacao ao_resposta, String as_mensagem )
+	{
+		ao_resposta.io_problem = new DalbeTorServerException( as_mensagem, 13 );
+		return Negar( ao_resposta, "025", as_mensagem );
 	}
 
 	/** Comprovante feito com os dados da própria transação (o cartão aberto só para a máscara). */

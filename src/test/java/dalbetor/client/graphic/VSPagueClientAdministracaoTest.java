@@ -95,6 +95,21 @@ class VSPagueClientAdministracaoTest {
 		ls_comprovante = Impressora(s -> s.contains("ADMINISTRACAO CANCELAR"));
 		assertEquals("CANCELADA", VSPagueClientJ4Test.Situacao(io_servidor, ln_nsu, "CANCELADA"), io_cliente.Saida());
 		assertTrue(Pedido(t -> DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CANCELAR.equals(t.is_tipo) && t.in_perna == null && ln_nsu.equals(t.in_nsu_original)), "sem a consulta da original");
+
+		// J22 e J21 com um documento que o servidor não tem: a consulta da original volta "não encontrada", o cliente o mostra e
+		// fecha a janela (sem pedir a via nem o cartão); só as duas consultas chegam ao servidor
+		VeSInteger ln_desconhecido = ln_nsu.subtract(1);
+		io_cliente.Escrever("Número do Documento=" + ln_desconhecido);
+		io_cliente.Escrever("não encontrada=OK");
+		int ln_linhas = io_cliente.io_linhas.size();
+		io_cliente.Escrever("io_al_administration_voucher_reprint");
+		assertTrue(Depois(ln_linhas, "Transação original não encontrada"), io_cliente.Saida());
+		Quieto();
+		ln_linhas = io_cliente.io_linhas.size();
+		io_cliente.Escrever("io_al_administration_cancel_request");
+		assertTrue(Depois(ln_linhas, "OPERAÇÃO NÃO PERMITIDA"), io_cliente.Saida());
+		Quieto();
+		assertEquals(2, io_servidor.io_lst_pedido.stream().filter(t -> ln_desconhecido.equals(t.in_nsu_original)).count(), io_cliente.Saida());
 	}
 
 	@Test
