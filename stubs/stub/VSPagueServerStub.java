@@ -799,6 +799,10 @@ public final class VSPagueServerStub
 				ao_resposta.in_parcela_valor[ ln_1 ] = new VeSDecimal( ( ln_1 > 0 ? ln_parcela : ao_pedido.in_valor.subtract( ln_parcela.multiply( BigDecimal.valueOf( ln_parcelas - 1 ) ) ) ).toPlainString() );
 			ao_resposta.is_resposta_video = "PLANO " + ln_parcelas + " PARCELAS: 1A R$ " + VeSNumber.format( ao_resposta.in_parcela_valor[ 0 ], "#,##0.00" ) + " DEMAIS R$ " + VeSNumber.format( ln_parcela, "#,##0.00" );
 		}
+		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_SENHA_TROCAR.equals( ls_tipo ) && ! java.util.Objects.equals( SenhaAbrir( ao_pedido.ih_nova_senha, Ksn( ao_pedido, 5 ), CartaoNumeroGet( ao_pedido.clone() ) ),
+			SenhaAbrir( ao_pedido.ih_confirma_senha, Ksn( ao_pedido, 9 ), CartaoNumeroGet( ao_pedido.clone() ) ) ) )
+			// a nova senha e a sua confirmação, que o cliente deixa ao servidor comparar (V$PagueBotaoCartaoTrocarSenhaProcessar)
+			return Negar( ao_resposta, "012", "Confirmação da nova senha não confere" );
 		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_ENDERECO.equals( ls_tipo ) )
 			// o endereço do portador confere com o do cadastro do stand-in (CEP e número do ENDERECO)
 			ao_resposta.is_resposta_video = "ENDERECO " + ( ENDERECO[ 0 ].equals( Texto( ao_pedido.is_endereco_cep ) ) && ENDERECO[ 1 ].equals( Texto( ao_pedido.is_endereco_numero ) ) ? "CONFERE" : "NAO CONFERE" ) + "\nCPF " + Texto( ao_pedido.is_cpf );
@@ -819,7 +823,7 @@ public final class VSPagueServerStub
 		final String ls_cartao = CartaoNumeroGet( ao_pedido.clone() );
 		if ( DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_MANUTENCAO_CARTAO.equals( ao_pedido.is_tipo ) )
 		{
-			final String ls_senha = SenhaAbrir( ao_pedido.ih_nova_senha, ls_cartao );
+			final String ls_senha = SenhaAbrir( ao_pedido.ih_nova_senha, Ksn( ao_pedido, 5 ), ls_cartao );
 			if ( ls_senha == null || Texto( ao_pedido.is_cpf ).isEmpty() || ao_pedido.id_data_nascimento == null )
 				return Negar( ao_resposta, "012", ls_senha == null ? "Nova senha inválida" : "Dados do portador incompletos" );
 			io_mp_cadastro.put( ls_cartao, new String[] { ao_pedido.is_cpf, ao_pedido.id_data_nascimento.toString( "dd/MM/yyyy" ), ls_senha } );
@@ -852,13 +856,14 @@ public final class VSPagueServerStub
 
 	/**
 	 * A senha do bloco ISO 0 do cartão as_cartao cifrado pelo PIN-pad em 3DES com a working key do terminal (a que o
-	 * Identificar entregou, is_working_key); null = sem bloco, ou o bloco não traz uma senha de 4 a 12 dígitos.
+	 * Identificar entregou, is_working_key) ou, com o KSN ah_ksn, em DUKPT (o stand-in do PIN-pad cifra com a IPEK do KSN,
+	 * que a BDK is_dukpt_bdk dá); null = sem bloco, ou o bloco não traz uma senha de 4 a 12 dígitos.
 	 */
-	private String SenhaAbrir( byte[] ah_bloco, String as_cartao ) throws java.security.GeneralSecurityException
+	private String SenhaAbrir( byte[] ah_bloco, byte[] ah_ksn, String as_cartao ) throws java.security.GeneralSecurityException
 	{
-		if ( ah_bloco == null || ah_bloco.length != 8 || Texto( is_working_key ).isEmpty() || as_cartao.length() < 13 )
+		if ( ah_bloco == null || ah_bloco.length != 8 || ah_ksn == null && Texto( is_working_key ).isEmpty() || as_cartao.length() < 13 )
 			return null;
-		final byte[] lh_bloco = Dukpt.Des3( VeSUtil.HexaToByte( is_working_key ), ah_bloco, false );
+		final byte[] lh_bloco = Dukpt.Des3( ah_ksn != null ? Dukpt.Ipek( is_dukpt_bdk, VeSUtil.ByteToHexa( ah_ksn ) ) : VeSUtil.HexaToByte( is_working_key ), ah_bloco, false );
 		final String ls_conta = as_cartao.substring( as_cartao.length() - 13, as_cartao.length() - 1 );
 		final byte[] lh_conta = VeSUtil.HexaToByte( "0000" + ls_conta );
 		for ( int ln_1 = 0; ln_1 < 8; ln_1++ )
@@ -866,6 +871,12 @@ public final class VSPagueServerStub
 		final String ls_bloco = VeSUtil.ByteToHexa( lh_bloco ).toUpperCase();
 		final int ln_tamanho = Integer.parseInt( ls_bloco.substring( 0, 2 ), 16 );
 		return ln_tamanho >= 4 && ln_tamanho <= 12 && ls_bloco.substring( 2, 2 + ln_tamanho ).matches( "[0-9]+" ) ? ls_bloco.substring( 2, 2 + ln_tamanho ) : null;
+	}
+
+	/** O KSN da senha do tipo an_tipo (4 atual, 5 nova, 9 confirmação) cifrada em DUKPT; null = cifrada com a working key. */
+	private static byte[] Ksn( DalbeTorTransacao ao_pedido, int an_tipo )
+	{
+		return ao_pedido.ih_senha_dukpt == null || ao_pedido.ih_senha_dukpt.length <= an_tipo || ao_pedido.ih_senha_dukpt[ an_tipo ] == null ? null : ao_pedido.ih_senha_dukpt[ an_tipo ][ 1 ];
 	}
 
 	/** Os e-cupons de is_promocoes ("código,nome,quantidade" separados por ";"), com o saldo inicial. */

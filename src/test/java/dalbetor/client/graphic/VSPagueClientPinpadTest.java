@@ -157,6 +157,15 @@ class VSPagueClientPinpadTest {
 			assertEquals("Circuito Integrado", lo_pedido.TransacaoCartaoGet().is_entrada);
 			assertTrue(lo_pedido.ih_senha != null && lo_pedido.ih_nova_senha != null && !Arrays.equals(lo_pedido.ih_senha, lo_pedido.ih_nova_senha), lo_pedido.toString());
 			assertArrayEquals(lo_pedido.ih_nova_senha, lo_pedido.ih_confirma_senha);
+
+			// a confirmação difere da nova senha: o cliente deixa a comparação ao servidor, que a recusa
+			PinpadStub.SenhasSet("1234", "4444", "5555");
+			ln_sequencial = in_sequencial++;
+			ln_linhas = io_client.io_linhas.size();
+			lo = io_pos.Executar(ln_sequencial, "Cartao Senha Trocar", Map.of("transacao_cartao_numero", ""));
+			assertEquals("9", String.valueOf(lo.automacao_coleta_retorno), lo + "\n" + io_client.Saida());
+			assertTrue(lo.automacao_coleta_mensagem[0].endsWith("Confirmacao da nova senha nao confere"), lo.toString());
+			Encerrada(ln_linhas);
 		} finally {
 			PinpadStub.ChipSet(false);
 			PinpadStub.SenhasSet();
