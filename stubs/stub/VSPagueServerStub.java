@@ -138,6 +138,8 @@ public final class VSPagueServerStub
 	private final Random io_random = new Random();
 
 	private boolean ib_ativo = true;
+	/** Os clientes que se identificaram e ainda não pediram a primeira ativação. */
+	private final java.util.Set<String> io_st_iniciando = new java.util.HashSet<String>();
 	private int in_sequencial = 0;
 	/** O NSU começa do relógio, para não repetir os de uma execução anterior. */
 	private int in_nsu = ( int ) ( System.currentTimeMillis() / 1000 % 900000 );
@@ -272,7 +274,7 @@ public final class VSPagueServerStub
 		try
 		{
 			LOGGER.info( "VSPagueServerStub: " + lo_servico );
-			lo_resultado = ServicoExecutar( lo_servico.io_service.is_service, lo_servico.io_argument );
+			lo_resultado = ServicoExecutar( lo_servico.io_service.is_service, lo_servico.io_argument, Arrays.toString( lo_servico.is_identifier ) );
 		}
 		catch ( Exception ex )
 		{
@@ -284,15 +286,18 @@ public final class VSPagueServerStub
 		return new VeSCommCommandExecuted( ao_comando, new VeSCommServiceExecuted( lo_servico.is_identifier, lo_servico.io_service, lo_resultado, lo_excecao ), null );
 	}
 
-	/** O resultado do serviço; null = serviço sem resposta. */
+	/** O resultado do serviço pedido pelo cliente as_cliente (a identificação da sua conexão); null = serviço sem resposta. */
 	@SuppressWarnings( "unchecked" )
-	private Serializable ServicoExecutar( String as_servico, Serializable ao_argumento ) throws Exception
+	private Serializable ServicoExecutar( String as_servico, Serializable ao_argumento, String as_cliente ) throws Exception
 	{
 		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_IDENTIFY.is_service ) )
+		{
+			io_st_iniciando.add( as_cliente );
 			return Texto( is_working_key ).isEmpty() ? new String[] { is_estabelecimento, is_loja, is_terminal }
 				: new String[] { is_estabelecimento, is_loja, is_terminal, is_working_key, is_working_key, is_working_key, is_working_key };
+		}
 		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_ACTIVE.is_service ) )
-			return Ativar( ( DalbeTorParametroInfo ) ao_argumento );
+			return Ativar( ( DalbeTorParametroInfo ) ao_argumento, io_st_iniciando.remove( as_cliente ) );
 		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_DALBETOR_TRANSACAO.is_service ) )
 			return Transacao( ( String ) ao_argumento );
 		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_AUTHENTICATION.is_service ) )
@@ -316,12 +321,14 @@ public final class VSPagueServerStub
 	// Ativar
 
 	/**
-	 * ib_ativo muda a situação do terminal (Client Ativar/Desativar); o pedido de quem ainda não tem parâmetros (a instância
-	 * nova do driver, que informa ativo=false) só pede a configuração.
+	 * O Ativar do cliente em funcionamento é o seu pedido (DalbeTorClientToServer.StatusUpdate: ativo=true Client Ativar, false
+	 * Client Desativar, null manter) e muda a situação do terminal; o primeiro depois do Identificar (ab_inicio) é o início do
+	 * cliente, que informa a situação em que começa (a instância do driver, a da sua identificação: ativo=false,
+	 * DalbeTorClientToServer.ConnectionIdentifierSet) e recebe a do terminal.
 	 */
-	private DalbeTorActivate Ativar( DalbeTorParametroInfo ao_informacao ) throws Exception
+	private DalbeTorActivate Ativar( DalbeTorParametroInfo ao_informacao, boolean ab_inicio ) throws Exception
 	{
-		if ( ao_informacao != null && ao_informacao.ib_ativo != null && ao_informacao.is_parametro_versao != null )
+		if ( ! ab_inicio && ao_informacao != null && ao_informacao.ib_ativo != null )
 			ib_ativo = ao_informacao.ib_ativo;
 		return new DalbeTorActivate( ConfiguracaoCriar(), ib_ativo, null );
 	}

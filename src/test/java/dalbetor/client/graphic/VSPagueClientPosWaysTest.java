@@ -81,6 +81,10 @@ class VSPagueClientPosWaysTest {
 					Vender(lo_client, lo_servidor, lo_pos, "23.45", DRIVER);
 				}
 				assertTrue(lo_client.Esperar(l -> l.contains("INSTANCES 0"), 30), lo_client.Saida());
+				// a sessão seguinte, com o .conf da primeira no diretório de trabalho, também ativa e vende
+				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_ssl.getSocketFactory().createSocket("127.0.0.1", ln_pos))) {
+					Vender(lo_client, lo_servidor, lo_pos, "34.56", DRIVER);
+				}
 			} finally {
 				lo_servidor.Stop();
 			}
