@@ -38,6 +38,7 @@ import lib.xml.VBIXml;
 
 import dalbetor.common.DalbeTorClientUtil;
 import dalbetor.common.DalbeTorUtil;
+import dalbetor.exception.DalbeTorServerException;
 import dalbetor.structure.DalbeTorActivate;
 import dalbetor.structure.DalbeTorAuthenticate;
 import dalbetor.structure.DalbeTorConfiguracaoData;
@@ -137,6 +138,8 @@ public final class VSPagueServerStub
 	private final Random io_random = new Random();
 
 	private boolean ib_ativo = true;
+	/** Os clientes que se identificaram e ainda não pediram a primeira ativação. */
+	private final java.util.Set<String> io_st_iniciando = new java.util.HashSet<String>();
 	private int in_sequencial = 0;
 	/** O NSU começa do relógio, para não repetir os de uma execução anterior. */
 	private int in_nsu = ( int ) ( System.currentTimeMillis() / 1000 % 900000 );
@@ -284,7 +287,7 @@ public final class VSPagueServerStub
 		try
 		{
 			LOGGER.info( "VSPagueServerStub: " + lo_servico );
-			lo_resultado = ServicoExecutar( lo_servico.io_service.is_service, lo_servico.io_argument );
+			lo_resultado = ServicoExecutar( lo_servico.io_service.is_service, lo_servico.io_argument, Arrays.toString( lo_servico.is_identifier ) );
 		}
 		catch ( Exception ex )
 		{
@@ -296,15 +299,18 @@ public final class VSPagueServerStub
 		return new VeSCommCommandExecuted( ao_comando, new VeSCommServiceExecuted( lo_servico.is_identifier, lo_servico.io_service, lo_resultado, lo_excecao ), null );
 	}
 
-	/** O resultado do serviço; null = serviço sem resposta. */
+	/** O resultado do serviço pedido pelo cliente as_cliente (a identificação da sua conexão); null = serviço sem resposta. */
 	@SuppressWarnings( "unchecked" )
-	private Serializable ServicoExecutar( String as_servico, Serializable ao_argumento ) throws Exception
+	private Serializable ServicoExecutar( String as_servico, Serializable ao_argumento, String as_cliente ) throws Exception
 	{
 		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_IDENTIFY.is_service ) )
+		{
+			io_st_iniciando.add( as_cliente );
 			return Texto( is_working_key ).isEmpty() ? new String[] { is_estabelecimento, is_loja, is_terminal }
 				: new String[] { is_estabelecimento, is_loja, is_terminal, is_working_key, is_working_key, is_working_key, is_working_key };
+		}
 		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_ACTIVE.is_service ) )
-			return Ativar( ( DalbeTorParametroInfo ) ao_argumento );
+			return Ativar( ( DalbeTorParametroInfo ) ao_argumento, io_st_iniciando.remove( as_cliente ) );
 		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_DALBETOR_TRANSACAO.is_service ) )
 			return Transacao( ( String ) ao_argumento );
 		if ( as_servico.equals( DalbeTorClientUtil.SERVICE_AUTHENTICATION.is_service ) )
@@ -328,12 +334,14 @@ public final class VSPagueServerStub
 	// Ativar
 
 	/**
-	 * ib_ativo muda a situação do terminal (Client Ativar/Desativar); o pedido de quem ainda não tem parâmetros (a instância
-	 * nova do driver, que informa ativo=false) só pede a configuração.
+	 * O Ativar do cliente em funcionamento é o seu pedido (DalbeTorClientToServer.StatusUpdate: ativo=true Client Ativar, false
+	 * Client Desativar, null manter) e muda a situação do terminal; o primeiro depois do Identificar (ab_inicio) é o início do
+	 * cliente, que informa a situação em que começa (a instância do driver, a da sua identificação: ativo=false,
+	 * DalbeTorClientToServer.ConnectionIdentifierSet) e recebe a do terminal.
 	 */
-	private DalbeTorActivate Ativar( DalbeTorParametroInfo ao_informacao ) throws Exception
+	private DalbeTorActivate Ativar( DalbeTorParametroInfo ao_informacao, boolean ab_inicio ) throws Exception
 	{
-		if ( ao_informacao != null && ao_informacao.ib_ativo != null && ao_informacao.is_parametro_versao != null )
+		if ( ! ab_inicio && ao_informacao != null && ao_informacao.ib_ativo != null )
 			ib_ativo = ao_informacao.ib_ativo;
 		return new DalbeTorActivate( ConfiguracaoCriar(), ib_ativo, null );
 	}
@@ -415,7 +423,7 @@ public final class VSPagueServerStub
 			final DalbeTorTransacao lo_original = lb_cancelar ? Procurar( io_lst_transacao, lo_pedido.in_nsu_original, null, null )
 				: Procurar( io_lst_transacao, lo_pedido.in_nsu_original, in_reimpressao, lo_pedido.in_navigation_action );
 			if ( lo_original == null || ( lb_cancelar && CANCELADA.equals( io_mp_situacao.get( lo_original.in_sequencial ) ) ) )
-				return Negar( lo_resposta, "025", "Transação original não encontrada" );
+				return lo_pedido.in_perna == null ? NaoEncontrada( lo_resposta, "Transação original não encontrada" ) : Negar( lo_resposta, "025", "Transação original não encontrada" );
 			if ( ! lb_cancelar || lo_pedido.in_perna == null )
 			{
 				// Reimpressão, ou consulta do log (pedido sem perna) antes do cancelamento: a própria transação original
@@ -578,7 +586,7 @@ public final class VSPagueServerStub
 		final DalbeTorTransacao lo_pendente = Procurar( ListaGet( PENDENTE ), ao_pedido.in_nsu_original, null, null );
 		final DalbeTorTransacao lo_resposta = ao_pedido.clone();
 		if ( lo_pendente == null )
-			return Negar( lo_resposta, "025", "Transação pendente não encontrada" );
+			return NaoEncontrada( lo_resposta, "Transação pendente não encontrada" );
 		lo_resposta.in_sequencial = lo_pendente.in_sequencial;
 		lo_resposta.in_nsu = lo_pendente.in_nsu;
 		lo_resposta.in_nsu_rede = lo_pendente.in_nsu_rede;
@@ -672,6 +680,17 @@ public final class VSPagueServerStub
 		ao_resposta.is_resposta_video_cliente = "Transação negada";
 		ao_resposta.ib_tem_resposta = false;
 		return new DalbeTorTransacaoKeyword( ao_resposta ).toString();
+	}
+
+	/**
+	 * A consulta do log (pedido sem perna) de uma original que não existe: a negativa com o erro 13 (transação não encontrada)
+	 * que o cliente lança da consulta e que os campos da original tratam (DalbeTorCampoTransacaoValorOriginal.DadoGravar,
+	 * DalbeTorCampoTransacaoDocumentoNumero.DadoGravar, DalbeTorCampoDataTransacaoOriginal.DadoConsistir).
+	 */
+	private static String NaoEncontrada( DalbeTorTransacao ao_resposta, String as_mensagem )
+	{
+		ao_resposta.io_problem = new DalbeTorServerException( as_mensagem, 13 );
+		return Negar( ao_resposta, "025", as_mensagem );
 	}
 
 	/** Comprovante feito com os dados da própria transação (o cartão aberto só para a máscara). */
@@ -800,6 +819,10 @@ public final class VSPagueServerStub
 				ao_resposta.in_parcela_valor[ ln_1 ] = new VeSDecimal( ( ln_1 > 0 ? ln_parcela : ao_pedido.in_valor.subtract( ln_parcela.multiply( BigDecimal.valueOf( ln_parcelas - 1 ) ) ) ).toPlainString() );
 			ao_resposta.is_resposta_video = "PLANO " + ln_parcelas + " PARCELAS: 1A R$ " + VeSNumber.format( ao_resposta.in_parcela_valor[ 0 ], "#,##0.00" ) + " DEMAIS R$ " + VeSNumber.format( ln_parcela, "#,##0.00" );
 		}
+		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_SENHA_TROCAR.equals( ls_tipo ) && ! java.util.Objects.equals( SenhaAbrir( ao_pedido.ih_nova_senha, Ksn( ao_pedido, 5 ), CartaoNumeroGet( ao_pedido.clone() ) ),
+			SenhaAbrir( ao_pedido.ih_confirma_senha, Ksn( ao_pedido, 9 ), CartaoNumeroGet( ao_pedido.clone() ) ) ) )
+			// a nova senha e a sua confirmação, que o cliente deixa ao servidor comparar (V$PagueBotaoCartaoTrocarSenhaProcessar)
+			return Negar( ao_resposta, "012", "Confirmação da nova senha não confere" );
 		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_ENDERECO.equals( ls_tipo ) )
 			// o endereço do portador confere com o do cadastro do stand-in (CEP, só os dígitos: a Userede o coleta com a máscara, e número do ENDERECO)
 			ao_resposta.is_resposta_video = "ENDERECO " + ( ENDERECO[ 0 ].equals( Texto( ao_pedido.is_endereco_cep ).replaceAll( "[^0-9]", "" ) ) && ENDERECO[ 1 ].equals( Texto( ao_pedido.is_endereco_numero ) ) ? "CONFERE" : "NAO CONFERE" ) + "\nCPF " + Texto( ao_pedido.is_cpf );
@@ -820,7 +843,7 @@ public final class VSPagueServerStub
 		final String ls_cartao = CartaoNumeroGet( ao_pedido.clone() );
 		if ( DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_MANUTENCAO_CARTAO.equals( ao_pedido.is_tipo ) )
 		{
-			final String ls_senha = SenhaAbrir( ao_pedido.ih_nova_senha, ls_cartao );
+			final String ls_senha = SenhaAbrir( ao_pedido.ih_nova_senha, Ksn( ao_pedido, 5 ), ls_cartao );
 			if ( ls_senha == null || Texto( ao_pedido.is_cpf ).isEmpty() || ao_pedido.id_data_nascimento == null )
 				return Negar( ao_resposta, "012", ls_senha == null ? "Nova senha inválida" : "Dados do portador incompletos" );
 			io_mp_cadastro.put( ls_cartao, new String[] { ao_pedido.is_cpf, ao_pedido.id_data_nascimento.toString( "dd/MM/yyyy" ), ls_senha } );
@@ -853,13 +876,14 @@ public final class VSPagueServerStub
 
 	/**
 	 * A senha do bloco ISO 0 do cartão as_cartao cifrado pelo PIN-pad em 3DES com a working key do terminal (a que o
-	 * Identificar entregou, is_working_key); null = sem bloco, ou o bloco não traz uma senha de 4 a 12 dígitos.
+	 * Identificar entregou, is_working_key) ou, com o KSN ah_ksn, em DUKPT (o stand-in do PIN-pad cifra com a IPEK do KSN,
+	 * que a BDK is_dukpt_bdk dá); null = sem bloco, ou o bloco não traz uma senha de 4 a 12 dígitos.
 	 */
-	private String SenhaAbrir( byte[] ah_bloco, String as_cartao ) throws java.security.GeneralSecurityException
+	private String SenhaAbrir( byte[] ah_bloco, byte[] ah_ksn, String as_cartao ) throws java.security.GeneralSecurityException
 	{
-		if ( ah_bloco == null || ah_bloco.length != 8 || Texto( is_working_key ).isEmpty() || as_cartao.length() < 13 )
+		if ( ah_bloco == null || ah_bloco.length != 8 || ah_ksn == null && Texto( is_working_key ).isEmpty() || as_cartao.length() < 13 )
 			return null;
-		final byte[] lh_bloco = Dukpt.Des3( VeSUtil.HexaToByte( is_working_key ), ah_bloco, false );
+		final byte[] lh_bloco = Dukpt.Des3( ah_ksn != null ? Dukpt.Ipek( is_dukpt_bdk, VeSUtil.ByteToHexa( ah_ksn ) ) : VeSUtil.HexaToByte( is_working_key ), ah_bloco, false );
 		final String ls_conta = as_cartao.substring( as_cartao.length() - 13, as_cartao.length() - 1 );
 		final byte[] lh_conta = VeSUtil.HexaToByte( "0000" + ls_conta );
 		for ( int ln_1 = 0; ln_1 < 8; ln_1++ )
@@ -867,6 +891,12 @@ public final class VSPagueServerStub
 		final String ls_bloco = VeSUtil.ByteToHexa( lh_bloco ).toUpperCase();
 		final int ln_tamanho = Integer.parseInt( ls_bloco.substring( 0, 2 ), 16 );
 		return ln_tamanho >= 4 && ln_tamanho <= 12 && ls_bloco.substring( 2, 2 + ln_tamanho ).matches( "[0-9]+" ) ? ls_bloco.substring( 2, 2 + ln_tamanho ) : null;
+	}
+
+	/** O KSN da senha do tipo an_tipo (4 atual, 5 nova, 9 confirmação) cifrada em DUKPT; null = cifrada com a working key. */
+	private static byte[] Ksn( DalbeTorTransacao ao_pedido, int an_tipo )
+	{
+		return ao_pedido.ih_senha_dukpt == null || ao_pedido.ih_senha_dukpt.length <= an_tipo || ao_pedido.ih_senha_dukpt[ an_tipo ] == null ? null : ao_pedido.ih_senha_dukpt[ an_tipo ][ 1 ];
 	}
 
 	/** Os e-cupons de is_promocoes ("código,nome,quantidade" separados por ";"), com o saldo inicial. */
