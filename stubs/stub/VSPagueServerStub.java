@@ -138,8 +138,8 @@ public final class VSPagueServerStub
 	private final Random io_random = new Random();
 
 	private boolean ib_ativo = true;
-	/** Os clientes que se identificaram e ainda não pediram a primeira ativação. */
-	private final java.util.Set<String> io_st_iniciando = new java.util.HashSet<String>();
+	/** Os clientes que se identificaram e ainda não pediram a primeira ativação (um por Identificar: as instâncias do driver têm a mesma identificação). */
+	private final java.util.List<String> io_st_iniciando = new java.util.ArrayList<String>();
 	private int in_sequencial = 0;
 	/** O NSU começa do relógio, para não repetir os de uma execução anterior. */
 	private int in_nsu = ( int ) ( System.currentTimeMillis() / 1000 % 900000 );

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -81,9 +82,13 @@ class VSPagueClientPosWaysTest {
 					Vender(lo_client, lo_servidor, lo_pos, "23.45", DRIVER);
 				}
 				assertTrue(lo_client.Esperar(l -> l.contains("INSTANCES 0"), 30), lo_client.Saida());
-				// a sessão seguinte, com o .conf da primeira no diretório de trabalho, também ativa e vende
-				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_ssl.getSocketFactory().createSocket("127.0.0.1", ln_pos))) {
+				// as sessões seguintes, com o .conf da primeira no diretório de trabalho: duas automações ao mesmo tempo, cada uma
+				// com a sua instância, ativam e vendem
+				try (ClientStandIns.Pos lo_pos = new ClientStandIns.Pos(lo_ssl.getSocketFactory().createSocket("127.0.0.1", ln_pos));
+						ClientStandIns.Pos lo_pos_2 = new ClientStandIns.Pos(lo_ssl.getSocketFactory().createSocket("127.0.0.1", ln_pos))) {
+					CompletableFuture<Void> lo_venda_2 = CompletableFuture.runAsync(() -> assertDoesNotThrow(() -> Vender(lo_client, lo_servidor, lo_pos_2, "45.67", DRIVER)));
 					Vender(lo_client, lo_servidor, lo_pos, "34.56", DRIVER);
+					lo_venda_2.get(120, TimeUnit.SECONDS);
 				}
 			} finally {
 				lo_servidor.Stop();

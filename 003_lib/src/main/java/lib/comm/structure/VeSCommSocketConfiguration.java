@@ -43,10 +43,10 @@ public class VeSCommSocketConfiguration extends VeSCommConfiguration
 		return ( VeSCommSocketConfiguration ) super.clone();
 	}
 
-	/** "host:porta", ou "*:porta" quando escuta. */
+	/** "host:porta", ou "*:porta" quando escuta; sem porta (socket já aceito), "*:@" e a identidade desta configuração, uma por conexão. */
 	@Override
 	public String toString()
 	{
-		return ( is_host == null ? "*" : is_host ) + ":" + in_port;
+		return ( is_host == null ? "*" : is_host ) + ":" + ( in_port == null ? "@" + Integer.toHexString( System.identityHashCode( this ) ) : in_port );
 	}
 }
