@@ -2,6 +2,13 @@ package dalbetor.client.graphic;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Dialog;
+import java.awt.DefaultKeyboardFocusManager;
+import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -9,9 +16,13 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JButton;
+
 import org.junit.jupiter.api.Test;
 
 import dalbetor.automation.DalbeTorClientToAutomation;
+import dalbetor.common.graphic.DalbeTorWindowPrintTextShow;
+import lib.graphic.window.VeSWindowProgress;
 import lib.type.VBIDatetime;
 import lib.type.VeSInteger;
 import stub.VSPagueServerStub;
@@ -29,7 +40,7 @@ class VSPagueClientCartaoJanelaTest {
 	void preAutorizacaoEConfirmacaoPelaJanela() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-cartao-janela")) {
 			int ln_pos = ClientStandIns.PortaLivre();
-			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 2, ln_pos, VSPagueClientJ8Test.class, "Foreground");
+			VSPagueServerStub lo_servidor = lo_client.ServidorIniciar("stubs/stub/vspague-server.xml", 2, ln_pos, VSPagueClientCartaoJanelaTest.class, "Foreground");
 			try {
 				Path lo_impressora = lo_client.io_dir.resolve(lo_servidor.is_impressora_arquivo);
 				String ls_hoje = new VBIDatetime().toString("dd/MM/yy");
@@ -53,6 +64,14 @@ class VSPagueClientCartaoJanelaTest {
 				ls_comprovante = Comprovante(lo_client, lo_impressora, "CARTAO PRE-AUTORIZACAO PESQUISAR");
 				assertTrue(ls_comprovante.contains("PRE-AUTORIZACAO NSU " + Integer.parseInt(ls_preautorizacao)) && ls_comprovante.contains("VALOR PRE-AUTORIZADO R$ 100,00"), ls_comprovante);
 				assertEquals(0, VSPagueClientCartaoTest.Pedido(lo_servidor, "Cartão Pré-autorização Pesquisar").in_nsu_original.compareTo(new VeSInteger(ls_preautorizacao)));
+				// capturar (80,00): o comprovante abre antes da janela de progresso da impressão e o operador o imprime e fecha com o mouse
+				lo_client.Escrever(COMPROVANTE_ANTES + "=Imprimir,Fechar");
+				lo_client.Escrever("Valor Capturar=80,00");
+				Matcher lo_autorizacao = Pattern.compile("PRE-AUTORIZACAO NSU \\d+ AUT (\\d+)").matcher(ls_comprovante);
+				assertTrue(lo_autorizacao.find(), ls_comprovante);
+				lo_client.Escrever("Código da Autorização=" + lo_autorizacao.group(1));
+				assertTrue(Menu(lo_client, lo_impressora, "io_al_card_capture_pre_authorize_request", "CARTAO PRE-AUTORIZACAO CAPTURAR").contains("VALOR R$ 80,00"));
+				lo_client.Escrever("STAND-IN=Imprimir,Fechar");
 
 				// pelos itens do menu, na janela genérica de cartão ou na própria: J9 saque, J11 plano, J13 saldo, J16 pagar, J17 recarregar
 				lo_client.Escrever("Valor=100,00");
@@ -87,6 +106,59 @@ class VSPagueClientCartaoJanelaTest {
 			} finally {
 				lo_servidor.Stop();
 			}
+		}
+	}
+
+	static final String COMPROVANTE_ANTES = "Comprovante antes do progresso";
+
+	/**
+	 * O cliente e o operador do VSPagueClientJ8Test. Com a resposta COMPROVANTE_ANTES (os botões), a próxima janela de progresso
+	 * da impressão só abre, na thread do Swing, depois do comprovante que a sua execução abre (a ordem em que o defeito
+	 * aparecia: a espera é na consulta da janela com foco, antes de a janela se mostrar) e os botões do comprovante são
+	 * clicados com o mouse, como uma pessoa, não pelo operador (sem a resposta STAND-IN até o teste a repor): uma janela
+	 * bloqueada por outra modal não recebe os cliques.
+	 */
+	public static void main(String[] as_args) throws Exception {
+		KeyboardFocusManager.setCurrentKeyboardFocusManager(new DefaultKeyboardFocusManager() {
+			@Override
+			protected Window getGlobalFocusedWindow() {
+				String ls_botoes = VSPagueClientJ8Test.RESPOSTAS.get(COMPROVANTE_ANTES);
+				Window lo_progresso = ls_botoes != null && EventQueue.isDispatchThread() ? Janela(VeSWindowProgress.class, false) : null;
+				if (lo_progresso != null && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("VeSWindowProgress: " + ((Dialog) lo_progresso).getTitle()))) {
+					VSPagueClientJ8Test.RESPOSTAS.remove(COMPROVANTE_ANTES);
+					VSPagueClientJ8Test.RESPOSTAS.remove("STAND-IN");
+					for (int ln_1 = 0; ln_1 < 1000 && Janela(DalbeTorWindowPrintTextShow.class, true) == null; ln_1++)
+						Esperar(10);
+					Window lo_comprovante = Janela(DalbeTorWindowPrintTextShow.class, true);
+					new Thread(() -> {
+						for (String ls_botao : ls_botoes.split(",")) {
+							Esperar(1000);
+							for (JButton lo_botao : VSPagueClientJ8Test.Componentes(lo_comprovante, JButton.class))
+								if (lo_botao.getText().equals(ls_botao))
+									for (int ln_evento : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+										Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(lo_botao, ln_evento, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+						}
+					}).start();
+				}
+				return super.getGlobalFocusedWindow();
+			}
+		});
+		VSPagueClientJ8Test.main(as_args);
+	}
+
+	/** A janela de impressão da classe: aberta (ab_aberta) ou ainda nunca mostrada. */
+	static Window Janela(Class<?> ac_classe, boolean ab_aberta) {
+		for (Window lo_janela : Window.getWindows())
+			if (ac_classe.isInstance(lo_janela) && ((Dialog) lo_janela).getTitle().contains("Impress") && (ab_aberta ? lo_janela.isShowing() : !lo_janela.isDisplayable()))
+				return lo_janela;
+		return null;
+	}
+
+	static void Esperar(int an_ms) {
+		try {
+			Thread.sleep(an_ms);
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
 		}
 	}
 

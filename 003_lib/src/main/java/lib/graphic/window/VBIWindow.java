@@ -38,6 +38,8 @@ public abstract class VBIWindow extends JDialog {
 		setTitle(TitleFormat(as_title));
 		setAlwaysOnTop(ib_always_on_top);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		if (Thread.currentThread() instanceof VeSWindowProgress.Execution) // aberta pela execução de uma janela de progresso: esta, modal, não a bloqueia, aberta antes ou depois dela
+			setModalExclusionType(ModalExclusionType.APPLICATION_EXCLUDE);
 	}
 
 	/**

@@ -21,7 +21,8 @@ import lib.type.VeSMethod;
  * a mensagem do processo, a mensagem de progresso e uma barra animada; quem chama espera o fim da execução.
  * Com cancelamento permitido há o botão Cancelar (e a pergunta de CloseQuestionSet, se houver); Cancel() também
  * cancela, de qualquer thread: a execução é interrompida e quem chama recebe VeSWindowProgressException.
- * A janela só aparece se visível (construtor e VisibleSet); invisível, a execução é a mesma, sem janela.
+ * A janela só aparece se visível (construtor e VisibleSet); invisível, a execução é a mesma, sem janela. As janelas
+ * (VBIWindow) que a execução abre não são bloqueadas por ela, abertas antes ou depois dela (ex.: o comprovante da impressão).
  * Componentes extras (ComponentAdd) ficam nas posições dadas, abaixo da área das mensagens (y a partir de 140).
  */
 public class VeSWindowProgress extends VBIWindow {
@@ -268,7 +269,7 @@ public class VeSWindowProgress extends VBIWindow {
 	}
 
 	/** Uma execução: a thread da tarefa, o retorno ou a exceção dela, e se terminou ou foi cancelada. */
-	private final class Execution extends Thread {
+	final class Execution extends Thread {
 		private final Callable<Object> io_task;
 		private Object io_result;
 		private Throwable io_error;
