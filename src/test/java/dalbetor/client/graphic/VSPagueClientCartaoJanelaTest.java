@@ -29,7 +29,8 @@ import stub.VSPagueServerStub;
 
 /**
  * Os tipos de cartão que só a janela do cliente pede (Foreground, modo 2, com o operador do VSPagueClientJ8Test):
- * J10 Pré-autorização Solicitar, Adicionar e Pesquisar pelos itens do menu, com o NSU da original digitado; J9 Sacar, J11
+ * J10 Pré-autorização Solicitar, Adicionar, Pesquisar e Capturar pelos itens do menu, com o NSU da original digitado (o
+ * comprovante da captura aberto antes da janela de progresso da impressão, que não o bloqueia); J9 Sacar, J11
  * Consultar Financiado, J13 Consultar Saldo, J16 Pagar e J17 Recarregar pelos seus itens (o comprovante impresso); J18 Cartão
  * Confirmar de uma venda que a automação deixou pendente: o valor redigitado maior que o original é recusado pelo campo,
  * o valor e as parcelas iguais aos da original resolvem a pendente no servidor (Pending Update).
