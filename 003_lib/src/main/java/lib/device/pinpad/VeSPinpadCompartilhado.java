@@ -1,9 +1,16 @@
 package lib.device.pinpad;
 
+import java.awt.EventQueue;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -1613,6 +1620,39 @@ public class VeSPinpadCompartilhado extends VBIDevicePinpad
 	 */
 	protected synchronized byte[] SendReceive(byte[] ah_send_buffer, boolean ab_blocking) throws VeSPinpadCompartilhadoException
 	{
+		if (!ab_blocking || !EventQueue.isDispatchThread())
+			return Transmitir(ah_send_buffer, ab_blocking);
+
+		// Na thread do Swing (a leitura do cartao no foco do campo) a resposta e aguardada em outra thread e a janela segue
+		// atendendo; um caractere digitado nela aborta o comando (CAN), como o [ANULA] do PIN-pad
+		SecondaryLoop lo_espera = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		AtomicReference<Object> lo_resultado = new AtomicReference<Object>();
+		KeyEventDispatcher lo_tecla = ao_evento -> {
+			if (ao_evento.getID() == KeyEvent.KEY_TYPED)
+				PP_Abort(0);
+			return false;
+		};
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(lo_tecla);
+		new Thread(() -> {
+			try { lo_resultado.set(Transmitir(ah_send_buffer, true)); }
+			catch (VeSPinpadCompartilhadoException | RuntimeException ex) { lo_resultado.set(ex); }
+			finally { lo_espera.exit(); }
+		}, "PIN-pad " + new String(ah_send_buffer, 0, 3, StandardCharsets.ISO_8859_1)).start();
+		lo_espera.enter();
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(lo_tecla);
+		if (lo_resultado.get() instanceof VeSPinpadCompartilhadoException)
+			throw (VeSPinpadCompartilhadoException) lo_resultado.get();
+		if (lo_resultado.get() instanceof RuntimeException)
+			throw (RuntimeException) lo_resultado.get();
+		return (byte[]) lo_resultado.get();
+	}
+
+	private byte[] Transmitir(byte[] ah_send_buffer, boolean ab_blocking) throws VeSPinpadCompartilhadoException
+	{
+		// Um comando novo na thread do Swing enquanto o bloqueante aguarda: este e abortado antes
+		if (ib_processando)
+			PP_Abort();
+
 		String ls_comando = new String(ah_send_buffer, 0, 3, StandardCharsets.ISO_8859_1);
 		byte[] lh_quadro = QuadroMontar(ah_send_buffer);
 		byte[] lh_elemento;
