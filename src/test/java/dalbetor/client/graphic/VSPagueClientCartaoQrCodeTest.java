@@ -20,6 +20,7 @@ import stub.VSPagueServerStub;
  * J20: a venda pela janela do cliente (Standalone, o operador do VSPagueClientJ8Test, o PIN-pad stand-in) com o QR code:
  * a leitura do cartão é anulada no PIN-pad, o operador escolhe "Ler QrCode", o QR é baixado do servidor (Administração
  * Consultar) e mostrado; a venda é consultada até o portador pagar; sem pagamento, "EXP" (QR code expirado).
+ * Antes, J8 pela janela: o operador digita enquanto o PIN-pad espera o cartão (a janela não fica presa à leitura).
  */
 class VSPagueClientCartaoQrCodeTest {
 
@@ -35,10 +36,23 @@ class VSPagueClientCartaoQrCodeTest {
 					QRCODE_BITS.replace("TIPO", "Cartão Vender") + QRCODE_BITS.replace("TIPO", "Administração Consultar") + "</io_valor_loja_bits>");
 			try {
 				lo_client.ClienteIniciar(ln_servidor, VSPagueClientJ8Test.class, "Standalone");
-				lo_client.Escrever("leitura do cartão=Ler QrCode");
 				lo_client.Escrever("Qr-Code Expirado=OK");
 				lo_client.Escrever("Valor=100,00");
 				Path lo_impressora = lo_client.io_dir.resolve(lo_servidor.is_impressora_arquivo);
+
+				// J8: enquanto o PIN-pad espera o cartão, o operador digita na janela: a leitura para, ele escolhe "Digitar" e a venda vai com o cartão digitado
+				lo_client.Escrever("leitura do cartão=Digitar");
+				lo_client.Escrever("vender");
+				for (int ln_1 = 0; ln_1 < 300 && !"CKE".equals(PinpadStub.AguardandoGet()); ln_1++)
+					Thread.sleep(100);
+				java.awt.Robot lo_teclado = new java.awt.Robot();
+				lo_teclado.keyPress(java.awt.event.KeyEvent.VK_4);
+				lo_teclado.keyRelease(java.awt.event.KeyEvent.VK_4);
+				assertTrue(VSPagueClientCartaoJanelaTest.Comprovante(lo_client, lo_impressora, "CARTAO VENDER").contains("PARCELADO 3X"));
+				DalbeTorTransacao lo_digitada = VSPagueClientCartaoTest.Pedido(lo_servidor, "Cartão Vender");
+				assertEquals("Digitado/4111111111111111", lo_digitada.TransacaoCartaoGet().is_entrada + "/" + lo_digitada.TransacaoCartaoGet().is_cartao_numero, lo_client.Saida());
+				Files.delete(lo_impressora);
+				lo_client.Escrever("leitura do cartão=Ler QrCode");
 
 				// o portador paga o QR assim que ele é gerado: a consulta seguinte da venda é aprovada, com o NSU do QR
 				Thread lo_portador = new Thread(() -> {
