@@ -25,6 +25,7 @@ public class VeSTable extends JTable {
 	private static final int TITULO = 0, DICA = 1, EDITAVEL = 2, LARGURA = 3, ALINHAMENTO = 5;
 
 	private final Object[][] io_columns;
+	private final Vector<Object> io_titles = new Vector<Object>();
 	private final DefaultTableModel io_model;
 	/** Cor do texto das linhas pintadas por setForegroundLineColor(). */
 	private final Map<Integer, Color> io_line_colors = new HashMap<Integer, Color>();
@@ -35,10 +36,9 @@ public class VeSTable extends JTable {
 	 */
 	public VeSTable(int an_rows, Object[][] ao_columns) {
 		io_columns = ao_columns;
-		Object[] lo_titles = new Object[ao_columns.length];
 		for (int ln_column = 0; ln_column < ao_columns.length; ln_column++)
-			lo_titles[ln_column] = ao_columns[ln_column][TITULO];
-		io_model = new DefaultTableModel(lo_titles, an_rows) {
+			io_titles.add(ao_columns[ln_column][TITULO]);
+		io_model = new DefaultTableModel(io_titles, an_rows) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -47,6 +47,7 @@ public class VeSTable extends JTable {
 			}
 		};
 		setModel(io_model);
+		setAutoCreateColumnsFromModel(false);
 		setAutoResizeMode(AUTO_RESIZE_OFF);
 		getTableHeader().setReorderingAllowed(false);
 		for (int ln_column = 0; ln_column < ao_columns.length; ln_column++) {
@@ -57,14 +58,13 @@ public class VeSTable extends JTable {
 	}
 
 	/**
-	 * Troca as linhas da tabela.
+	 * Troca as linhas da tabela pelas de ao_rows, que passa a ser a lista da tabela (como em DefaultTableModel):
+	 * removeRow() também a altera.
 	 * @param ao_rows uma lista (Vector) de valores por linha, na ordem das colunas
 	 */
 	public void setDataVector(Vector<?> ao_rows) {
 		io_line_colors.clear();
-		io_model.setRowCount(0);
-		for (Object lo_row : ao_rows)
-			io_model.addRow(new Vector<Object>((Vector<?>) lo_row));
+		io_model.setDataVector((Vector) ao_rows, io_titles);
 	}
 
 	public void removeRow(int an_row) {
