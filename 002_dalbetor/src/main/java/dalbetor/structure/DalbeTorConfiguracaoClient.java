@@ -603,9 +603,12 @@ public class DalbeTorConfiguracaoClient extends DalbeTorConfiguracaoPesquisar
 	/**
 	 * Mantém os parâmetros cuja faixa de BIN e cujos tamanhos aceitam o número do cartão (parâmetro sem faixa aceita
 	 * qualquer cartão); a rede que tinha parâmetros e ficou sem nenhum sai. Nenhum parâmetro: "Cartão não aceito".
+	 * Sem número (nenhum cartão lido ou digitado): "Número do cartão inválido."
 	 */
 	public void CartaoNumeroFiltrar( String as_cartao_numero ) throws DalbeTorConfiguracaoPesquisarException
 	{
+		if ( as_cartao_numero == null || as_cartao_numero.trim().isEmpty() )
+			throw new DalbeTorConfiguracaoPesquisarException( DalbeTorMessageOld.MessageGet( 50 ).toString() );
 		CartaoNumeroFiltrar( as_cartao_numero, false );
 	}
 
@@ -1209,9 +1212,13 @@ public class DalbeTorConfiguracaoClient extends DalbeTorConfiguracaoPesquisar
 		return new Object[] { "Estabelecimento", "Cliente", "Ambas" };
 	}
 
-	/** A via escolhida não estreita as linhas. */
+	/** Deixa na transação só o comprovante da via escolhida: Cliente a primeira via, Estabelecimento a segunda; Ambas, todos. */
 	public void TransacaoComprovanteViaFiltrar( Object ao_via )
 	{
+		if ( "Cliente".equals( ao_via ) )
+			io_transacao.is_comprovante_segunda_via = io_transacao.is_comprovante_resumido = null;
+		else if ( "Estabelecimento".equals( ao_via ) )
+			io_transacao.is_comprovante_primeira_via = io_transacao.is_comprovante_resumido = null;
 	}
 
 	/** Garantias do cheque: is_garantia dos mapas habilitados. */
