@@ -76,12 +76,12 @@ class VSPagueClientAdministracaoTest {
 		Quieto();
 		io_cliente.Escrever("Número do Documento=" + lo_nsu.group(1));
 
-		// J22: data e documento da original, as duas vias; o comprovante com REIMPRESSAO; a navegação pede ao servidor
-		io_cliente.Escrever("Reimprimir=Ambas");
+		// J22: data e documento da original, a via do cliente (só ela); o comprovante com REIMPRESSAO; a navegação pede ao servidor
+		io_cliente.Escrever("Reimprimir=Cliente");
 		io_cliente.Escrever("STAND-IN=Imprimir,Primeira,Anterior,Próxima,Última,X");
 		io_cliente.Escrever("io_al_administration_voucher_reprint");
 		ls_comprovante = Impressora(s -> s.contains("REIMPRESSAO"));
-		assertTrue(ls_comprovante.contains("NSU " + lo_nsu.group(1)) && ls_comprovante.indexOf("REIMPRESSAO") < ls_comprovante.lastIndexOf("VIA ESTABELECIMENTO"), ls_comprovante);
+		assertTrue(ls_comprovante.contains("NSU " + lo_nsu.group(1)) && ls_comprovante.indexOf("REIMPRESSAO") < ls_comprovante.lastIndexOf("VIA CLIENTE") && !ls_comprovante.contains("VIA ESTABELECIMENTO"), ls_comprovante);
 		assertTrue(Pedido(t -> DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_REIMPRIMIR.equals(t.is_tipo) && t.in_navigation_action != null && t.in_navigation_action.intValue() == 1), io_cliente.Saida());
 		assertEquals(List.of(4, 2, 3, 1), io_servidor.io_lst_pedido.stream().filter(t -> t.in_navigation_action != null && t.in_navigation_action.intValue() > 0)
 				.map(t -> t.in_navigation_action.intValue()).toList());

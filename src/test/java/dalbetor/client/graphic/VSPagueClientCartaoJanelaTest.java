@@ -61,7 +61,15 @@ class VSPagueClientCartaoJanelaTest {
 				assertTrue(Menu(lo_client, lo_impressora, "io_al_card_cash_request", "CARTAO SACAR").contains("SAQUE R$ 100,00"));
 				assertTrue(Menu(lo_client, lo_impressora, "io_al_card_financed_consult_request", "CARTAO CONSULTAR FINANCIADO").contains("PLANO 3 PARCELAS: 1A R$ 33,34"));
 				assertTrue(Menu(lo_client, lo_impressora, "io_al_card_balance_consult_request", "CARTAO CONSULTAR SALDO").contains("SALDO DISPONIVEL R$ 4.700,00"));
+				// J16 sem cartão (Enter no número vazio, sem PIN-pad): recusado, o operador desiste e nada vai ao servidor
+				lo_client.Escrever("Número do cartão= ");
+				lo_client.Escrever("Número do cartão inválido=OK");
+				lo_client.Escrever("cancelar a leitura do cartão=Sim");
+				lo_client.Escrever("io_al_conta_cartao_pagar");
+				assertTrue(lo_client.Esperar(l -> l.contains("VeSWindowException - Número do cartão inválido."), 60), lo_client.Saida());
+				lo_client.Escrever("Número do cartão=4111111111111111");
 				assertTrue(Menu(lo_client, lo_impressora, "io_al_conta_cartao_pagar", "CARTAO PAGAR").contains("VALOR R$ 100,00"));
+				assertEquals(1, lo_servidor.io_lst_pedido.stream().filter(p -> "Cartão Pagar".equals(p.is_tipo)).count());
 				assertTrue(Menu(lo_client, lo_impressora, "io_al_cartao_recarregar", "CARTAO RECARREGAR").contains("VALOR R$ 100,00"));
 
 				// J18: a venda parcelada da automação fica pendente; Cartão Confirmar a resolve

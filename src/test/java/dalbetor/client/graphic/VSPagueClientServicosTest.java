@@ -208,10 +208,18 @@ class VSPagueClientServicosTest {
 		Path lo_rem = io_client.io_dir.resolve("lote.rem");
 		Files.writeString(lo_rem, "HD00000000000100100002 LOTE DE TESTE00001\r\n" + String.format(ls_registro, 1234, 2) + "\r\n" + String.format(ls_registro, 551, 3)
 				+ "\r\nTR000000000001001" + " ".repeat(40) + "00004\r\n", StandardCharsets.ISO_8859_1);
-		for (String ls : new String[] { "Senha de acesso=lojista\tlojista1#", "Seleção do Arquivo=" + lo_rem.toAbsolutePath(), "Identificador=Carregar,Processar",
-				"Processamento concluído=OK" })
+		// antes, um arquivo recusado (a sequência do 2º registro não confere): os seus registros não voltam com o bom
+		Path lo_recusado = io_client.io_dir.resolve("recusado.rem");
+		Files.writeString(lo_recusado, "HD00000000000100100002 LOTE DE TESTE00001\r\n" + String.format(ls_registro, 777, 2) + "\r\n" + String.format(ls_registro, 888, 9) + "\r\n", StandardCharsets.ISO_8859_1);
+		for (String ls : new String[] { "Senha de acesso=lojista\tlojista1#", "Seleção do Arquivo=" + lo_recusado.toAbsolutePath(), "Identificador=Carregar",
+				"Arquivo inconsistente=OK", "Processamento concluído=OK" })
 			io_client.Escrever(ls);
 		io_client.Escrever("io_al_lote_processar");
+		assertTrue(io_client.Esperar(l -> l.startsWith("operador: [") && l.contains("Arquivo inconsistente"), 60), io_client.Saida());
+		int ln_linhas = io_client.io_linhas.size();
+		assertTrue(io_client.Esperar(l -> l.startsWith("operador: [") && !l.contains("Arquivo inconsistente") && io_client.io_linhas.lastIndexOf(l) >= ln_linhas, 60), io_client.Saida());
+		io_client.Escrever("Seleção do Arquivo=" + lo_rem.toAbsolutePath());
+		io_client.Escrever("Identificador=Carregar,Carregar,Processar");
 		Path lo_resultado = io_client.io_dir.resolve("lote.DalbeTorResultado");
 		String ls_resultado = "";
 		for (int ln_1 = 0; ln_1 < 600 && !ls_resultado.startsWith("TR", ls_resultado.lastIndexOf('\n') + 1); ln_1++, Thread.sleep(200))
