@@ -49,10 +49,11 @@ class VSPagueClientCartaoQrCodeTest {
 				Files.delete(lo_impressora);
 				lo_client.Escrever("leitura do cartão=Ler QrCode");
 
-				// o portador paga o QR assim que ele é gerado: a consulta seguinte da venda é aprovada, com o NSU do QR
+				// o portador paga o QR depois da 5ª resposta "retentar" (RET) que o cliente recebe: a última consulta da venda (5
+				// tentativas no stand-in) é aprovada, com o NSU do QR
 				Thread lo_portador = new Thread(() -> {
 					try {
-						while (lo_servidor.io_lst_pedido.stream().noneMatch(t -> "Administração Consultar".equals(t.is_tipo)))
+						while (lo_client.io_linhas.stream().filter(l -> l.endsWith(";RET")).count() < 5)
 							Thread.sleep(100);
 						lo_servidor.QrCodePagar();
 					} catch (InterruptedException ex) {

@@ -338,7 +338,7 @@ public class VSPagueBotaoTransacaoQrCodeConsultar extends DalbeTorBotaoCartaoPro
 					} // while(ParametersGet().is_resposta == null || ParametersGet().is_resposta.equals(ParametersGet().TransacaoQrCodeGet().is_resposta_retentar)) {
 
 					// Se estourou o número de tentativas, considera o qr-code expirado.
-					if (ln_tentativas > ln_qtd_max_tentativas.intValue()) {
+					if (ln_tentativas > ln_qtd_max_tentativas.intValue() && (ParametersGet().is_resposta == null || ParametersGet().is_resposta.equals(ParametersGet().TransacaoQrCodeGet().is_resposta_retentar))) {
 						// Marca a transação como expirada.
 						ParametersGet().is_resposta = TRANSACAO_RESPOSTA_QR_EXPIRADO;
 						ParametersGet().is_resposta_video = TRANSACAO_MENSAGEM_QR_EXPIRADO;
