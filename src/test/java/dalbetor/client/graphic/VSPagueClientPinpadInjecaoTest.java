@@ -34,6 +34,8 @@ class VSPagueClientPinpadInjecaoTest {
 				assertEquals("FFFF0000000001E00000", PinpadStub.DukptKsnGet(4), lo_client.Saida());
 				DalbeTorTransacao lo_pedido = lo_servidor.io_lst_pedido.stream().filter(t -> "Injeção de Chave".equals(t.is_transacao_produto)).findFirst().orElseThrow();
 				assertTrue(new String(lo_pedido.ih_generic_cmd_data, StandardCharsets.ISO_8859_1).matches("000\\d{3}04[0-9A-F]{32}0000000001"), lo_pedido.toString());
+				// o operador vê o resultado da injeção: aprovada
+				assertTrue(lo_client.Esperar(l -> l.contains("[VBIWindowMessage]"), 30) && lo_client.Saida().contains("[VBIWindowMessage] null TRANSAÇÃO APROVADA"), lo_client.Saida());
 			} finally {
 				lo_servidor.Stop();
 				PinpadStub.Stop();

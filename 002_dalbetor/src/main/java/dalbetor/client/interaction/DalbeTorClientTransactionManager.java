@@ -2399,10 +2399,6 @@ public final class DalbeTorClientTransactionManager {
                       ls_mensagem_falha = "Ocorreu erro durante a processo de injeção da chave DUKPT.\n" + e.getMessage() ; 
                       continue;
                     }
-                    finally
-                    {
-                      io_transaction = null;
-                    }
                     
                     break;
                   }
@@ -2446,9 +2442,8 @@ public final class DalbeTorClientTransactionManager {
                 {
                   LOGGER.error( "{}: {}", io_client.getClientId(), "INJECAO CHAVES" + "\r\n" + "\r\n" +
                                           "FALHA : " + ls_mensagem_falha ); 
+                  TransactionGet().io_problem = new DalbeTorClientException( ls_mensagem_falha );
                 }
-              
-                TransactionSet( null );
               }
             }
             catch ( Exception e )
@@ -2458,7 +2453,7 @@ public final class DalbeTorClientTransactionManager {
           } // fim try - finalmente
         } // fim se
       
-        io_transaction = lo_transacao_original;
+        io_transaction = io_transaction == null ? lo_transacao_original : io_transaction;
       } // fim se
     } // fim se
     

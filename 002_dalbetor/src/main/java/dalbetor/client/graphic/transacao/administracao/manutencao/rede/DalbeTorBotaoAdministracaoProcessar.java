@@ -3,6 +3,7 @@ package dalbetor.client.graphic.transacao.administracao.manutencao.rede;
 import dalbetor.client.graphic.DalbeTorClient;
 import dalbetor.client.graphic.transacao.DalbeTorBotaoBaseProcessarGenerico;
 import dalbetor.common.DalbeTorClientUtil;
+import dalbetor.common.type.DalbeTorMessageOld;
 import dalbetor.structure.DalbeTorPinpadStatistical;
 
 public final class DalbeTorBotaoAdministracaoProcessar extends DalbeTorBotaoBaseProcessarGenerico
@@ -49,6 +50,9 @@ public final class DalbeTorBotaoAdministracaoProcessar extends DalbeTorBotaoBase
 		)
 		{
 			io_transaction_manager.TransacaoInjecaoChaveEnviar();
+			// O resultado da injeção, como o envio da base o apresenta.
+			ib_transacao_aprovada = io_transaction_manager.TransactionGet().io_problem == null && DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK_GRUPO.contains(io_transaction_manager.TransactionGet().is_resposta);
+			io_transaction_manager.TransactionGet().is_resposta_video = ib_transacao_aprovada && io_transaction_manager.TransactionGet().is_resposta_video == null ? DalbeTorMessageOld.MessageGet(87).toString() : io_transaction_manager.TransactionGet().is_resposta_video;
 		} // end if
 		else
 			super.TransactionToServerSendAndReceive();
