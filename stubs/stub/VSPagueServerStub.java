@@ -961,7 +961,8 @@ public final class VSPagueServerStub
 		lo_keyword.qrcode_ih_qrcode = lib.VeSUtil.ByteToHexa( QrCodeImagem( ls_texto ) );
 		lo_keyword.qrcode_is_check_sum = ls_texto;
 		lo_keyword.qrcode_in_tempo_exibicao = new VeSInteger( 20 );
-		lo_keyword.qrcode_in_tempo_entre_envio_venda = VeSInteger.ONE;
+		// as 6 consultas da venda (5 tentativas), 3 s uma da outra, cobrem os 20 s em que o QR é mostrado
+		lo_keyword.qrcode_in_tempo_entre_envio_venda = new VeSInteger( 3 );
 		lo_keyword.qrcode_is_resposta_retentar = QRCODE_RETENTAR;
 		lo_keyword.qrcode_in_quantidade_tentativas = new VeSInteger( 5 );
 		lo_keyword.qrcode_ib_utilizar_nsu_consulta = "true";

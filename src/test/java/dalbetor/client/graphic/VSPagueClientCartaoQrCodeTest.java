@@ -48,6 +48,7 @@ class VSPagueClientCartaoQrCodeTest {
 				assertEquals("Digitado/4111111111111111", lo_digitada.TransacaoCartaoGet().is_entrada + "/" + lo_digitada.TransacaoCartaoGet().is_cartao_numero, lo_client.Saida());
 				Files.delete(lo_impressora);
 				lo_client.Escrever("leitura do cartão=Ler QrCode");
+				lo_client.Escrever("Número do cartão="); // o QR não tem número: o operador não o digita se o campo passa pelo foco
 
 				// o portador paga o QR depois da 5ª resposta "retentar" (RET) que o cliente recebe: a última consulta da venda (5
 				// tentativas no stand-in) é aprovada, com o NSU do QR
