@@ -368,7 +368,7 @@ public final class PinpadStub
 				return Ok((as_dados.startsWith("00", 2) ? "0" : "1") + String.format("%03d", ls_scripts.length()) + ls_scripts + "000");
 			case "GPN":
 				is_visor = Visor(as_dados.substring(61, 93));
-				if (!Digitar(as_comando, io_senhas::isEmpty, ao_entrada, ao_saida))
+				if (!Digitar(as_comando, () -> io_senhas.isEmpty() && is_digitado.isEmpty(), ao_entrada, ao_saida))
 					return null;
 				if (Anulado())
 					return "013";
@@ -471,7 +471,7 @@ public final class PinpadStub
 	 */
 	private static String Bloco(char ac_metodo, int an_indice, String as_wk, String as_pan)
 	{
-		String ls_senha = io_senhas.poll(), ls_digitos = ls_senha != null ? ls_senha : is_digitado;
+		String ls_senha = io_senhas.poll(), ls_digitos = ls_senha != null ? ls_senha : Digitado();
 		byte[] lh_chave = ac_metodo >= '2' ? ih_dukpt_chave[an_indice] : ac_metodo == '1' ? lib.VeSUtil.HexaToByte(as_wk) : null;
 		if (lh_chave == null || ls_digitos == null || ls_digitos.isEmpty() || ls_digitos.length() > 12)
 			return "8A3C1F5E7B2D4096";

@@ -164,12 +164,14 @@ public final class VSPagueServerStub
 	{
 		if ( as_argumentos.length < 2 )
 		{
-			System.err.println( "Uso: java stub.VSPagueServerStub PORTA CONFIGURACAO [HOST:PORTA_PINPAD]" );
+			System.err.println( "Uso: java stub.VSPagueServerStub PORTA CONFIGURACAO [HOST:PORTA_PINPAD [INTERFACE]]" );
 			System.exit( 1 );
 		}
 		final VSPagueServerStub lo_stub = Start( Integer.parseInt( as_argumentos[ 0 ] ), as_argumentos[ 1 ] );
 		if ( as_argumentos.length > 2 )
 			lo_stub.is_pinpad_endereco = as_argumentos[ 2 ];
+		if ( as_argumentos.length > 3 ) // a interface com a automação no lugar da do arquivo (2: Foreground, a automação na in_interface_porta)
+			lo_stub.in_interface = Integer.valueOf( as_argumentos[ 3 ] );
 		System.out.println( "V$PagueServer (stand-in) na porta " + as_argumentos[ 0 ] );
 		final java.io.BufferedReader lo_console = new java.io.BufferedReader( new java.io.InputStreamReader( System.in ) );
 		for ( String ls_linha; ( ls_linha = lo_console.readLine() ) != null; )
