@@ -415,7 +415,7 @@ public final class VSPagueServerStub
 		final boolean lb_chip = lo_pedido.TransacaoCartaoGet() != null && "Circuito Integrado".equals( lo_pedido.TransacaoCartaoGet().is_entrada );
 		lo_resposta.in_perna = new VeSInteger( lb_chip ? 1 : 2 );
 		lo_resposta.in_transacao_pendente_dalbetor_codigo = null;
-		lo_resposta.is_resposta_video = null; // o texto da resposta é do servidor, não o que o pedido trouxe
+		lo_resposta.is_resposta_video = lo_resposta.is_resposta_video_cliente = null; // os textos da resposta são do servidor, não os que o pedido trouxe
 		lo_resposta.id_server_recebido_data_hora = new VBIDatetime();
 
 		final boolean lb_cancelar = DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CANCELAR.equals( lo_pedido.is_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CARTAO_CANCELAR.equals( lo_pedido.is_tipo );
