@@ -164,12 +164,14 @@ public final class VSPagueServerStub
 	{
 		if ( as_argumentos.length < 2 )
 		{
-			System.err.println( "Uso: java stub.VSPagueServerStub PORTA CONFIGURACAO [HOST:PORTA_PINPAD]" );
+			System.err.println( "Uso: java stub.VSPagueServerStub PORTA CONFIGURACAO [HOST:PORTA_PINPAD [INTERFACE]]" );
 			System.exit( 1 );
 		}
 		final VSPagueServerStub lo_stub = Start( Integer.parseInt( as_argumentos[ 0 ] ), as_argumentos[ 1 ] );
 		if ( as_argumentos.length > 2 )
 			lo_stub.is_pinpad_endereco = as_argumentos[ 2 ];
+		if ( as_argumentos.length > 3 ) // a interface com a automação no lugar da do arquivo (2: Foreground, a automação na in_interface_porta)
+			lo_stub.in_interface = Integer.valueOf( as_argumentos[ 3 ] );
 		System.out.println( "V$PagueServer (stand-in) na porta " + as_argumentos[ 0 ] );
 		final java.io.BufferedReader lo_console = new java.io.BufferedReader( new java.io.InputStreamReader( System.in ) );
 		for ( String ls_linha; ( ls_linha = lo_console.readLine() ) != null; )
@@ -413,7 +415,7 @@ public final class VSPagueServerStub
 		final boolean lb_chip = lo_pedido.TransacaoCartaoGet() != null && "Circuito Integrado".equals( lo_pedido.TransacaoCartaoGet().is_entrada );
 		lo_resposta.in_perna = new VeSInteger( lb_chip ? 1 : 2 );
 		lo_resposta.in_transacao_pendente_dalbetor_codigo = null;
-		lo_resposta.is_resposta_video = null; // o texto da resposta é do servidor, não o que o pedido trouxe
+		lo_resposta.is_resposta_video = lo_resposta.is_resposta_video_cliente = null; // os textos da resposta são do servidor, não os que o pedido trouxe
 		lo_resposta.id_server_recebido_data_hora = new VBIDatetime();
 
 		final boolean lb_cancelar = DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CANCELAR.equals( lo_pedido.is_tipo ) || DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CARTAO_CANCELAR.equals( lo_pedido.is_tipo );
