@@ -132,7 +132,8 @@ public final class VSPagueServerStub
 	/** BDK (hexadecimal, 16 bytes) de que o serviço Injeção de Chave deriva as chaves DUKPT dos PIN-pads. */
 	public String is_dukpt_bdk = "0123456789ABCDEFFEDCBA9876543210";
 
-	private final String ix_configuracao;
+	/** A configuração enviada na ativação (o XML do arquivo; um teste pode trocá-la antes de ParametrosAtualizar). */
+	public String ix_configuracao;
 	private final VeSComm io_comm;
 	private final Thread io_thd_recepcao;
 	private final Random io_random = new Random();

@@ -216,8 +216,10 @@ class VSPagueClientAdministracaoTest {
 	@Test
 	@Order(5)
 	void manutencaoDoCartaoEPromocoesComPinpad() throws Exception {
-		// o terminal ganha o PIN-pad (parâmetros empurrados pelo servidor)
+		// o terminal ganha o PIN-pad (parâmetros empurrados pelo servidor), com a senha em DUKPT (o cartão da loja sem a sua 3DES)
 		io_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
+		PinpadStub.ChaveDukptCarregar(4, io_servidor.is_dukpt_bdk);
+		io_servidor.ix_configuracao = io_servidor.ix_configuracao.replaceAll("\n\\s*<in_criptografia_tipo>1</in_criptografia_tipo>", "");
 		long ln_ativacoes = io_cliente.io_linhas.stream().filter(l -> l.contains("Ativação do terminal finalizada")).count();
 		io_servidor.ParametrosAtualizar();
 		assertTrue(io_cliente.Esperar(l -> io_cliente.io_linhas.stream().filter(l2 -> l2.contains("Ativação do terminal finalizada")).count() > ln_ativacoes, 60), io_cliente.Saida());

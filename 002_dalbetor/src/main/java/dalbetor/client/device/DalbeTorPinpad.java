@@ -265,6 +265,7 @@ public class DalbeTorPinpad extends VeSPinpadCompartilhado
         {
             throw new VeSPinpadCompartilhadoCanceledByClientException(io_transaction_manager.io_datastore.RedeMensagemEspecificaGet(DalbeTorMessageOld.MessageGet(18), false));
         }
+        io_transaction_manager.TransactionGet().TransacaoCartaoGet().in_password_encript_type = in_transacao_cryptograph_mode;
         if ((in_transacao_cryptograph_mode.intValue() == 2 || in_transacao_cryptograph_mode.intValue() == 3)
                 && (io_transaction_manager.TransactionGet().ih_senha != null || io_transaction_manager.TransactionGet().TransacaoCartaoGet() != null && !io_transaction_manager.TransactionGet().TransacaoCartaoGet().ib_senha_digitada)
                 && (io_transaction_manager.TransactionGet().TransacaoCartaoGet().in_password_encript_type.intValue() == 2 || io_transaction_manager.TransactionGet().TransacaoCartaoGet().in_password_encript_type.intValue() == 3))
@@ -282,7 +283,6 @@ public class DalbeTorPinpad extends VeSPinpadCompartilhado
                 io_transaction_manager.TransactionGet().DataEncryptSenhaSet(an_tipo_senha, ih_transacao_informacao_criptografada, ih_transacao_chave_criptografica_identificacao[in_transacao_masterkey_dukpt_indice.intValue()][in_transacao_cryptograph_mode.intValue() - 2]);
             }
         }
-        io_transaction_manager.TransactionGet().TransacaoCartaoGet().in_password_encript_type = in_transacao_cryptograph_mode;
         return ih_transacao_informacao_criptografada;
     }
 
