@@ -75,6 +75,12 @@ public final class VSPagueServerStub
 {
 	private static final Logger LOGGER = LoggerFactory.getLogger( VSPagueServerStub.class );
 
+	static
+	{
+		// o fuso do V$Pague (DalbeTorVersao), o do cliente: as datas dos pedidos e das respostas (yyyyMMddHHmmss) não levam fuso
+		java.util.TimeZone.setDefault( java.util.TimeZone.getTimeZone( "America/Recife" ) );
+	}
+
 	/** Situação das transações aprovadas. */
 	private static final String PENDENTE = "PENDENTE", CONFIRMADA = "CONFIRMADA", DESFEITA = "DESFEITA", CANCELADA = "CANCELADA";
 

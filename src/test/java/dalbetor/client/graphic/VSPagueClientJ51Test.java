@@ -3,6 +3,10 @@ package dalbetor.client.graphic;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +67,9 @@ class VSPagueClientJ51Test {
 						lo_pos.Enviar("automacao_coleta_sequencial=\"" + lo.automacao_coleta_sequencial + "\"", "automacao_coleta_retorno=\"0\"",
 								"automacao_coleta_informacao=\"" + lo_respostas.get(lo.automacao_coleta_palavra_chave) + "\"");
 					assertEquals(ln_nsu, lo.transacao_nsu, "a pendente oferecida: " + lo);
+					// J23: a data oferecida é a da venda, na hora do cliente (America/Recife)
+					LocalDateTime ld_venda = LocalDateTime.parse(lo.transacao_data[0].toString("yyyyMMddHHmmss"), DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+					assertTrue(Math.abs(Duration.between(ld_venda, LocalDateTime.now(ZoneId.of("America/Recife"))).toMinutes()) < 5, lo.toString());
 					assertTrue(List.of(lo.automacao_coleta_opcao).containsAll(List.of("Confirmar", "Desfazer")), lo.toString());
 					lo_pos.Enviar("automacao_coleta_sequencial=\"" + lo.automacao_coleta_sequencial + "\"", "automacao_coleta_retorno=\"0\"", "automacao_coleta_informacao=\"Desfazer\"");
 					assertEquals("DESFEITA", VSPagueClientJ4Test.Situacao(lo_servidor, ln_nsu, "DESFEITA"), lo_client.Saida());
