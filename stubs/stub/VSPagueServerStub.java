@@ -728,7 +728,8 @@ public final class VSPagueServerStub
 		if ( lo_aberta.in_valor_saque != null )
 			ls_texto.append( "SAQUE R$ " ).append( VeSNumber.format( lo_aberta.in_valor_saque, "#,##0.00" ) ).append( "\r\n" );
 		if ( lo_aberta.is_pagamento != null )
-			ls_texto.append( VeSString.AcentoTirar( lo_aberta.is_pagamento ).toUpperCase() ).append( lo_aberta.in_parcelas != null ? " " + lo_aberta.in_parcelas + "X" : "" ).append( "\r\n" );
+			ls_texto.append( lo_aberta.TransacaoCartaoGet() == null || lo_aberta.TransacaoCartaoGet().is_tipo == null ? "" : VeSString.AcentoTirar( lo_aberta.TransacaoCartaoGet().is_tipo ).toUpperCase() + " " )
+				.append( VeSString.AcentoTirar( lo_aberta.is_pagamento ).toUpperCase() ).append( lo_aberta.in_parcelas != null ? " " + lo_aberta.in_parcelas + "X" : "" ).append( "\r\n" );
 		for ( int ln_1 = 0; ln_1 < lo_aberta.TransacaoContaQuantidadeGet(); ln_1++ )
 		{
 			final DalbeTorTransacao.TransacaoConta lo_conta = lo_aberta.TransacaoContaGet( ln_1 );

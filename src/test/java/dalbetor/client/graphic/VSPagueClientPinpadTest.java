@@ -76,6 +76,7 @@ class VSPagueClientPinpadTest {
 		PinpadStub.CartaoSet("4111111111111111", "CLIENTE/CREDITO", "3012", "101");
 		DalbeTorClientToAutomation lo = Vender("12.34", "Credito");
 		assertEquals("0/0", lo.retorno + "/" + lo.transacao_resposta, lo + "\n" + io_client.Saida());
+		assertTrue(lo.transacao_comprovante_1via.contains("CREDITO A VISTA"), lo.toString()); // o tipo da automação chega ao servidor
 		assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(io_servidor, lo.transacao_nsu, "CONFIRMADA"));
 		DalbeTorTransacao.TransacaoCartao lo_cartao = Pedido().TransacaoCartaoGet();
 		assertEquals("Magnético/4111111111111111", lo_cartao.is_entrada + "/" + lo_cartao.is_cartao_numero);
@@ -91,6 +92,27 @@ class VSPagueClientPinpadTest {
 		DalbeTorTransacao lo_pedido = Pedido();
 		assertEquals("4111111111111111=30126200000000000", new String(lo_pedido.TransacaoCartaoGet().ih_cartao_trilha2, StandardCharsets.ISO_8859_1));
 		assertTrue(lo_pedido.TransacaoCartaoGet().ib_senha_digitada && lo_pedido.ih_senha != null && lo_pedido.ih_senha.length == 8, lo_pedido.toString());
+		assertTrue(lo.transacao_comprovante_1via.contains("DEBITO A VISTA"), lo.toString());
+
+		// a rede sem tabelas EMV (a tarja lida com a rede 0): o crédito da automação segue o fluxo do crédito
+		String lx_configuracao = io_servidor.ix_configuracao;
+		try {
+			io_servidor.ix_configuracao = lx_configuracao.replace("<in_emv_identificacao>2</in_emv_identificacao>", "");
+			Ativar();
+			PinpadStub.CartaoSet("4111111111111111", "CLIENTE/CREDITO", "3012", "101");
+			lo = Vender("12.34", "Credito");
+			assertTrue(lo.transacao_comprovante_1via.contains("CREDITO A VISTA") && Pedido().ih_senha == null, lo + "\n" + io_client.Saida());
+		} finally {
+			io_servidor.ix_configuracao = lx_configuracao;
+			Ativar();
+		}
+	}
+
+	/** O servidor empurra os parâmetros (ix_configuracao): espera (até 60 s) a nova ativação do cliente. */
+	static void Ativar() throws Exception {
+		long ln_ativacoes = io_client.io_linhas.stream().filter(l -> l.contains("Ativação do terminal finalizada")).count();
+		io_servidor.ParametrosAtualizar();
+		assertTrue(io_client.Esperar(l -> io_client.io_linhas.stream().filter(l2 -> l2.contains("Ativação do terminal finalizada")).count() > ln_ativacoes, 60), io_client.Saida());
 	}
 
 	/**

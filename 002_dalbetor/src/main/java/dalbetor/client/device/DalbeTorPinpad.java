@@ -1977,9 +1977,11 @@ Exception {
 	VeSInteger[] lo_EMV = io_transaction_manager.TransactionGet().is_rede != null ? new VeSInteger[]{AcquirerEMVIdentifyGet(io_transaction_manager.TransactionGet().is_rede)} : AcquirerEMVIdentifyListGet();
 	switch(lo_EMV.length) {
 		case 0:
+			String ls_tipo = io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_tipo; // o da automação ou da janela, para a tarja
 			io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_tipo = null;
 			in_cartao_contactless_situacao = 9;
 			PP_GetCardProcessar(as_screen_message, VeSInteger.ZERO, (String[])null);
+			if(io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_tipo == null) io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_tipo = ls_tipo;
 			break;
 		case 1:
 			PP_GetCardProcessar(as_screen_message, lo_EMV[0], (String[])null);
