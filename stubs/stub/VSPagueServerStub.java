@@ -75,6 +75,12 @@ public final class VSPagueServerStub
 {
 	private static final Logger LOGGER = LoggerFactory.getLogger( VSPagueServerStub.class );
 
+	static
+	{
+		// o fuso do V$Pague (DalbeTorVersao), o do cliente: as datas dos pedidos e das respostas (yyyyMMddHHmmss) não levam fuso
+		java.util.TimeZone.setDefault( java.util.TimeZone.getTimeZone( "America/Recife" ) );
+	}
+
 	/** Situação das transações aprovadas. */
 	private static final String PENDENTE = "PENDENTE", CONFIRMADA = "CONFIRMADA", DESFEITA = "DESFEITA", CANCELADA = "CANCELADA";
 
@@ -132,7 +138,8 @@ public final class VSPagueServerStub
 	/** BDK (hexadecimal, 16 bytes) de que o serviço Injeção de Chave deriva as chaves DUKPT dos PIN-pads. */
 	public String is_dukpt_bdk = "0123456789ABCDEFFEDCBA9876543210";
 
-	private final String ix_configuracao;
+	/** A configuração enviada na ativação (o XML do arquivo; um teste pode trocá-la antes de ParametrosAtualizar). */
+	public String ix_configuracao;
 	private final VeSComm io_comm;
 	private final Thread io_thd_recepcao;
 	private final Random io_random = new Random();
@@ -721,7 +728,8 @@ public final class VSPagueServerStub
 		if ( lo_aberta.in_valor_saque != null )
 			ls_texto.append( "SAQUE R$ " ).append( VeSNumber.format( lo_aberta.in_valor_saque, "#,##0.00" ) ).append( "\r\n" );
 		if ( lo_aberta.is_pagamento != null )
-			ls_texto.append( VeSString.AcentoTirar( lo_aberta.is_pagamento ).toUpperCase() ).append( lo_aberta.in_parcelas != null ? " " + lo_aberta.in_parcelas + "X" : "" ).append( "\r\n" );
+			ls_texto.append( lo_aberta.TransacaoCartaoGet() == null || lo_aberta.TransacaoCartaoGet().is_tipo == null ? "" : VeSString.AcentoTirar( lo_aberta.TransacaoCartaoGet().is_tipo ).toUpperCase() + " " )
+				.append( VeSString.AcentoTirar( lo_aberta.is_pagamento ).toUpperCase() ).append( lo_aberta.in_parcelas != null ? " " + lo_aberta.in_parcelas + "X" : "" ).append( "\r\n" );
 		for ( int ln_1 = 0; ln_1 < lo_aberta.TransacaoContaQuantidadeGet(); ln_1++ )
 		{
 			final DalbeTorTransacao.TransacaoConta lo_conta = lo_aberta.TransacaoContaGet( ln_1 );
