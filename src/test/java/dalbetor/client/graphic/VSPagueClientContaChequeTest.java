@@ -70,7 +70,9 @@ class VSPagueClientContaChequeTest {
 				assertTrue(lo_client.Esperar(l -> l.contains("Código de barras fora do layout"), 60), lo_client.Saida());
 				assertTrue(lo_servidor.io_lst_pedido.isEmpty());
 
-				// J33 + J37: o título consultado no servidor (mora, multa e desconto alteráveis), pago em dinheiro
+				// J33 + J37: o título consultado no servidor (mora, multa e desconto alteráveis), pago em dinheiro; o Enter no Processar
+				// no instante em que a contagem dele acaba: um só pagamento
+				lo_client.Escrever("Processar=Enter");
 				lo_client.Escrever("Barras=" + Boleto(9000, 12345, 0));
 				DalbeTorTransacao lo = Pedido(lo_servidor, 0, "Conta Pagar", 3);
 				assertNotNull(lo, lo_client.Saida());
@@ -79,6 +81,8 @@ class VSPagueClientContaChequeTest {
 				assertEquals("123.45/2022-05-29/1.00/2.00/0.50/Dinheiro/125.95/CEDENTE DO BANCO 001", lo_conta.in_valor + "/" + lo_conta.id_vencimento_data.toString("yyyy-MM-dd") + "/" + lo_conta.in_mora
 						+ "/" + lo_conta.in_multa + "/" + lo_conta.in_desconto + "/" + lo_conta.is_valor_pagamento_tipo + "/" + lo.in_valor + "/" + lo_conta.is_nome_cedente);
 				assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(lo_servidor, lo.in_nsu, "CONFIRMADA"));
+				assertEquals(1, lo_servidor.io_lst_pedido.stream().filter(t -> "Conta Pagar".equals(t.is_tipo) && (t.in_perna == null || t.in_perna.intValue() == 1)).count(), lo_client.Saida());
+				lo_client.Escrever("Processar=");
 
 				// J33 pago com cartão (janela Cartão Pagar)
 				int ln_pedidos = lo_servidor.io_lst_pedido.size();

@@ -171,6 +171,10 @@ class VSPagueClientJ8Test {
 						lo_tabela.io_tbl_table.setValueAt(Boolean.TRUE, Integer.parseInt(lo_resposta.getValue()), 0);
 						Tecla(lo_tabela.io_tbl_table, KeyEvent.VK_ENTER);
 						return;
+					} else if (lo_foco instanceof JButton lo_botao) { // botão: o fim da contagem (o clique do VBIButtonTimer) e o Enter do operador no mesmo instante
+						if (!lo_botao.isEnabled())
+							return;
+						lo_botao.doClick(0);
 					} else if (lo_foco instanceof JComboBox<?> lo_lista)
 						for (int ln_1 = 0; ln_1 < lo_lista.getItemCount(); ln_1++)
 							if (String.valueOf(lo_lista.getItemAt(ln_1)).equals(lo_resposta.getValue()))

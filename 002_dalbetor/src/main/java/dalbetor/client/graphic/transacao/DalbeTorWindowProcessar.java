@@ -794,6 +794,7 @@ public abstract class DalbeTorWindowProcessar extends VeSWindowDynamic {
 		public final void actionPerformed(final ActionEvent ao_event) {
 			if ((!ib_processing) && (isEnabled())) {
 				if (DalbeTorClient.VISIBLE == true) {
+					ib_processing = true; // já na fila: o clique do botão com tempo e o Enter no mesmo instante validam uma vez
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							ib_processing = true;
