@@ -829,10 +829,13 @@ public final class VSPagueServerStub
 				ao_resposta.in_parcela_valor[ ln_1 ] = new VeSDecimal( ( ln_1 > 0 ? ln_parcela : ao_pedido.in_valor.subtract( ln_parcela.multiply( BigDecimal.valueOf( ln_parcelas - 1 ) ) ) ).toPlainString() );
 			ao_resposta.is_resposta_video = "PLANO " + ln_parcelas + " PARCELAS: 1A R$ " + VeSNumber.format( ao_resposta.in_parcela_valor[ 0 ], "#,##0.00" ) + " DEMAIS R$ " + VeSNumber.format( ln_parcela, "#,##0.00" );
 		}
-		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_SENHA_TROCAR.equals( ls_tipo ) && ! java.util.Objects.equals( SenhaAbrir( ao_pedido.ih_nova_senha, Ksn( ao_pedido, 5 ), CartaoNumeroGet( ao_pedido.clone() ) ),
-			SenhaAbrir( ao_pedido.ih_confirma_senha, Ksn( ao_pedido, 9 ), CartaoNumeroGet( ao_pedido.clone() ) ) ) )
+		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_SENHA_TROCAR.equals( ls_tipo ) )
+		{
 			// a nova senha e a sua confirmação, que o cliente deixa ao servidor comparar (V$PagueBotaoCartaoTrocarSenhaProcessar)
-			return Negar( ao_resposta, "012", "Confirmação da nova senha não confere" );
+			final String ls_cartao = CartaoNumeroGet( ao_pedido.clone() );
+			if ( ! java.util.Objects.equals( SenhaAbrir( ao_pedido.ih_nova_senha, Ksn( ao_pedido, 5 ), ls_cartao ), SenhaAbrir( ao_pedido.ih_confirma_senha, Ksn( ao_pedido, 9 ), ls_cartao ) ) )
+				return Negar( ao_resposta, "012", "Confirmação da nova senha não confere" );
+		}
 		else if ( DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_ENDERECO.equals( ls_tipo ) )
 			// o endereço do portador confere com o do cadastro do stand-in (CEP, só os dígitos: a Userede o coleta com a máscara, e número do ENDERECO)
 			ao_resposta.is_resposta_video = "ENDERECO " + ( ENDERECO[ 0 ].equals( Texto( ao_pedido.is_endereco_cep ).replaceAll( "[^0-9]", "" ) ) && ENDERECO[ 1 ].equals( Texto( ao_pedido.is_endereco_numero ) ) ? "CONFERE" : "NAO CONFERE" ) + "\nCPF " + Texto( ao_pedido.is_cpf );

@@ -122,6 +122,13 @@ public final class ClientStandIns implements AutoCloseable {
 		return String.join("\n", io_linhas);
 	}
 
+	/** O servidor empurra os parâmetros (ParametrosAtualizar): espera (até 60 s) a nova ativação deste cliente. */
+	void Reativar(stub.VSPagueServerStub ao_servidor) throws Exception {
+		long ln_ativacoes = io_linhas.stream().filter(l -> l.contains("Ativação do terminal finalizada")).count();
+		ao_servidor.ParametrosAtualizar();
+		assertTrue(Esperar(l -> io_linhas.stream().filter(l2 -> l2.contains("Ativação do terminal finalizada")).count() > ln_ativacoes, 60), Saida());
+	}
+
 	/** Espera (até an_segundos) uma linha da saída do cliente; false = não veio (ou o cliente terminou). */
 	public boolean Esperar(Predicate<String> ao_linha, int an_segundos) throws InterruptedException {
 		long ln_fim = System.nanoTime() + TimeUnit.SECONDS.toNanos(an_segundos);

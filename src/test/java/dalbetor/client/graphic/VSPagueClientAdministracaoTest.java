@@ -220,9 +220,7 @@ class VSPagueClientAdministracaoTest {
 		io_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
 		PinpadStub.ChaveDukptCarregar(4, io_servidor.is_dukpt_bdk);
 		io_servidor.ix_configuracao = io_servidor.ix_configuracao.replaceAll("\n\\s*<in_criptografia_tipo>1</in_criptografia_tipo>", "");
-		long ln_ativacoes = io_cliente.io_linhas.stream().filter(l -> l.contains("Ativação do terminal finalizada")).count();
-		io_servidor.ParametrosAtualizar();
-		assertTrue(io_cliente.Esperar(l -> io_cliente.io_linhas.stream().filter(l2 -> l2.contains("Ativação do terminal finalizada")).count() > ln_ativacoes, 60), io_cliente.Saida());
+		io_cliente.Reativar(io_servidor);
 
 		// J28: o cartão passado no PIN-pad, CPF e nascimento digitados, a nova senha duas vezes no PIN-pad; a confirmação
 		// diferente é recusada (mensagem 106) e nada vai ao servidor; na segunda vez ele grava o cadastro do cartão

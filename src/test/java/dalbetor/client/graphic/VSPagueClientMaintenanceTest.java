@@ -245,9 +245,7 @@ class VSPagueClientMaintenanceTest {
 		try {
 			io_servidor.is_pinpad_endereco = "127.0.0.1:" + PinpadStub.Start(0);
 			io_servidor.in_interface = 1;
-			long ln_ativacoes = io_cliente.io_linhas.stream().filter(l -> l.contains("Ativação do terminal finalizada")).count();
-			io_servidor.ParametrosAtualizar();
-			assertTrue(io_cliente.Esperar(l -> io_cliente.io_linhas.stream().filter(l2 -> l2.contains("Ativação do terminal finalizada")).count() > ln_ativacoes, 60), io_cliente.Saida());
+			io_cliente.Reativar(io_servidor);
 			assertTrue(Menu("Verificar/PIN-Pad", "Informações sobre o PIN-Pad"), "PIN-pad não verificado:\n" + io_cliente.Saida());
 			assertTrue(Menu("Opções/No topo", "janela: V$PagueClient 4.3.2 (no topo)"), io_cliente.Saida());
 			assertTrue(Menu("Sobre", "janela: Sobre - V$PagueClient Versão 4.3.2"), io_cliente.Saida());

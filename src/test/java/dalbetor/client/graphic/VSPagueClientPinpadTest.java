@@ -98,21 +98,14 @@ class VSPagueClientPinpadTest {
 		String lx_configuracao = io_servidor.ix_configuracao;
 		try {
 			io_servidor.ix_configuracao = lx_configuracao.replace("<in_emv_identificacao>2</in_emv_identificacao>", "");
-			Ativar();
+			io_client.Reativar(io_servidor);
 			PinpadStub.CartaoSet("4111111111111111", "CLIENTE/CREDITO", "3012", "101");
 			lo = Vender("12.34", "Credito");
 			assertTrue(lo.transacao_comprovante_1via.contains("CREDITO A VISTA") && Pedido().ih_senha == null, lo + "\n" + io_client.Saida());
 		} finally {
 			io_servidor.ix_configuracao = lx_configuracao;
-			Ativar();
+			io_client.Reativar(io_servidor);
 		}
-	}
-
-	/** O servidor empurra os parâmetros (ix_configuracao): espera (até 60 s) a nova ativação do cliente. */
-	static void Ativar() throws Exception {
-		long ln_ativacoes = io_client.io_linhas.stream().filter(l -> l.contains("Ativação do terminal finalizada")).count();
-		io_servidor.ParametrosAtualizar();
-		assertTrue(io_client.Esperar(l -> io_client.io_linhas.stream().filter(l2 -> l2.contains("Ativação do terminal finalizada")).count() > ln_ativacoes, 60), io_client.Saida());
 	}
 
 	/**
