@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -69,7 +72,8 @@ import dalbetor.structure.VSPagueFileLogGet;
  * configuração enviada na ativação (&lt;DalbeTorConfiguracaoData&gt;), completada com o terminal montado desses campos.
  * Os testes podem mudar os campos entre ativações (por exemplo is_pinpad_endereco).
  * <p>
- * Uso: java -Djavax.net.ssl.keyStore=K -Djavax.net.ssl.keyStorePassword=S stub.VSPagueServerStub PORTA CONFIGURACAO [HOST:PORTA_PINPAD]
+ * Uso: java -Djavax.net.ssl.keyStore=K -Djavax.net.ssl.keyStorePassword=S stub.VSPagueServerStub PORTA CONFIGURACAO [HOST:PORTA_PINPAD [INTERFACE]];
+ * na console: pagar, parametros e log [PADRAO] (Comando).
  */
 public final class VSPagueServerStub
 {
@@ -162,8 +166,8 @@ public final class VSPagueServerStub
 	private final HashMap<String, DalbeTorTransacao> io_mp_digital = new HashMap<String, DalbeTorTransacao>();
 	/** Sequencial da última reimpressão (navegação da reimpressão). */
 	private VeSInteger in_reimpressao;
-	/** Arquivos recebidos pelo GetLog. */
-	private final HashMap<String, ByteArrayOutputStream> io_mp_log = new HashMap<String, ByteArrayOutputStream>();
+	/** Pasta dos arquivos recebidos pelo GetLog. */
+	private Path io_log_pasta;
 	/** Os pedidos DalbeTor Transacao recebidos (cartão aberto), na ordem de chegada. */
 	public final List<DalbeTorTransacao> io_lst_pedido = new java.util.concurrent.CopyOnWriteArrayList<DalbeTorTransacao>();
 
@@ -182,8 +186,25 @@ public final class VSPagueServerStub
 		System.out.println( "V$PagueServer (stand-in) na porta " + as_argumentos[ 0 ] );
 		final java.io.BufferedReader lo_console = new java.io.BufferedReader( new java.io.InputStreamReader( System.in ) );
 		for ( String ls_linha; ( ls_linha = lo_console.readLine() ) != null; )
-			System.out.println( ls_linha.trim().equalsIgnoreCase( "pagar" ) ? lo_stub.Pagar() : "comandos: pagar (o portador paga o QR code e as cobranças PIX pendentes)" );
+			System.out.println( lo_stub.Comando( ls_linha.trim().split( "\\s+", 2 ) ) );
 		lo_stub.io_thd_recepcao.join();
+	}
+
+	/** Comando da console (a palavra e o argumento): pagar, parametros (J48) ou log [PADRAO] (J49); o que aconteceu. */
+	private String Comando( String[] as_comando ) throws Exception
+	{
+		switch ( as_comando[ 0 ].toLowerCase() )
+		{
+			case "pagar":
+				return Pagar();
+			case "parametros":
+				return "parâmetros atualizados: " + ParametrosAtualizar() + " cliente(s) avisado(s); cada um pede a ativação de novo";
+			case "log":
+				final String ls_padrao = as_comando.length > 1 ? as_comando[ 1 ] : "*.log";
+				return "log " + ls_padrao + " pedido a " + LogPedir( ls_padrao ) + " cliente(s); cada arquivo recebido é gravado em " + LogPastaGet();
+			default:
+				return "comandos: pagar (o portador paga o QR code e as cobranças PIX pendentes), parametros (avisa os clientes da mudança dos parâmetros), log [PADRAO] (pede aos clientes os arquivos do padrão, *.log sem ele)";
+		}
 	}
 
 	/** Comando pagar da console: o portador paga o último QR code gerado e as cobranças digitais (PIX) pendentes. */
@@ -225,29 +246,38 @@ public final class VSPagueServerStub
 		io_comm.DisconnectAll();
 	}
 
-	/** Pede aos clientes conectados os arquivos de log do padrão (ex.: "*.log"); eles chegam em LogGet. */
-	public void LogPedir( String as_padrao ) throws Exception
+	/** Pede aos clientes conectados os arquivos de log do padrão (ex.: "*.log"); eles chegam em LogGet. Devolve quantos foram pedidos. */
+	public int LogPedir( String as_padrao ) throws Exception
 	{
-		Enviar( DalbeTorClientUtil.SERVICE_LOG_GET, new VSPagueFileLogGet( null, as_padrao, is_terminal ) );
+		return Enviar( DalbeTorClientUtil.SERVICE_LOG_GET, new VSPagueFileLogGet( null, as_padrao, is_terminal ) );
 	}
 
-	/** Avisa os clientes conectados de que os parâmetros mudaram (Ativar sem resultado): eles pedem a ativação de novo. */
-	public void ParametrosAtualizar() throws Exception
+	/** Avisa os clientes conectados de que os parâmetros mudaram (Ativar sem resultado): eles pedem a ativação de novo. Devolve quantos. */
+	public int ParametrosAtualizar() throws Exception
 	{
-		Enviar( DalbeTorClientUtil.SERVICE_ACTIVE, null );
+		return Enviar( DalbeTorClientUtil.SERVICE_ACTIVE, null );
 	}
 
-	/** Serviço enviado pelo servidor, sem pedido, a todos os clientes conectados. */
-	private void Enviar( VeSCommService ao_servico, Serializable ao_resultado ) throws Exception
+	/** Serviço enviado pelo servidor, sem pedido, a todos os clientes conectados; devolve a quantos foi. */
+	private int Enviar( VeSCommService ao_servico, Serializable ao_resultado ) throws Exception
 	{
-		io_comm.ObjectSendAll( new VeSCommCommandExecuted( new VeSCommCommandExecuting( VeSCommAbstract.COMMAND_SERVICE ),
-			new VeSCommServiceExecuted( new String[] { "VSPagueServerStub" }, ao_servico, ao_resultado, null ), null ) );
+		return io_comm.ObjectSendAll( new VeSCommCommandExecuted( new VeSCommCommandExecuting( VeSCommAbstract.COMMAND_SERVICE ),
+			new VeSCommServiceExecuted( new String[] { "VSPagueServerStub" }, ao_servico, ao_resultado, null ), null ) ).length;
 	}
 
-	/** O arquivo de log recebido (completo ou não); null = não recebido. */
-	public synchronized byte[] LogGet( String as_arquivo )
+	/** A pasta (temporária, criada na primeira vez) em que os arquivos de log recebidos são gravados. */
+	public synchronized Path LogPastaGet() throws IOException
 	{
-		return io_mp_log.containsKey( as_arquivo ) ? io_mp_log.get( as_arquivo ).toByteArray() : null;
+		if ( io_log_pasta == null )
+			io_log_pasta = Files.createTempDirectory( "vspague-server-log" );
+		return io_log_pasta;
+	}
+
+	/** O arquivo de log recebido (completo ou não), como gravado na pasta; null = não recebido. */
+	public synchronized byte[] LogGet( String as_arquivo ) throws IOException
+	{
+		final Path lo_arquivo = LogPastaGet().resolve( as_arquivo );
+		return Files.exists( lo_arquivo ) ? Files.readAllBytes( lo_arquivo ) : null;
 	}
 
 	/** Situação (PENDENTE, CONFIRMADA, DESFEITA, CANCELADA, CAPTURADA) da transação aprovada de NSU an_nsu; null = não aprovada. */
@@ -1178,14 +1208,15 @@ public final class VSPagueServerStub
 	{
 		final DalbeTorUpdate.ResourceToUpdate lo_parte = ao_parte.FileGet().io_resources[ 0 ];
 		// a primeira parte (posição até PARTE) recomeça o arquivo
-		if ( ! io_mp_log.containsKey( lo_parte.is_resource_path ) || lo_parte.in_resource_position <= PARTE )
-			io_mp_log.put( lo_parte.is_resource_path, new ByteArrayOutputStream() );
-		io_mp_log.get( lo_parte.is_resource_path ).write( lo_parte.ih_resource_data );
+		final Path lo_arquivo = LogPastaGet().resolve( lo_parte.is_resource_path );
+		Files.write( lo_arquivo, lo_parte.ih_resource_data, StandardOpenOption.CREATE, lo_parte.in_resource_position <= PARTE ? StandardOpenOption.TRUNCATE_EXISTING : StandardOpenOption.APPEND );
 		if ( lo_parte.ih_resource_md5 == null && lo_parte.in_resource_position < lo_parte.in_resource_total_size )
 		{
 			lo_parte.ih_resource_data = null;
 			Enviar( DalbeTorClientUtil.SERVICE_LOG_GET, new VSPagueFileLogGet( ao_parte.FileGet(), lo_parte.is_resource_path, ao_parte.TerminalLocationGet() ) );
 		}
+		else
+			System.out.println( "log recebido de " + ao_parte.TerminalLocationGet() + ": " + lo_arquivo + " (" + Files.size( lo_arquivo ) + " bytes)" );
 		return null;
 	}
 

@@ -20,7 +20,7 @@ class VSPagueClientCartaoArquivoTest {
 	void saldoEPreAutorizacaoPorArquivo() throws Exception {
 		try (ClientStandIns lo_client = new ClientStandIns("client-cartao-arquivo")) {
 			Path lo_req = lo_client.io_dir.resolve("REQ"), lo_resp = lo_client.io_dir.resolve("RESP");
-			VSPagueServerStub lo_servidor = VSPagueClientPosInterfacesTest.ArquivoIniciar(lo_client, false);
+			VSPagueServerStub lo_servidor = VSPagueClientPosInterfacesTest.ArquivoIniciar(lo_client);
 			try {
 				lo_client.Escrever("Forma de Pagamento=A vista");
 

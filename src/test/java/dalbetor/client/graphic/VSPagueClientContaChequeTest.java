@@ -188,7 +188,7 @@ class VSPagueClientContaChequeTest {
 		// VSPagueClientPosInterfacesTest: os pedidos IntPos.001 escritos e as respostas lidas como a automação
 		try (ClientStandIns lo_client = new ClientStandIns("client-conta-arq")) {
 			Path lo_req = lo_client.io_dir.resolve("REQ"), lo_resp = lo_client.io_dir.resolve("RESP");
-			VSPagueServerStub lo_servidor = VSPagueClientPosInterfacesTest.ArquivoIniciar(lo_client, false);
+			VSPagueServerStub lo_servidor = VSPagueClientPosInterfacesTest.ArquivoIniciar(lo_client);
 			try {
 				for (String ls : new String[] { "V$PagueServer interrompida=OK", "CMC7=" + Cmc7(0), "Quantidade=1", "Vencimento=20/12/2026", "Valor=300,00", "CNPJ=11144477735", "DDD=11",
 						"Telefone=98765432", "CEP=01310100" })

@@ -67,15 +67,14 @@ class VSPagueClientPosInterfacesTest {
 	}
 
 	/**
-	 * O servidor (stand-in) com a interface de arquivo (REQ e RESP no diretório do cliente, o desfazimento sem a confirmação
-	 * do operador; ab_tags_validar: linhas inválidas recusadas) e o cliente com o operador (VSPagueClientJ8Test) no modo File.
+	 * O servidor (stand-in) com a interface de arquivo (REQ e RESP no diretório do cliente, as linhas inválidas recusadas como
+	 * no arquivo de configuração, o desfazimento sem a confirmação do operador) e o cliente com o operador (VSPagueClientJ8Test)
+	 * no modo File.
 	 */
-	static VSPagueServerStub ArquivoIniciar(ClientStandIns ao_client, boolean ab_tags_validar) throws Exception {
+	static VSPagueServerStub ArquivoIniciar(ClientStandIns ao_client) throws Exception {
 		io_client = ao_client;
 		int ln_servidor = ClientStandIns.PortaLivre();
 		VSPagueServerStub lo_servidor = ClientStandIns.ServidorIniciar(ln_servidor, "stubs/stub/vspague-server.xml", 4, 0);
-		if (ab_tags_validar)
-			lo_servidor.io_interface_opcoes.ib_tags_validar = true;
 		lo_servidor.io_interface_opcoes.ib_solicitar_confirmacao_desfazimento = false;
 		try {
 			ao_client.ClienteIniciar(ln_servidor, VSPagueClientJ8Test.class, "File");
@@ -87,11 +86,11 @@ class VSPagueClientPosInterfacesTest {
 	}
 
 	/**
-	 * ArquivoIniciar validando as linhas, já escrevendo o Ativo.001; o operador paga à vista e fecha o aviso da conexão com o
+	 * ArquivoIniciar, já escrevendo o Ativo.001; o operador paga à vista e fecha o aviso da conexão com o
 	 * servidor (o cliente desconecta depois de cada transação e reconecta).
 	 */
 	static VSPagueServerStub ClienteArquivoIniciar(ClientStandIns ao_client) throws Exception {
-		VSPagueServerStub lo_servidor = ArquivoIniciar(ao_client, true);
+		VSPagueServerStub lo_servidor = ArquivoIniciar(ao_client);
 		assertTrue(Esperar(ao_client.io_dir.resolve("RESP/Ativo.001"), "999-999 = 0").startsWith("000-000 = "), ao_client.Saida());
 		ao_client.Escrever("Forma de Pagamento=A vista");
 		ao_client.Escrever("V$PagueServer interrompida=OK");
