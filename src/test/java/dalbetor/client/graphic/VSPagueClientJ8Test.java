@@ -48,6 +48,8 @@ class VSPagueClientJ8Test {
 	/** Respostas do operador: trecho do nome do campo (ou do texto da janela) -> texto digitado, opção da lista ou botões ("X" fecha a janela; "=a|b" preenche os campos de texto dela). */
 	static final Map<String, String> RESPOSTAS = new ConcurrentHashMap<>(Map.of("sem PIN-Pad", "Sim", "Número do cartão", "4111111111111111",
 			"Validade", "1230", "segurança", "123", "Forma de Pagamento", "Parcelado", "Parcelas", "3", "STAND-IN", "Imprimir,Fechar", "Impressão correta", "Sim"));
+	/** Com esta resposta (qualquer valor), o Enter do operador num campo traz também o seu caractere (KEY_TYPED), como o de uma pessoa, 300 ms depois. */
+	static final String ENTER_CARACTERE = "Enter com o caractere";
 	static final Map<Window, Integer> CLICADOS = new WeakHashMap<>();
 	static final Map<Window, String> DIGITADOS = new WeakHashMap<>();
 	static volatile String is_janelas = "";
@@ -181,6 +183,9 @@ class VSPagueClientJ8Test {
 								while (lo_lista.getSelectedIndex() != ln_1)
 									Tecla(lo_foco, lo_lista.getSelectedIndex() < ln_1 ? KeyEvent.VK_2 : KeyEvent.VK_8);
 					Tecla(lo_foco, KeyEvent.VK_ENTER);
+					KeyEvent lo_caractere = new KeyEvent(lo_foco, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '\n');
+					if (RESPOSTAS.containsKey(ENTER_CARACTERE)) // o caractere do Enter chega depois, já com o comando que a validação da tecla começou
+						java.util.concurrent.CompletableFuture.runAsync(() -> lo_foco.getToolkit().getSystemEventQueue().postEvent(lo_caractere), java.util.concurrent.CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS));
 				});
 				return;
 			}

@@ -132,6 +132,33 @@ class VSPagueClientServicosTest {
 		assertEquals(50, io_servidor.PontosGet("52998224725"));
 	}
 
+	/**
+	 * Issue 31: o caractere do Enter no CPF (e no celular) chega com o GKY que a validação da tecla começou (o CPF no visor do
+	 * PIN-pad) esperando; ele não cancela o GKY: o portador confirma no PIN-pad e a transação vai ao servidor.
+	 */
+	@Test
+	@Order(6)
+	void j42j43EnterNoCpfNaoCancelaOPinpad() throws Exception {
+		for (String ls : new String[] { "Código do Funcionário=7", "CPF=11144477735", "Número do Celular=11987654321", "Valor da Compra=30,00",
+				VSPagueClientJ8Test.ENTER_CARACTERE + "=Sim" })
+			io_client.Escrever(ls);
+		for (String[] ls_passo : new String[][] { { "io_al_fidelidade_cadastrar", "Fidelidade Cadastrar" }, { "io_al_fidelidade_pontos_acumular", "Fidelidade Pontos Acumular" } }) {
+			io_client.Escrever(ls_passo[0]);
+			for (int ln_tecla = 0; ln_tecla < 2; ln_tecla++) { // o portador confirma o CPF e o celular quando o PIN-pad os mostra
+				for (int ln_1 = 0; ln_1 < 300 && !"GKY".equals(PinpadStub.AguardandoGet()); ln_1++)
+					Thread.sleep(100);
+				Thread.sleep(1000);
+				PinpadStub.TeclaPressionar(0);
+				for (int ln_1 = 0; ln_1 < 50 && "GKY".equals(PinpadStub.AguardandoGet()); ln_1++)
+					Thread.sleep(100);
+			}
+			assertNotNull(Pedido(t -> ls_passo[1].equals(t.is_tipo) && "11144477735".equals(t.TransacaoFidelidadeGet().is_cpf_portador.replaceAll("\\D", "")), 60), ls_passo[1] + "\n" + io_client.Saida());
+		}
+		assertFalse(io_client.Saida().contains("cancelada pelo portador"), io_client.Saida());
+		assertEquals(30, io_servidor.PontosGet("11144477735"));
+		io_client.Escrever(VSPagueClientJ8Test.ENTER_CARACTERE + "=");
+	}
+
 	/** J40 pedida pela automação (socket) com o valor: o operador digita o telefone, paga em dinheiro; o comprovante vai à automação, que confirma. */
 	@Test
 	@Order(4)

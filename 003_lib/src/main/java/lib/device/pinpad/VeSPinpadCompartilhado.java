@@ -1624,11 +1624,14 @@ public class VeSPinpadCompartilhado extends VBIDevicePinpad
 			return Transmitir(ah_send_buffer, ab_blocking);
 
 		// Na thread do Swing (a leitura do cartao no foco do campo) a resposta e aguardada em outra thread e a janela segue
-		// atendendo; um caractere digitado nela aborta o comando (CAN), como o [ANULA] do PIN-pad
+		// atendendo; um caractere digitado nela depois do inicio aborta a espera do cartao (CKE, CEX) com CAN, como o [ANULA]
+		// do PIN-pad; os demais comandos (teclas, senha, coleta) nao
 		SecondaryLoop lo_espera = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
 		AtomicReference<Object> lo_resultado = new AtomicReference<Object>();
+		String ls_comando = new String(ah_send_buffer, 0, 3, StandardCharsets.ISO_8859_1);
+		long ln_inicio = System.currentTimeMillis();
 		KeyEventDispatcher lo_tecla = ao_evento -> {
-			if (ao_evento.getID() == KeyEvent.KEY_TYPED)
+			if (ao_evento.getID() == KeyEvent.KEY_TYPED && ao_evento.getWhen() >= ln_inicio && (ls_comando.equals("CKE") || ls_comando.equals("CEX")))
 				PP_Abort(0);
 			return false;
 		};
@@ -1637,7 +1640,7 @@ public class VeSPinpadCompartilhado extends VBIDevicePinpad
 			try { lo_resultado.set(Transmitir(ah_send_buffer, true)); }
 			catch (VeSPinpadCompartilhadoException | RuntimeException ex) { lo_resultado.set(ex); }
 			finally { lo_espera.exit(); }
-		}, "PIN-pad " + new String(ah_send_buffer, 0, 3, StandardCharsets.ISO_8859_1)).start();
+		}, "PIN-pad " + ls_comando).start();
 		lo_espera.enter();
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(lo_tecla);
 		if (lo_resultado.get() instanceof VeSPinpadCompartilhadoException)
