@@ -153,6 +153,7 @@ class VSPagueClientServicosTest {
 					Thread.sleep(100);
 			}
 			assertNotNull(Pedido(t -> ls_passo[1].equals(t.is_tipo) && "11144477735".equals(t.TransacaoFidelidadeGet().is_cpf_portador.replaceAll("\\D", "")), 60), ls_passo[1] + "\n" + io_client.Saida());
+			assertTrue(Comprovante(ls_passo[1].toUpperCase(), 60).contains(ls_passo[1].toUpperCase()), io_client.Saida());
 		}
 		assertFalse(io_client.Saida().contains("cancelada pelo portador"), io_client.Saida());
 		assertEquals(30, io_servidor.PontosGet("11144477735"));
