@@ -524,6 +524,9 @@ public final class VSPagueServerStub
 		}
 		else if ( lo_pedido.is_tipo != null && lo_pedido.is_tipo.startsWith( "Cartão " ) )
 		{
+			// o que gasta o cartão (venda, saque, pagamento, recarga) sem cartão algum, nem número nem trilha: o emissor não tem o que autorizar
+			if ( GASTO.contains( lo_pedido.is_tipo ) && CartaoNumeroGet( lo_aberto.clone() ).isEmpty() && ( lo_aberto.TransacaoCartaoGet() == null || lo_aberto.TransacaoCartaoGet().ih_cartao_trilha2 == null ) )
+				return Negar( lo_resposta, "014", "Cartão inválido" );
 			final String ls_pronta = CartaoResponder( lo_aberto, lo_resposta );
 			if ( ls_pronta != null )
 				return ls_pronta;
@@ -551,7 +554,10 @@ public final class VSPagueServerStub
 		lo_resposta.in_nsu_rede = lo_resposta.in_nsu;
 		lo_resposta.is_autorizacao = String.format( "%06d", io_random.nextInt( 1000000 ) );
 		lo_resposta.is_resposta = DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK;
-		lo_resposta.ib_tem_resposta = true;
+		// o cliente confirma a resposta aprovada que pede confirmação (ib_tem_resposta) no fim do fluxo da transação; a estatística do
+		// PIN-pad ele a manda fora desse fluxo (TransactionStatisticSend) e nunca a confirma: não a pede e não fica pendente
+		final boolean lb_confirmar = ! DalbeTorClientUtil.TRANSACAO_PRODUTO_ADMINISTRACAO_ESTATISTICA.equals( lo_pedido.is_transacao_produto );
+		lo_resposta.ib_tem_resposta = lb_confirmar;
 		lo_resposta.is_rede_cnpj = new String[] { "11.222.333/0001-81" };
 		if ( DalbeTorClientUtil.TRANSACAO_TIPO_DIGITAL_PAGAR.equals( lo_pedido.is_tipo ) )
 		{
@@ -572,7 +578,7 @@ public final class VSPagueServerStub
 			return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
 		}
 		io_lst_transacao.add( lo_resposta.clone() );
-		io_mp_situacao.put( lo_resposta.in_sequencial, PENDENTE );
+		io_mp_situacao.put( lo_resposta.in_sequencial, lb_confirmar ? PENDENTE : CONFIRMADA );
 		return new DalbeTorTransacaoKeyword( lo_resposta ).toString();
 	}
 

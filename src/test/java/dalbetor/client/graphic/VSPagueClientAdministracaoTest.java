@@ -37,13 +37,14 @@ class VSPagueClientAdministracaoTest {
 	private static ClientStandIns io_cliente;
 	private static VSPagueServerStub io_servidor;
 	private static Path io_impressora;
+	private static int in_porta;
 	/** A data de hoje no fuso do cliente (DalbeTorVersao: America/Recife), como o operador a digita. */
 	private static final String HOJE = LocalDate.now(ZoneId.of("America/Recife")).format(DateTimeFormatter.ofPattern("dd/MM/yy"));
 
 	@BeforeAll
 	static void ClienteAtivar() throws Exception {
 		io_cliente = new ClientStandIns("client-adm");
-		int ln_porta = ClientStandIns.PortaLivre();
+		int ln_porta = in_porta = ClientStandIns.PortaLivre();
 		// a rede cifra as senhas do PIN-pad em 3DES (master key 13, com a working key do terminal); o terminal fica sem PIN-pad até o J28
 		io_servidor = VSPagueClientCartaoMoedaTest.ServidorComPinpadIniciar(ln_porta, 1, 0);
 		io_servidor.is_pinpad_endereco = "";
@@ -59,6 +60,20 @@ class VSPagueClientAdministracaoTest {
 		if (io_servidor != null)
 			io_servidor.Stop();
 		PinpadStub.Stop();
+	}
+
+	@Test
+	@Order(0)
+	void j8SemCartaoNegada() throws Exception {
+		// J8 com o número do cartão vazio (o campo só o confere quando tem texto): o servidor nega a venda sem cartão, nada é aprovado
+		io_cliente.Escrever("Número do cartão= ");
+		io_cliente.Escrever("Valor=30,00");
+		int ln_linhas = io_cliente.io_linhas.size();
+		io_cliente.Escrever("vender");
+		assertTrue(Depois(ln_linhas, "Transação negada Cartão inválido"), io_cliente.Saida());
+		Quieto();
+		io_cliente.Escrever("Número do cartão=4111111111111111");
+		assertTrue(Pedido(t -> DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_VENDER.equals(t.is_tipo)) && !Files.exists(io_impressora), io_cliente.Saida());
 	}
 
 	@Test
@@ -253,6 +268,38 @@ class VSPagueClientAdministracaoTest {
 		assertTrue(Pedido(t -> DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_CARTAO_RESGATAR.equals(t.is_tipo) && "E01".equals(t.io_promocao.io_resgate.is_codigo)
 				&& t.io_promocao.io_resgate.in_resgate.intValue() == 2 && "4111111111111111".equals(t.TransacaoCartaoGet().is_cartao_numero)), io_cliente.Saida());
 		assertEquals(1, io_servidor.EcupomSaldoGet("4111111111111111", "E01").intValue());
+		Quieto();
+	}
+
+	@Test
+	@Order(6)
+	void pendenteSemAEstatisticaDoPinpad() throws Exception {
+		// J23 depois da estatística que o cliente manda (J50, sem a confirmar) ao conectar o PIN-pad na primeira transação do dia: só a venda sem confirmação é pendente
+		io_cliente.close();
+		io_cliente.io_linhas.clear();
+		Files.delete(io_cliente.io_dir.resolve("V$PagueClient_Estab001_Loja001_T0010001.log")); // outro dia: a estatística ainda não foi enviada
+		io_cliente.ClienteIniciar(in_porta, VSPagueClientJ8Test.class, "Standalone");
+		io_servidor.ib_confirmacao_perder = true;
+		PinpadStub.CartaoSet("4111111111111111", "CLIENTE/PENDENTE", "3012", "101");
+		io_cliente.Escrever("Valor=25,00");
+		io_cliente.Escrever("vender");
+		Matcher lo_nsu = Pattern.compile("VALOR R\\$ 25,00[\\s\\S]*?NSU (\\d+)").matcher(Impressora(s -> s.split("VALOR R\\$ 25,00", -1).length == 3));
+		assertTrue(lo_nsu.find());
+		Quieto();
+		assertTrue(Pedido(t -> DalbeTorClientUtil.TRANSACAO_PRODUTO_ADMINISTRACAO_ESTATISTICA.equals(t.is_transacao_produto)), io_cliente.Saida());
+		io_servidor.ib_confirmacao_perder = false;
+		io_cliente.Escrever("Senha:==" + io_servidor.is_usuario + "|" + io_servidor.is_senha + ",Confirmar");
+		io_cliente.Escrever("STAND-IN=Confirmar");
+		io_cliente.Escrever("Deseja realmente=Sim");
+		io_cliente.Escrever("concluída com sucesso=OK");
+		io_cliente.Escrever("Não há transações pendentes=OK");
+		io_cliente.Escrever("io_al_administration_pending_request");
+		assertEquals("CONFIRMADA", VSPagueClientJ4Test.Situacao(io_servidor, new VeSInteger(lo_nsu.group(1)), "CONFIRMADA"), io_cliente.Saida());
+		Quieto();
+		io_cliente.Escrever("STAND-IN=Imprimir,Fechar");
+		int ln_linhas = io_cliente.io_linhas.size();
+		io_cliente.Escrever("io_al_administration_pending_request");
+		assertTrue(Depois(ln_linhas, "Não há transações pendentes para este terminal"), io_cliente.Saida());
 		Quieto();
 	}
 
