@@ -524,7 +524,7 @@ public final class VSPagueServerStub
 		}
 		else if ( lo_pedido.is_tipo != null && lo_pedido.is_tipo.startsWith( "Cartão " ) )
 		{
-			// o que gasta o cartão (venda, saque, pagamento, recarga) sem cartão algum, nem número nem trilha: o emissor não tem o que autorizar
+			// o que gasta o cartão (venda, saque, pré-autorização, pagamento, recarga) sem cartão algum, nem número nem trilha: o emissor não tem o que autorizar
 			if ( GASTO.contains( lo_pedido.is_tipo ) && CartaoNumeroGet( lo_aberto.clone() ).isEmpty() && ( lo_aberto.TransacaoCartaoGet() == null || lo_aberto.TransacaoCartaoGet().ih_cartao_trilha2 == null ) )
 				return Negar( lo_resposta, "014", "Cartão inválido" );
 			final String ls_pronta = CartaoResponder( lo_aberto, lo_resposta );
