@@ -100,7 +100,7 @@ class VSPagueClientMaintenanceTest {
 						JMenuItem lo_item = lo_menu;
 						for (String ls_nome : as_caminho.split("/"))
 							for (Component lo_filho : ((JMenu) lo_item).getMenuComponents())
-								if (lo_filho instanceof JMenuItem lo_sub && lo_sub.getText().equals(ls_nome)) {
+								if (lo_filho instanceof JMenuItem lo_sub && lo_sub.getText().equals(ls_nome) && lo_sub.isEnabled()) { // um item cinza não se clica (Modo: ib_toolbar_habilitar)
 									lo_item = lo_sub;
 									break;
 								}
