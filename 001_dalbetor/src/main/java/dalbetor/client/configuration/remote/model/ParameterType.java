@@ -23,7 +23,7 @@ public enum ParameterType {
 
     static {
         for (ParameterType status : values()) {
-            stringToEnum.put(status.name(), status);
+            stringToEnum.put(status.getValue(), status);
         }
     }
 
