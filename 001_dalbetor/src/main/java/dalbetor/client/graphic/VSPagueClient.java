@@ -282,7 +282,7 @@ public class VSPagueClient {
         if (remoteConfiguration) {
           if (ConfigurationManager.getInstance() == null)
             throw new RuntimeException("gerenciador da configuracao remota nao inicializado.");
-          if (dalbeTorClient.is_estabelecimento != null && dalbeTorClient.is_loja != null && dalbeTorClient.is_terminal != null) {
+          if (dalbeTorClient != null && dalbeTorClient.is_estabelecimento != null && dalbeTorClient.is_loja != null && dalbeTorClient.is_terminal != null) {
             String identifier = dalbeTorClient.is_estabelecimento + "\\" + dalbeTorClient.is_loja;
             ConfigurationManager.getInstance().configure(identifier, dalbeTorClient.is_terminal, VBIMain.ApplicationVersionGet().toString());
           } else {
