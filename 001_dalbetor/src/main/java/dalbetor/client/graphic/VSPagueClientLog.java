@@ -58,7 +58,6 @@ public class VSPagueClientLog {
           LOGGER.info(String.format("%s: %s", instanceId, "===================================="));
 
           io_transaction_resolve.io_respostas.put(ao_transaction.in_perna + ";" + ao_transaction.in_sequencial_client, new StringBuilder(new VBIDatetime().toString("dd/MM/yyyy HH:mm:ss")).append(";").append(ao_transaction.in_sequencial).append(";").append(ao_transaction.is_tipo).append(";").append(ao_transaction.in_nsu).append(";").append(ao_transaction.in_valor).append(";").append(ao_transaction.is_resposta).append(";").append(ao_transaction.is_rede).append(";").append(ao_transaction.in_nsu_rede).toString());
-        }
         final String ls_date = new VBIDatetime().toString("yyyyMMdd");
         if (!io_transaction_resolve.io_datas.containsKey(ls_date))
           io_transaction_resolve.io_datas.put(ls_date, new ArrayList<String>());
@@ -67,6 +66,7 @@ public class VSPagueClientLog {
         }
         LogCleaner();
         VBIFile.ObjectToFile(io_client.NomeArquivoLogCriar(), io_transaction_resolve, true);
+        }
       } catch (final Exception ex) {
         ex.printStackTrace();
       }
@@ -100,7 +100,7 @@ public class VSPagueClientLog {
       // compara o nsu informado com nsu do log
       if (((transacaoNsuRede != null) && (transacaoNsuRede.compareTo(transacaoNsu) == 0)) || ((transacaoNsu1 != null) && (transacaoNsu1.compareTo(transacaoNsu) == 0))) {
         // se for igual guarda o sequencial e o nsu
-        dadosTransacao = new VeSInteger[] { new VeSInteger(values[1]), new VeSInteger(values[3]) };
+        dadosTransacao = new VeSInteger[] { new VeSInteger(values[1]), transacaoNsu1 };
       }
 
     }
@@ -114,11 +114,16 @@ public class VSPagueClientLog {
    * @return mapa ordenado pelo registro da transação
    */
   private SortedMap<String, String> getTransacaoLog() {
-    final SortedMap<String, String> mapTransacoes = new TreeMap<String, String>();
+    final SortedMap<String, String> mapTransacoes = new TreeMap<String, String>((a, b) -> chaveOrdenacao(a).compareTo(chaveOrdenacao(b)));
     // Cria estrutura de chaves e transações
     for (final String ls_chave : io_transaction_resolve.io_respostas.keySet())
       mapTransacoes.put(io_transaction_resolve.io_respostas.get(ls_chave), ls_chave);
     return mapTransacoes;
+  }
+
+
+  private static String chaveOrdenacao(final String registro) {
+    return registro.substring(6, 10) + registro.substring(3, 5) + registro.substring(0, 2) + registro.substring(10);
   }
 
 
