@@ -263,6 +263,8 @@ public final class DalbeTorCampoTransacaoParcelas extends DalbeTorCampoBaseNumer
          	            (ln_valor_minimo != null && lo_transaction.in_valor.compareTo(
                  ln_valor_minimo) < 0 || ln_valor_maximo != null && 
                  		lo_transaction.in_valor.compareTo(ln_valor_maximo) > 0);
+         if (lb_exception)
+            break;
       }
 
       if (lb_exception)
