@@ -314,16 +314,17 @@ public abstract class VSPagueClientComm extends VeSComm implements Runnable {
 
 			byte[] lh_received = new byte[0];
 			final long ln_timeout = 3;
+			final VeSComm lo_comm = this.io_comm;
 
 			while ( true ) {
 				
-				if ( this.io_thd_receive.Interrupted() || this.io_comm == null || this.io_comm.Disconnected() || ! this.io_comm.Connected() ) {
+				if ( this.io_thd_receive.Interrupted() || lo_comm == null || lo_comm.Disconnected() || ! lo_comm.Connected() ) {
 					break;
 				}
 
 				try {
 
-					final VeSCommReceive lo_receive = this.io_comm.ReceiveAny(1000L);
+					final VeSCommReceive lo_receive = lo_comm.ReceiveAny(1000L);
 					if ( lo_receive == null ) {
 						continue;
 					}
@@ -345,7 +346,7 @@ public abstract class VSPagueClientComm extends VeSComm implements Runnable {
 					while ( lh_received.length > 0 ) {
 
 						final TYPE lo_type = TypeSearch(lh_received);
-						final VSPagueClientComm lo_client_comm = CommSearch(lo_type);
+						final VSPagueClientComm lo_client_comm = CommSearch(lo_type, lo_comm);
 
 						final int ln_pointer = PointSearch(lh_received);
 
@@ -434,16 +435,16 @@ public abstract class VSPagueClientComm extends VeSComm implements Runnable {
 
 	}
 
-	private final VSPagueClientComm CommSearch(TYPE ao_type) {
+	private final VSPagueClientComm CommSearch(TYPE ao_type, VeSComm ao_comm) {
 
 		VSPagueClientComm lo_client_comm = null;
 
-		if ( this.io_comm == null ) {
+		if ( ao_comm == null ) {
 			LOGGER.warn("Sem comunicação para analisar VSPagueClientComm.");
 			return null;
 		}
 
-		final ArrayList<VSPagueClientComm> lo_arl = SHAREDS.get(this.io_comm);
+		final ArrayList<VSPagueClientComm> lo_arl = SHAREDS.get(ao_comm);
 
 		if ( lo_arl == null ) {
 			LOGGER.warn("Nenhum COM encontrada na configuração informada.");
