@@ -842,12 +842,13 @@ public class DalbeTorClientUtil extends DalbeTorUtil {
      * @return Retorna o nome do emissor baseado no número do AID do cartão.
      */
     public static String IssuerForAIDGet(String as_aid) {
-        return as_aid != null ? (((as_aid.length() >= 16) && TABELA_AID_ADIMINISTRADORA.containsKey(as_aid.substring(0, 16)))
+        String ls_issuer = as_aid != null ? (((as_aid.length() >= 16) && TABELA_AID_ADIMINISTRADORA.containsKey(as_aid.substring(0, 16)))
                 ? TABELA_AID_ADIMINISTRADORA.get(as_aid.substring(0, 16))
                 : (((as_aid.length() >= 12) && TABELA_AID_ADIMINISTRADORA.containsKey(as_aid.substring(0, 12)))
                         ? TABELA_AID_ADIMINISTRADORA.get(as_aid.substring(0, 12))
-                        : TABELA_AID_ADIMINISTRADORA.get(as_aid.substring(0, 10))))
-                .toUpperCase() : null;
+                        : ((as_aid.length() >= 10) ? TABELA_AID_ADIMINISTRADORA.get(as_aid.substring(0, 10)) : null)))
+                : null;
+        return ls_issuer != null ? ls_issuer.toUpperCase() : null;
     }
     
     public final static DalbeTorConfiguracaoData FileToConfiguration(File ao_file, boolean ab_inflat) throws VBIFile.VBIFileFileNotFoundException, VBIFile.VBIFileInputOutputException, ClassNotFoundException{
