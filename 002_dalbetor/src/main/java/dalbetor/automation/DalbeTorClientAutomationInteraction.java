@@ -98,6 +98,7 @@ public abstract class DalbeTorClientAutomationInteraction implements DalbeTorTra
   private String is_coleta_tipo;
   private final String transactionId;
   private boolean lb_prende_mostragem;
+  private int in_buffer_processado;
   
   public DalbeTorClientAutomationInteraction(final DalbeTorClientTransactionManager ao_transaction_manager) throws Exception
   {
@@ -289,6 +290,8 @@ public abstract class DalbeTorClientAutomationInteraction implements DalbeTorTra
       catch (Throwable ex)
       {
         LOGGER.info("Tentativa {}", tentativaLeituraBuffer);
+        ls_buffer.delete(0, this.in_buffer_processado);
+        this.in_buffer_processado = 0;
         if (tentativaLeituraBuffer > 3)
         {
           tentativaLeituraBuffer = 0;
@@ -309,6 +312,7 @@ public abstract class DalbeTorClientAutomationInteraction implements DalbeTorTra
     try
     {
       this.ib_responder_aplicacao_comercial = true;
+      this.in_buffer_processado = 0;
 
       final String[] ls_buffer_list = as_buffer.toString().split("\r\n\t\t\r\n\t\t\t\r\n\t\t\r\n\t");
       for (final String ls_buffer_current : ls_buffer_list)
@@ -316,6 +320,7 @@ public abstract class DalbeTorClientAutomationInteraction implements DalbeTorTra
         final DalbeTorClientToAutomation lo_automation = this.ClientToAutomationGet(ls_buffer_current);
         this.TraceAutomacao('R', ls_buffer_current);
         this.AutomationToService(lo_automation);
+        this.in_buffer_processado += ls_buffer_current.length() + DalbeTorClientAutomationInteraction.SEQUENCE_FINAL.length();
       }
     }
     catch (Throwable ex)
