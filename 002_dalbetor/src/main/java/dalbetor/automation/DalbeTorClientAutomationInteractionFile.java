@@ -162,6 +162,7 @@ public final class DalbeTorClientAutomationInteractionFile extends DalbeTorClien
 				if (TransactionManagerGet().io_client_to_server.isActive()) {
 					if (VBIFile.FileExists(ARCHIVE_REQ)) {
 						try {
+							ib_valor_ajuste = false;
 							io_file = new VBIFile(ARCHIVE_REQ);
 							io_file.Open();
 							TraceAutomacao('R', VBIFile.FileToString(ARCHIVE_REQ));
@@ -539,11 +540,13 @@ public final class DalbeTorClientAutomationInteractionFile extends DalbeTorClien
 													if (is_value != null) {
 														io_transaction_receive.in_taxa_servico = new VeSDecimal(is_value.replaceAll("[^0-9]", ""), false, 2);
 													}
+													continue;
 													// **********************************************************
 												case 728:
 													if (is_value != null) {
 														io_transaction_receive.in_taxa_embarque = new VeSDecimal(is_value.replaceAll("[^0-9]", ""), false, 2);
 													}
+													continue;
 													// **********************************************************
 												case 730:
 													io_tag_padrao.is_tipo_transacao = TagMontar();
@@ -681,6 +684,12 @@ public final class DalbeTorClientAutomationInteractionFile extends DalbeTorClien
 							} catch (final VBIFile.VBIFileEndOfFileException ex) {
 								io_file.Close();
 								VBIFile.FileDelete(ARCHIVE_REQ);
+							} catch (final Exception ex) {
+								if (VBIFile.FileExists(ARCHIVE_REQ)) {
+									io_file.Close();
+									VBIFile.FileDelete(ARCHIVE_REQ);
+								}
+								throw ex;
 							}
 							// TELA DE CHOICE
 							VeSComboBox lo_combox = null;
@@ -749,7 +758,7 @@ public final class DalbeTorClientAutomationInteractionFile extends DalbeTorClien
 								
 								final String ls_botao_selecionado = (String) mensagemTela.ChoiceGet();
 
-								ls_opcao_selecionada = lo_lista_opcoes != null ? lo_lista_opcoes.getSelectedValue().toString(): lo_combox.getSelectedItem().toString();
+								ls_opcao_selecionada = !VBIWindowMessage.OK_OPTION.equals(ls_botao_selecionado) ? null : lo_lista_opcoes != null ? lo_lista_opcoes.getSelectedValue().toString(): lo_combox.getSelectedItem().toString();
 								
 								if (!VBIWindowMessage.OK_OPTION.equals(ls_botao_selecionado)) {
 									VBIFile.StringToFile(PATH_TO_RESP_TMP_001, 
