@@ -119,6 +119,10 @@ public class VSPagueClientAutomationInteractionDriver extends VSPagueClientAutom
 					
 					// Inicializa a conexão
 					TransactionManagerGet().io_client_to_server.Start(TransactionManagerGet());
+					
+					// Sem conexão após o início, trata como falha desta tentativa
+					if (!TransactionManagerGet().io_client_to_server.Connected())
+						throw new DalbeTorClientException(DalbeTorMessageOld.MessageGet(116));
 				} catch (Throwable ex) {
 					LOGGER.error("Falha ao conectar no servidor na "+ln_tentativas_conectar+"ª tentativa", ex);
 					
