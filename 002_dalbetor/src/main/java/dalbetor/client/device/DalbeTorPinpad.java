@@ -128,6 +128,7 @@ public class DalbeTorPinpad extends VeSPinpadCompartilhado
     public DalbeTorPinpad(boolean ab_visible, VeSComm ao_comm, DeviceProgressCallback deviceProgressCallback) throws Exception
     {
         super(ab_visible, ao_comm, deviceProgressCallback);
+        io_pinpad_statistical_total = new DalbeTorPinpadStatistical();
         AID_ESTENDIDO_MASTERCARD.add("A0000000041010D07613");
         AID_ESTENDIDO_MASTERCARD.add("A0000000041010D07612");
     }
@@ -558,7 +559,7 @@ public class DalbeTorPinpad extends VeSPinpadCompartilhado
 			int ln_tamanho_cartao_numero = this.is_cartao_numero.length();
 			int ln_posicao = this.PosicaoAposNumeroCartaoVerificar(this.is_cartao_trilha2, this.is_cartao_numero);
 			if(ln_posicao == -1)
-				throw new RuntimeException("N\u00famero do cart\u00e3o ("+is_cartao_numero+") n\u00e3o encontrado na trilha 2 ("+is_cartao_trilha2+")");
+				throw new RuntimeException("N\u00famero do cart\u00e3o n\u00e3o encontrado na trilha 2");
 			if(is_cartao_trilha_padrao == "Plenocard")	{
 				id_cartao_validade = new VBIDatetime().Add(new VBIPeriod(0,0,1,0,0,0,0));
 				is_cartao_numero = this.is_cartao_numero.length()>19 ? this.is_cartao_numero.substring(0,16):this.is_cartao_numero;
@@ -1725,6 +1726,7 @@ Exception {
 				VBIFile.FileDelete(MapaChaveFileName());
 				PP_Open();
 			}
+			else {
 			for(int ln_1 = 0; ln_1 < ls_lines.length && ls_lines[ln_1].trim().length() > 0; ln_1++) {
 				super.PP_GetInfo_Rede_Desmontar(ln_1, ls_lines[ln_1].getBytes());
 			}
@@ -1735,10 +1737,14 @@ Exception {
 				ex.printStackTrace();
 				KeymapLoad();
 			}
+			}
 		}
 	}
 	catch(VeSPinpadCompartilhadoException ao_ex_pinpad) {
 		throw ExceptionDefaultGet(ao_ex_pinpad);
+	}
+	finally {
+		ib_ppopen_file = false;
 	}
 	io_pinpad_statistical_section = new DalbeTorPinpadStatistical();
 	ib_remove_card_request = false;
@@ -1878,8 +1884,10 @@ Exception {
 					// Consistir se a transação sem contato é permitida
 					if(TransacaoSemContatoPermitir(in_cartao_rede_adquirente, in_cartao_registro_indice, io_transaction_manager.io_datastore.TransacaoGet().TransacaoCartaoGet().is_aid)) {
 						// Consistir limite superior sem contato
+						VeSDecimal ld_valor = io_transaction_manager.TransactionGet().in_valor;
 						LimiteSuperiorSemContatoConsistir(io_transaction_manager.TransactionGet().in_valor, in_cartao_rede_adquirente, in_cartao_registro_indice, io_transaction_manager.io_datastore.TransacaoGet().TransacaoCartaoGet().is_aid);
 						if(io_transaction_manager.TransactionGet().in_valor == null) {
+							io_transaction_manager.TransactionGet().in_valor = ld_valor;
 							io_transaction_manager.io_client.PinpadGet().PP_Display(io_transaction_manager.io_client.PinpadGet().DisplayFormatar("EXCEDE LIMITE\nSEM CONTATO"));
 							io_transaction_manager.io_client. new V$PagueClientWindowException(null, null, DalbeTorClient.VISIBLE, new DalbeTorProcessamentoException(DalbeTorMessageOld.MessageGet(109).toString(), null, 30104));
 							ln_tentativas_contactless = 2;
@@ -2523,6 +2531,7 @@ Exception {
         VeSInteger[] prioridadeEMV = AcquirerEMVIdentifyListGet();
         int rede_prioridade = 0;
         String rede = null;
+        VeSInteger ln_emv_contactless = an_acquirer;
         if (prioridadeEMV[0].compareTo(an_acquirer) == 0)
         {
             for (int i = 0; i < lo_rede_index.length; i++)
@@ -2533,18 +2542,19 @@ Exception {
                     if ((redeConfiguracao.io_configuracao.ib_entrada_contactless != null && redeConfiguracao.io_configuracao.ib_entrada_contactless))
                     {
                         rede = redeConfiguracao.is_rede;
+                        ln_emv_contactless = redeConfiguracao.io_configuracao.in_emv_identificacao;
                         break;
                     }
                     rede_prioridade++;
                 }
             }
 
-            if (an_acquirer.compareTo(prioridadeEMV[rede_prioridade]) != 0)
+            if (an_acquirer.compareTo(ln_emv_contactless) != 0)
             {
                 io_transaction_manager.TransactionGet().is_rede = rede;
-                LOGGER.info("Ao realizar a leitura pelo EMV( " + an_acquirer + " ) identificou que o próximo da prioridade será lido EMV( " + prioridadeEMV[rede_prioridade] + " ).");
+                LOGGER.info("Ao realizar a leitura pelo EMV( " + an_acquirer + " ) identificou que o próximo da prioridade será lido EMV( " + ln_emv_contactless + " ).");
             }
-            return prioridadeEMV[rede_prioridade];
+            return ln_emv_contactless;
         }
         return an_acquirer;
 
@@ -4005,8 +4015,9 @@ Exception {
 						}
 
 						// avança a faixa da tag lida para o próximo produto
-						ln_end += ln_start;
-						ln_start = (ln_end - ln_start);
+						int ln_tamanho = ln_end - ln_start;
+						ln_start = ln_end;
+						ln_end += ln_tamanho;
 					}
 				}
 				
@@ -4123,7 +4134,7 @@ Exception {
 			if (ao_tag_emv.io_tag_DF61 != null) {
 				this.io_transaction_manager.TransactionGet ().io_transacao_ticket_car [0].is_versao_parametro_cartao = ao_tag_emv.io_tag_DF61.ScriptNumeroSerie ();
 			}
-			if (ao_tag_emv.io_tag_DF66 != null){
+			if (ln_rede == 0 && ao_tag_emv.io_tag_DF66 != null){
 				this.io_transaction_manager.TransactionGet ().io_transacao_ticket_car [0].ib_controla_autonomia = ao_tag_emv.io_tag_DF66.ControleAutonomia();
 				if (ao_tag_emv.io_tag_DF66 != null && ao_tag_emv.io_tag_DF67 != null && !DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_SALDO.equals (this.io_transaction_manager.TransactionGet ().is_tipo)) {
 					if (ao_tag_emv.io_tag_DF66.DigitacaoCodigo () || ao_tag_emv.io_tag_DF66.DigitacaoCodigoComSenha ()) {
@@ -4147,7 +4158,7 @@ Exception {
 						this.io_chip_informacao_adicional [ln_indice_informacao_adicional].is_tipo_mascara = "";
 						ln_indice_informacao_adicional++;
 					}
-					if (ao_tag_emv.io_tag_DF66.SolicitaHodometro() && ao_tag_emv.io_tag_DF6C.ControleMercadoria()) {
+					if (ao_tag_emv.io_tag_DF66.SolicitaHodometro() && ao_tag_emv.io_tag_DF6C != null && ao_tag_emv.io_tag_DF6C.ControleMercadoria()) {
 						this.io_chip_informacao_adicional [ln_indice_informacao_adicional] = new DalbeTorConfirmacaoPositiva ();
 						this.io_chip_informacao_adicional [ln_indice_informacao_adicional].in_codigo = new VeSInteger (ln_indice_informacao_adicional);
 						this.io_chip_informacao_adicional [ln_indice_informacao_adicional].is_pergunta = "DIGITE A QUILOMETRAGEM";
@@ -4159,7 +4170,7 @@ Exception {
 						this.io_transaction_manager.TransactionGet ().io_transacao_ticket_car [0].ib_hodometro_horimetro_invalido = ao_tag_emv.io_tag_DF66.PermiteKmHrIncorreta ();
 						ln_indice_informacao_adicional++;
 					}
-					if (ao_tag_emv.io_tag_DF66.SolicitaHorimetro() && ao_tag_emv.io_tag_DF6C.ControleMercadoria()) {
+					if (ao_tag_emv.io_tag_DF66.SolicitaHorimetro() && ao_tag_emv.io_tag_DF6C != null && ao_tag_emv.io_tag_DF6C.ControleMercadoria()) {
 						this.io_chip_informacao_adicional [ln_indice_informacao_adicional] = new DalbeTorConfirmacaoPositiva ();
 						this.io_chip_informacao_adicional [ln_indice_informacao_adicional].in_codigo = new VeSInteger (ln_indice_informacao_adicional);
 						this.io_chip_informacao_adicional [ln_indice_informacao_adicional].is_pergunta = "DIGITE O VALOR DO HORIMETRO";
@@ -4172,7 +4183,7 @@ Exception {
 						ln_indice_informacao_adicional++;
 					}
 				}
-				if (ao_tag_emv.io_tag_DF67.PortadorCartaoPessoa() && ao_tag_emv.io_tag_DF67.VerificaCodigoVeiculo()) {
+				if (ao_tag_emv.io_tag_DF67 != null && ao_tag_emv.io_tag_DF67.PortadorCartaoPessoa() && ao_tag_emv.io_tag_DF67.VerificaCodigoVeiculo()) {
 					this.io_chip_informacao_adicional [ln_indice_informacao_adicional] = new DalbeTorConfirmacaoPositiva ();
 					this.io_chip_informacao_adicional [ln_indice_informacao_adicional].in_codigo = new VeSInteger (ln_indice_informacao_adicional);
 					this.io_chip_informacao_adicional [ln_indice_informacao_adicional].is_pergunta = "DIGITE O CODIGO DO VEICULO OU EQUIPAMENTO";
@@ -4196,7 +4207,7 @@ Exception {
 					this.io_transaction_manager.TransactionGet ().io_transacao_ticket_car [0].ib_senha_motorista_digitar = ao_tag_emv.io_tag_DF66.CiuMagneticoComSenha();
 				}
 			}
-			if (ao_tag_emv.io_tag_DF77 != null && !DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_SALDO.equals (this.io_transaction_manager.TransactionGet ().is_tipo) ) {
+			if (ln_rede == 0 && ao_tag_emv.io_tag_DF77 != null && !DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_CONSULTAR_SALDO.equals (this.io_transaction_manager.TransactionGet ().is_tipo) ) {
 				for (int ln_indice_dado_livre = 0; ln_indice_dado_livre < ao_tag_emv.io_tag_DF77.MensagemDadoLivreGet().length && ln_indice_informacao_adicional + 1 < this.io_chip_informacao_adicional.length; ln_indice_dado_livre ++) {
 					ln_indice_informacao_adicional += 1;
 					this.io_chip_informacao_adicional [ln_indice_informacao_adicional] = new DalbeTorConfirmacaoPositiva ();
