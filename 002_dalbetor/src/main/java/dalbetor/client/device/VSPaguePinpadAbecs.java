@@ -107,13 +107,13 @@ public class VSPaguePinpadAbecs extends DalbeTorPinpad {
 
         ih_transacao_informacao_criptografada = VeSUtil.HexaToByte(lo_hmp_tags.get("804E"));
 
-        if (in_transacao_cryptograph_mode.intValue() == 2 || in_transacao_cryptograph_mode.intValue() == 3)
+        if (an_cryptograph_mode.intValue() == 2 || an_cryptograph_mode.intValue() == 3)
             ih_transacao_chave_criptografica_identificacao[an_masterkey_dukpt_indice.intValue()][an_cryptograph_mode.intValue() - 2] = (lo_hmp_tags.get("804C") != null ? VeSUtil.HexaToByte(lo_hmp_tags.get("804C")) : null);
     }
     
     @Override
     public void PP_GetInfo() throws VeSPinpadCompartilhado.VeSPinpadCompartilhadoException {
-        super.PP_GetInfo(true);
+        PP_GetInfo(true);
     }
     
     @Override
@@ -526,7 +526,7 @@ public class VSPaguePinpadAbecs extends DalbeTorPinpad {
         
         if (ib_pinpad_hardware_contactless) {
             if (9 != in_cartao_contactless_situacao) {
-                if (0 < an_transaction_value.compareTo(0L))
+                if (an_transaction_value != null && 0 < an_transaction_value.compareTo(0L))
                     lo_tmp_tags.put("0017", "10000");
                 else
                     lo_tmp_tags.put("0017", "11000");
