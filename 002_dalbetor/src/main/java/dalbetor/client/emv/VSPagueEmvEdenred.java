@@ -406,10 +406,11 @@ public class VSPagueEmvEdenred extends VBIEmv {
 
 		String ls_return = "";
 		int ln_tag_position;
-		if(ah_tag_list != null && ((ln_tag_position = VeSUtil.ArrayIndexOf(VeSUtil.HexaToByte(ah_tag_list), VeSUtil.HexaToByte(as_tag.getBytes()) )) >= 0)  ) {
+		byte[] lh_tag_list = (ah_tag_list != null ? VeSUtil.HexaToByte(ah_tag_list) : null);
+		if(lh_tag_list != null && ((ln_tag_position = VeSUtil.ArrayIndexOf(lh_tag_list, VeSUtil.HexaToByte(as_tag.getBytes()) )) >= 0)  ) {
 			ln_tag_position += (as_tag.length()/2) + 1;
 
-			ls_return = VeSUtil.ByteToHexa(ah_tag_list, ln_tag_position, (ln_tag_position+Integer.parseInt(VeSUtil.ByteToHexa(new byte[] {ah_tag_list[ln_tag_position-1]}),16)) );
+			ls_return = VeSUtil.ByteToHexa(lh_tag_list, ln_tag_position, (ln_tag_position+Integer.parseInt(VeSUtil.ByteToHexa(new byte[] {lh_tag_list[ln_tag_position-1]}),16)) );
 
 		}//incluindo dados relativo a essa Tag.
 		return ls_return;
@@ -1167,10 +1168,10 @@ public class VSPagueEmvEdenred extends VBIEmv {
 		private final void TagDF65Desmontar(byte[] ah_buffer) {
 					is_Data_Hora = new String[5];
 					is_Data_Hora[0] = new String(ah_buffer, 0,6);
-					is_Data_Hora[1] = new String(ah_buffer, 6,12);
-					is_Data_Hora[2] = new String(ah_buffer, 12,18);
-					is_Data_Hora[3] = new String(ah_buffer, 18,24);
-					is_Data_Hora[4] = new String(ah_buffer, 24,30);
+					is_Data_Hora[1] = new String(ah_buffer, 6,6);
+					is_Data_Hora[2] = new String(ah_buffer, 12,6);
+					is_Data_Hora[3] = new String(ah_buffer, 18,6);
+					is_Data_Hora[4] = new String(ah_buffer, 24,6);
 		}
 		public final String DataHoraUltimaTransacaoOfflineGet(int an_index) {
 			return is_Data_Hora[an_index];
@@ -1219,8 +1220,8 @@ public class VSPagueEmvEdenred extends VBIEmv {
 			ib_digitacao_codigo_senha = (ls_flag_controle.substring(8,11).equals("010"));
 			ib_impede_abastecimento_acima_capacidade = (ls_flag_controle.charAt(11) == '0');
 			ib_ignora_capacidade_maxima_tanque = (ls_flag_controle.charAt(11) == '1');
-			ib_somente_motorista_unico = (ls_flag_controle.charAt(11) == '0');
-			ib_multiplo_motorista = (ls_flag_controle.charAt(11) == '1');
+			ib_somente_motorista_unico = (ls_flag_controle.charAt(12) == '0');
+			ib_multiplo_motorista = (ls_flag_controle.charAt(12) == '1');
 		}
 		public final Boolean SolicitaHorimetro() {
 			return ib_solicita_horimetro;
@@ -1762,11 +1763,11 @@ public class VSPagueEmvEdenred extends VBIEmv {
 
 		private void TagTagDF7EDesmontar(byte[] ah_buffer) {
 			in_valore_limite = new VeSDecimal[5];
-			in_valore_limite[0] = new VeSDecimal(Long.parseLong(VeSUtil.ByteToHexa(ah_buffer, 0, 4), 16), false , 2);
-			in_valore_limite[1] = new VeSDecimal(Long.parseLong(VeSUtil.ByteToHexa(ah_buffer, 4, 8), 16), false , 2);
-			in_valore_limite[2] = new VeSDecimal(Long.parseLong(VeSUtil.ByteToHexa(ah_buffer, 8, 12), 16), false , 2);
-			in_valore_limite[3] = new VeSDecimal(Long.parseLong(VeSUtil.ByteToHexa(ah_buffer, 12, 16), 16), false , 2);
-			in_valore_limite[4] = new VeSDecimal(Long.parseLong(VeSUtil.ByteToHexa(ah_buffer, 16, 20), 16), false , 2);
+			in_valore_limite[0] = new VeSDecimal(Long.parseLong(new String(ah_buffer, 0, 8), 16), false , 2);
+			in_valore_limite[1] = new VeSDecimal(Long.parseLong(new String(ah_buffer, 8, 8), 16), false , 2);
+			in_valore_limite[2] = new VeSDecimal(Long.parseLong(new String(ah_buffer, 16, 8), 16), false , 2);
+			in_valore_limite[3] = new VeSDecimal(Long.parseLong(new String(ah_buffer, 24, 8), 16), false , 2);
+			in_valore_limite[4] = new VeSDecimal(Long.parseLong(new String(ah_buffer, 32, 8), 16), false , 2);
 		}
 		/**
 		 * @param an_index indice do servico
