@@ -321,7 +321,7 @@ public abstract class      DalbeTorCampoBaseDataGenerico
                     lo_automacao_de_retorno.automacao_coleta_informacao.length() > 0) {
                     try {
                         setEnabled(false);
-                        setDate(new VBIDatetime(lo_automacao_de_retorno.automacao_coleta_informacao, as_mascara));
+                        setDate(new VBIDatetime(lo_automacao_de_retorno.automacao_coleta_informacao, lo_automacao_de_envio.automacao_coleta_mascara));
                         DadoConsistir();
                         DadoGravar();
                         lb_esta_coletando = false;
