@@ -159,6 +159,7 @@ public abstract class DalbeTorListaBaseGenerica extends JScrollPane implements D
 
 		if (lo_fixed_value != null) {
 			boolean lb_produto_encontrado = false;
+			int ln_indice_outros = -1;
 			String ls_valores_lista = "";
 
 			ComboBoxModel lo_model = (ComboBoxModel) io_lt_list.getModel();
@@ -170,10 +171,14 @@ public abstract class DalbeTorListaBaseGenerica extends JScrollPane implements D
 				if (lb_produto_encontrado) {
 					io_lt_list.setSelectedIndex(ln_indice_lista);
 					setEnabled(false);
-				} else if (lb_produto_encontrado = VeSString.AcentoTirar(io_lt_list.getModel().getElementAt(ln_indice_lista).toString()).equalsIgnoreCase("Outros")) {
-					io_lt_list.setSelectedItem(io_lt_list.getModel().getElementAt(ln_indice_lista).toString());
-					setEnabled(false);
+				} else if (ln_indice_outros < 0 && VeSString.AcentoTirar(io_lt_list.getModel().getElementAt(ln_indice_lista).toString()).equalsIgnoreCase("Outros")) {
+					ln_indice_outros = ln_indice_lista;
 				}
+			}
+			if (!lb_produto_encontrado && ln_indice_outros >= 0) {
+				lb_produto_encontrado = true;
+				io_lt_list.setSelectedItem(io_lt_list.getModel().getElementAt(ln_indice_outros).toString());
+				setEnabled(false);
 			}
 			if (DalbeTorClient.VISIBLE) {
 				if (io_lt_list.getSelectedItem() == null || !lb_produto_encontrado) {
