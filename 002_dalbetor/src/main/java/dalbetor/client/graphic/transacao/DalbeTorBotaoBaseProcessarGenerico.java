@@ -358,6 +358,8 @@ public abstract class DalbeTorBotaoBaseProcessarGenerico extends DalbeTorBotaoBa
 
 					} catch (Exception lo_exception) {
 
+						lb_desfazer = true;
+
 						io_transaction_manager.io_client.new V$PagueClientWindowException(null,
 								VeSException.MessageGet(lo_exception), Boolean.valueOf(false), null);
 
@@ -468,7 +470,8 @@ public abstract class DalbeTorBotaoBaseProcessarGenerico extends DalbeTorBotaoBa
 					.equals(io_transaction_manager.TransactionGet().is_tipo)
 					&& io_transaction_manager.TransactionGet().io_promocao != null
 					&& DalbeTorClientUtil.TRANSACAO_RESPOSTA_OK_GRUPO
-							.contains(io_transaction_manager.TransactionGet().io_promocao.is_codigo_resposta))
+							.contains(io_transaction_manager.TransactionGet().io_promocao.is_codigo_resposta)
+					&& io_transaction_manager.io_client.PinpadGet() != null)
 				io_transaction_manager.io_client.PinpadGet().PP_Display(io_transaction_manager.io_client.PinpadGet()
 						.DisplayFormatar("RESGATE EFETUADO" + "\n" + "ENTREGUE PREMIO"));
 
