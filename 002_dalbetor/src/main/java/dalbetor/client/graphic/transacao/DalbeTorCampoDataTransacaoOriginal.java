@@ -114,7 +114,7 @@ public final class DalbeTorCampoDataTransacaoOriginal extends DalbeTorCampoBaseD
                             else
                             {
                                 final String ls_data = this.getText().toString();
-                                this.setText(String.format("dd/MM/yy"));
+                                this.setText(ls_data);
 
                                 super.DadoConsistir();
                             }
