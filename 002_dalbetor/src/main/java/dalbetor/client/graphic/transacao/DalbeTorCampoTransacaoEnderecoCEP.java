@@ -217,7 +217,7 @@ public final class DalbeTorCampoTransacaoEnderecoCEP extends DalbeTorCampoBaseTe
         int[][] ln_bits_index = io_transaction_manager.io_datastore.BitIndexGet();
         DalbeTorConfiguracaoData lo_cfg_data = io_transaction_manager.io_datastore.ConfiguracaoDataGet();
         int[][] ln_parametro_index = io_transaction_manager.io_datastore.ParametrosIndexGet();
-        lb_coletado = true;
+        lb_coletado = false;
         
         if (!as_cep.isEmpty())
         {
@@ -241,16 +241,13 @@ public final class DalbeTorCampoTransacaoEnderecoCEP extends DalbeTorCampoBaseTe
 
             // Mantém os PARâMETROs sem definição de consulta de endereço ou compatíveis com a coleta.
 
-            if (lb_coletado)
+            lo_vt_temp.clear();
+            
+            for (int ln_index = 0; ln_index < ln_parametro_index.length; ln_index++)
             {
-                lo_vt_temp.clear();
-                
-                for (int ln_index = 0; ln_index < ln_parametro_index.length; ln_index++)
+                if (lo_cfg_data.io_cfg_parametro[ln_parametro_index[ln_index][0]].io_valor_loja_parametro[ln_parametro_index[ln_index][1]].ib_endereco_consultar == null || lo_cfg_data.io_cfg_parametro[ln_parametro_index[ln_index][0]].io_valor_loja_parametro[ln_parametro_index[ln_index][1]].ib_endereco_consultar == lb_coletado)
                 {
-                    if (lo_cfg_data.io_cfg_parametro[ln_parametro_index[ln_index][0]].io_valor_loja_parametro[ln_parametro_index[ln_index][1]].ib_endereco_consultar == null || lo_cfg_data.io_cfg_parametro[ln_parametro_index[ln_index][0]].io_valor_loja_parametro[ln_parametro_index[ln_index][1]].ib_endereco_consultar == lb_coletado)
-                    {
-                        lo_vt_temp.add(ln_parametro_index[ln_index]);
-                    }
+                    lo_vt_temp.add(ln_parametro_index[ln_index]);
                 }
             }
 
