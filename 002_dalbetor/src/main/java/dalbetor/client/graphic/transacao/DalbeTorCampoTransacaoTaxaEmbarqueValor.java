@@ -141,7 +141,7 @@ public class DalbeTorCampoTransacaoTaxaEmbarqueValor extends DalbeTorCampoBaseDi
 		if (ls_valor_minimo != null && ls_valor_maximo != null)
 		{
 			//verifica o intervalo do valor a ser lancado 
-			DalbeTorTransactionFieldUtil.IntervaloVerificar(ln_valor, ValorMinimoGet(), io_transaction_manager.io_datastore.ValorVendaGet(), DalbeTorMessageOld.MessageGet(1).toString(new Object[] { ls_componente_nome, ls_valor_minimo, ls_valor_maximo }), DalbeTorMessageOld.MessageGet(4).toString(new Object[] { ls_componente_nome, ls_valor_minimo }), DalbeTorMessageOld.MessageGet(5).toString(new Object[] { ls_componente_nome, ls_valor_maximo }));
+			DalbeTorTransactionFieldUtil.IntervaloVerificar(ln_valor, ValorMinimoGet(), ln_valor_temp != null ? ln_valor_temp : io_transaction_manager.io_datastore.ValorVendaGet(), DalbeTorMessageOld.MessageGet(1).toString(new Object[] { ls_componente_nome, ls_valor_minimo, ls_valor_maximo }), DalbeTorMessageOld.MessageGet(4).toString(new Object[] { ls_componente_nome, ls_valor_minimo }), DalbeTorMessageOld.MessageGet(5).toString(new Object[] { ls_componente_nome, ls_valor_maximo }));
 		}
 
 		io_transaction_manager.io_datastore.TaxaEmbarqueFiltrar(true);
