@@ -88,7 +88,7 @@ public final class DalbeTorCampoTransacaoTaxaServicoValor extends DalbeTorCampoB
 				case 30102:
 					throw new DalbeTorProcessamentoException(io_transaction_manager.io_datastore.RedeMensagemEspecificaGet(DalbeTorMessageOld.MessageGet(69), new Object[] { getText(), VeSNumber.format(ValorMaximoGet().multiply(100L).divide(io_transaction_manager.TransactionGet().in_valor), "00") }, false), ex);
 				default:
-					break;
+					throw ex;
 			}
 		}
 
