@@ -56,7 +56,7 @@ public final class DalbeTorCampoTransacaoValorEntrada extends DalbeTorCampoBaseD
 				if(coletar)
 					{
 						VeSDecimal maximoParametrizado = io_transaction_manager.io_datastore.ValorEntradaMaximoGet();
-						ValorMaximoSet((VeSDecimal) VeSUtil.max(io_transaction_manager.TransactionGet().in_valor.subtract(0.01),maximoParametrizado != null? maximoParametrizado : VeSDecimal.ZERO));
+						ValorMaximoSet((VeSDecimal) VeSUtil.min(io_transaction_manager.TransactionGet().in_valor.subtract(0.01),maximoParametrizado != null? maximoParametrizado : io_transaction_manager.TransactionGet().in_valor.subtract(0.01)));
 						ValorMinimoSet(io_transaction_manager.io_datastore.ValorEntradaMinimoGet());
 
 						if(!isVisible() && FixedValueGet() == null)
