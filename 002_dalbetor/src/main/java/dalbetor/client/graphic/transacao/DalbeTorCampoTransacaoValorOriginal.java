@@ -78,6 +78,8 @@ public final class DalbeTorCampoTransacaoValorOriginal extends DalbeTorCampoBase
 									throw new DalbeTorProcessamentoException("VALOR INVÁLIDO",ex);
 								case 30103:
 									throw new DalbeTorProcessamentoException("VALOR EXCEDIDO",ex);
+								default:
+									throw ex;
 							}
 					}
 			}
