@@ -116,7 +116,7 @@ public class DalbeTorListaTransacaoAdministradora extends DalbeTorListaBaseGener
             String ls_rede = lo_smp_parametro_prioridade.size() > 0 ? lo_smp_parametro_prioridade.get(lo_smp_parametro_prioridade.firstKey()) : lo_smp_rede_prioridade.size() > 0 ? lo_smp_rede_prioridade.get(lo_smp_rede_prioridade.firstKey()) : null;
             if (ls_rede != null) {
                 for (int ln_parametro = 0; ln_parametro < ln_parametro_index.length; ln_parametro++) {
-                    if (as_administradora.toString().toUpperCase().contains(lo_cfg_data.io_cfg_parametro[ln_parametro_index[ln_parametro][0]].io_valor_loja_parametro[ln_parametro_index[ln_parametro][1]].is_administradora.toUpperCase()) && as_tipo_cartao.toString().equalsIgnoreCase(lo_cfg_data.io_cfg_parametro[ln_parametro_index[ln_parametro][0]].io_valor_loja_parametro[ln_parametro_index[ln_parametro][1]].is_cartao_tipo)) {
+                    if (as_administradora.toString().equalsIgnoreCase(lo_cfg_data.io_cfg_parametro[ln_parametro_index[ln_parametro][0]].io_valor_loja_parametro[ln_parametro_index[ln_parametro][1]].is_administradora) && as_tipo_cartao.toString().equalsIgnoreCase(lo_cfg_data.io_cfg_parametro[ln_parametro_index[ln_parametro][0]].io_valor_loja_parametro[ln_parametro_index[ln_parametro][1]].is_cartao_tipo)) {
                         if (ls_rede.equalsIgnoreCase(lo_cfg_data.io_cfg_parametro[ln_parametro_index[ln_parametro][0]].io_valor_loja_parametro[ln_parametro_index[ln_parametro][1]].is_rede)) {
                             al_valor_loja_parametro.add(ln_parametro_index[ln_parametro]);
                         }
@@ -124,9 +124,9 @@ public class DalbeTorListaTransacaoAdministradora extends DalbeTorListaBaseGener
                 }
                 if (al_valor_loja_parametro.size() > 0) {
                     io_transaction_manager.io_datastore.ParametroIndexSet(al_valor_loja_parametro);
-                    for (int ln = 0; ln < ln_parametro_index.length; ln++)
+                    for (int[] lo_parametro : al_valor_loja_parametro)
                         for (int ln_1 = 0; ln_1 < ln_bits_index.length; ln_1++) {
-                            if (lo_cfg_data.io_cfg_parametro[ln_bits_index[ln_1][0]].io_valor_loja_bits[ln_bits_index[ln_1][1]].is_rede.equalsIgnoreCase(lo_cfg_data.io_cfg_parametro[ln_parametro_index[ln][0]].io_valor_loja_parametro[ln_parametro_index[ln][1]].is_rede) && DalbeTorClientUtil.ProdutoGet(lo_cfg_data.io_cfg_parametro[ln_bits_index[ln_1][0]].io_valor_loja_bits[ln_bits_index[ln_1][1]]).equalsIgnoreCase(lo_cfg_data.io_cfg_parametro[ln_parametro_index[ln][0]].io_valor_loja_parametro[ln_parametro_index[ln][1]].is_produto)) {
+                            if (!al_valor_loja_bits.contains(ln_bits_index[ln_1]) && lo_cfg_data.io_cfg_parametro[ln_bits_index[ln_1][0]].io_valor_loja_bits[ln_bits_index[ln_1][1]].is_rede.equalsIgnoreCase(lo_cfg_data.io_cfg_parametro[lo_parametro[0]].io_valor_loja_parametro[lo_parametro[1]].is_rede) && DalbeTorClientUtil.ProdutoGet(lo_cfg_data.io_cfg_parametro[ln_bits_index[ln_1][0]].io_valor_loja_bits[ln_bits_index[ln_1][1]]).equalsIgnoreCase(lo_cfg_data.io_cfg_parametro[lo_parametro[0]].io_valor_loja_parametro[lo_parametro[1]].is_produto)) {
                                 al_valor_loja_bits.add(ln_bits_index[ln_1]);
                             }
                         }
