@@ -129,7 +129,7 @@ public final class DalbeTorListaTransacaoProduto
           lo_automation_send.automacao_coleta_retorno = VeSInteger.ZERO;
           this.io_transaction_manager.io_client_to_server.io_client_automation_interaction.Send(lo_automation_send, Integer.valueOf(15000), true, null);
         }
-        if (("Circuito Integrado".equals(this.io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_entrada)) && (this.io_transaction_manager.io_client.PinpadGet() != null) && (this.io_transaction_manager.io_client.PinpadGet().CartaoRemoverVerificar())) {
+        if ((this.io_transaction_manager.TransactionGet().TransacaoCartaoGet() != null) && ("Circuito Integrado".equals(this.io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_entrada)) && (this.io_transaction_manager.io_client.PinpadGet() != null) && (this.io_transaction_manager.io_client.PinpadGet().CartaoRemoverVerificar())) {
           try
           {
             this.io_transaction_manager.io_client.PinpadGet().PP_RemoveCard();
