@@ -77,7 +77,7 @@ public final class DalbeTorWindowInformacaoAdicional extends DalbeTorWindowProce
 		//CONFIRMAR ITEM SELECIONADO NA LISTA
 		@Override public final void DadoConsistir() throws DalbeTorProcessamentoException, DalbeTorNoFocusChangeSign
 		{
-			if(io_pergunta.ib_mensagem_confirmar && !io_pergunta.ib_mensagem_lista_resposta)
+			if(io_pergunta.ib_mensagem_confirmar && !Boolean.TRUE.equals(io_pergunta.ib_mensagem_lista_resposta))
 			{
 				setEnabled(false);
 				io_transaction_manager.io_wn_child =
@@ -596,7 +596,7 @@ public final class DalbeTorWindowInformacaoAdicional extends DalbeTorWindowProce
 						String ls_old_text = getText(0, getLength());
 						String ls_new_text = ls_old_text.substring(0, an_position) + as_character +
 							ls_old_text.substring(an_position);
-						if((ls_new_text.length() <= ao_pergunta.in_tamanho_maximo.intValue()) &&
+						if((ao_pergunta.in_tamanho_maximo == null || ls_new_text.length() <= ao_pergunta.in_tamanho_maximo.intValue()) &&
 							(as_character.charAt(0) == ' ' ||
 							(as_character.charAt(0) >= '0' &&
 							as_character.charAt(0) <= '9') ||
@@ -785,6 +785,7 @@ public final class DalbeTorWindowInformacaoAdicional extends DalbeTorWindowProce
                         {
                         	io_transaction_manager.io_client.new V$PagueClientWindowException(
                         		null, ex.getMessage(), DalbeTorClient.VISIBLE, ex);
+                        	throw new DalbeTorNoFocusChangeSign();
                         }
                     }
                 }else if(getText() != null && !getTextTrim().isEmpty())
@@ -817,9 +818,9 @@ public final class DalbeTorWindowInformacaoAdicional extends DalbeTorWindowProce
                            (io_pergunta.in_codigo_mascara.compareTo(3L) == 0 ||
                                 io_pergunta.in_codigo_mascara.compareTo(7L) == 0)) ||
                            (io_pergunta.is_pergunta != null &&
-                                (PERGUNTA_CNPJ.contains(io_pergunta.is_pergunta) ||
-                                 PERGUNTA_CPF.contains(io_pergunta.is_pergunta) ||
-                                 PERGUNTA_CPF_CNPJ.contains(io_pergunta.is_pergunta)))) &&
+                                (io_pergunta.is_pergunta.contains(PERGUNTA_CNPJ) ||
+                                 io_pergunta.is_pergunta.contains(PERGUNTA_CPF) ||
+                                 io_pergunta.is_pergunta.contains(PERGUNTA_CPF_CNPJ)))) &&
                         io_pergunta.ib_mensagem_consistir != null &&
                         io_pergunta.ib_mensagem_consistir)
                 {
