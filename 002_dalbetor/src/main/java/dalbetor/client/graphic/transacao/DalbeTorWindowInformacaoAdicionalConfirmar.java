@@ -113,7 +113,7 @@ public final class DalbeTorWindowInformacaoAdicionalConfirmar extends VeSWindowR
 			}
 		}
 
-		// sem codigo de mascara: campo formatado ou combobox com a lista de respostas possiveis.
+		// sem codigo de mascara: campo formatado, combobox com a lista de respostas possiveis ou campo de texto simples.
 		if(io_confirmacao_positiva.in_codigo_mascara == null)
 		{
 			if(io_confirmacao_positiva.is_tipo_mascara != null || (io_confirmacao_positiva.ib_mensagem_lista_resposta != null && io_confirmacao_positiva.ib_mensagem_lista_resposta))
@@ -122,6 +122,11 @@ public final class DalbeTorWindowInformacaoAdicionalConfirmar extends VeSWindowR
 			}
 			else if (io_confirmacao_positiva.is_pergunta_lista != null && io_confirmacao_positiva.is_pergunta_lista.contains(";"))
 				io_transacao_componente = new VeSComboBox(30, 40, an_widht, 25, io_confirmacao_positiva.is_pergunta_lista.split(";"));
+			else
+			{
+				io_transacao_componente = new JTextField();
+				io_transacao_componente.setBounds(30, 40, an_widht, 25);
+			}
 		}
 
 		if(io_transacao_componente != null && io_transacao_componente instanceof JTextField)
