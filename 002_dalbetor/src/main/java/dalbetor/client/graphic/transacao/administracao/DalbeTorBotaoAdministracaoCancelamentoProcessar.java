@@ -208,6 +208,7 @@ public final class DalbeTorBotaoAdministracaoCancelamentoProcessar extends Dalbe
                         ).append(
                             DalbeTorMessageOld.MessageGet(59).toString(
                                 (
+                                    new StringBuilder(
                                     !DalbeTorClientUtil.TRANSACAO_TIPO_DIGITAL_PAGAR.equals(lo_transaction.is_tipo_original) ?
                                     new StringBuilder(
                                         "CART\u00c3O  "
@@ -217,8 +218,9 @@ public final class DalbeTorBotaoAdministracaoCancelamentoProcessar extends Dalbe
                                             "ABCDEF?????WXYZ", "####################", '*'
                                         )
                                     ).toString() :
-                                    new StringBuilder(
-                                        "PIX     \n"
+                                    "PIX     "
+                                    ).append(
+                                        "\n"
                                     ).append(
                                         "DATA  "
                                     ).append(
