@@ -37,7 +37,7 @@ public final class DalbeTorBotaoAdministracaoCartaoConsultarProcessar extends Da
                         lo_transaction.is_resposta_video = "NAO HA PREMIACAO\nCONSULTE REGULAMENTO";
                         lo_transaction.is_resposta_video_cliente = "NAO HA PREMIACAO";
 
-                        if (lo_transaction.is_resposta_video_cliente != null) {
+                        if (lo_transaction.is_resposta_video_cliente != null && io_transaction_manager.io_client.PinpadGet() != null) {
                             io_transaction_manager.io_client.PinpadGet().PP_Display(lo_transaction.is_resposta_video_cliente);
                         }
                         TransactionResultOnVideoShow();
@@ -47,7 +47,7 @@ public final class DalbeTorBotaoAdministracaoCartaoConsultarProcessar extends Da
                         lo_transaction.is_resposta_video = new StringBuilder(String.valueOf(is_resposta_video)).append((lo_transaction.io_promocao.is_mensagem_resposta != null) ? lo_transaction.io_promocao.is_mensagem_resposta : "").toString();
                         lo_transaction.is_resposta_video_cliente = (lo_transaction.io_promocao.is_mensagem_display != null) ? lo_transaction.io_promocao.is_mensagem_display : lo_transaction.is_resposta_video_cliente;
 
-                        if (lo_transaction.is_resposta_video_cliente != null) {
+                        if (lo_transaction.is_resposta_video_cliente != null && io_transaction_manager.io_client.PinpadGet() != null) {
                             io_transaction_manager.io_client.PinpadGet().PP_Display(lo_transaction.is_resposta_video_cliente);
                         }
                         TransactionResultOnVideoShow();
