@@ -163,6 +163,8 @@ public class DalbeTorBotaoCartaoProcessar extends DalbeTorBotaoBaseProcessarGene
 							} else {
 								io_transaction_manager.io_client.new V$PagueClientWindowException(MENSAGEM_TRANSACAO_CANCELADA_PORTADOR, ao_ex_canceled_by_client);
 								io_transaction_manager.io_wn_processar.TodosComponentesRemover();
+								ib_transaction_send = false;
+								ib_confirmar = false;
 							}
 						}
 					}
@@ -234,7 +236,7 @@ public class DalbeTorBotaoCartaoProcessar extends DalbeTorBotaoBaseProcessarGene
 
 			LOGGER.info("IS_ENTRADA: "
 					+ (lo_transacao_cartao != null && ("Circuito Integrado".equals(lo_transacao_cartao.is_entrada) || ("Contactless".equals(lo_transacao_cartao.is_entrada))))
-					+ " OFF_LINE: " + (lo_transacao_cartao.ib_status_off_line == null || lo_transacao_cartao.ib_status_off_line));
+					+ " OFF_LINE: " + (lo_transacao_cartao != null && (lo_transacao_cartao.ib_status_off_line == null || lo_transacao_cartao.ib_status_off_line)));
 			ib_finish_chip = (lo_transacao_cartao != null)
 					&& (("Circuito Integrado".equals(lo_transacao_cartao.is_entrada) || ("Contactless".equals(lo_transacao_cartao.is_entrada)
 							&& io_transaction_manager.io_client.PinpadGet().in_cartao_tipo == VeSPinpadCompartilhado.CARTAO_TIPO_EMV_CONTACTLESS))
@@ -468,9 +470,9 @@ public class DalbeTorBotaoCartaoProcessar extends DalbeTorBotaoBaseProcessarGene
 		DalbeTorConfiguracaoData lo_cfg_data = io_transaction_manager.io_datastore.ConfiguracaoDataGet();
 		int[] ln_rede_index = io_transaction_manager.io_datastore.RedeIndexGet();
 		for (int ln_1 = 0; !lb_chip && ln_1 < ln_rede_index.length; ln_1++) {
-			lb_chip = lo_cfg_data.io_cfg_parametro[ln_1].io_valor_loja_rede.is_rede.equals(io_transaction_manager.TransactionGet().is_rede)
-					&& (lo_cfg_data.io_cfg_parametro[ln_1].io_valor_loja_rede.io_configuracao.ib_entrada_chip != null
-							&& lo_cfg_data.io_cfg_parametro[ln_1].io_valor_loja_rede.io_configuracao.ib_entrada_chip);
+			lb_chip = lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_1]].io_valor_loja_rede.is_rede.equals(io_transaction_manager.TransactionGet().is_rede)
+					&& (lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_1]].io_valor_loja_rede.io_configuracao.ib_entrada_chip != null
+							&& lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_1]].io_valor_loja_rede.io_configuracao.ib_entrada_chip);
 		}
 		return lb_chip;
 	}
