@@ -949,6 +949,8 @@ public class DalbeTorCampoCartaoNumero
             ls_opcoes_digitar[0]   = VBIWindowMessage.YES_OPTION.toString ();
             ls_opcoes_digitar[1]   = VBIWindowMessage.NO_OPTION.toString  ();
             ls_opcoes_digitar[2]   = OPCAO_DIGITAR.toString               ();
+            if (lb_transacao_cancelar)
+                ls_opcoes_digitar[3] = OPCAO_CONTINUAR.toString           ();
         }
         else
         {
