@@ -75,10 +75,10 @@ public final class V$PagueBotaoCartaoTrocarSenhaProcessar extends DalbeTorBotaoB
 
 		if
 		(
-				lo_transacao_cartao.is_entrada == "Circuito Integrado"
+				"Circuito Integrado".equals(lo_transacao_cartao.is_entrada)
 				||
 				(
-						lo_transacao_cartao.is_entrada == "Contactless"
+						"Contactless".equals(lo_transacao_cartao.is_entrada)
 						&&
 						io_transaction_manager.io_client.PinpadGet().in_cartao_tipo != VeSPinpadCompartilhado.CARTAO_TIPO_CHIP_CONTACTLESS_MAGNETIC_SIMULATOR
 				)
@@ -149,7 +149,9 @@ public final class V$PagueBotaoCartaoTrocarSenhaProcessar extends DalbeTorBotaoB
 							io_transaction_manager.io_wn_processar.TodosComponentesRemover();
 						}
 
+						ib_transaction_send = false;
 						ib_transaction_wait = false;
+						ib_aborted_by_goonchip = true;
 					}
 					else if
 					(
@@ -228,9 +230,9 @@ public final class V$PagueBotaoCartaoTrocarSenhaProcessar extends DalbeTorBotaoB
 							lo_transacao_cartao != null
 							&&
 							(
-									lo_transacao_cartao.is_entrada == "Circuito Integrado"
+									"Circuito Integrado".equals(lo_transacao_cartao.is_entrada)
 									||
-									( lo_transacao_cartao.is_entrada == "Contactless"
+									( "Contactless".equals(lo_transacao_cartao.is_entrada)
 											&&
 											io_transaction_manager.io_client.PinpadGet().in_cartao_tipo == VeSPinpadCompartilhado.CARTAO_TIPO_EMV_CONTACTLESS
 									)
