@@ -136,8 +136,11 @@ public class VSPagueCampoBotaoConsultarGenerico extends DalbeTorBotaoBaseGeneric
 						Boolean.TRUE, "Consultando " + lo_transacao_consulta.is_tipo, null );
 
 				// Verificando resposta
-				if ( lo_transacao_consulta == null || lo_transacao_consulta.io_problem != null )
+				if ( lo_transacao_consulta == null || lo_transacao_consulta.io_problem != null ) {
 					TransacaoCancelar( lo_transacao_consulta != null ? lo_transacao_consulta.io_problem : new Exception( "Estou por tempo de resposta TO" ) );
+					TransacaoTrocar( lo_state, null, null );
+					return;
+				}
 
 				// Recuperar estado da transação original
 				TransacaoTrocar( lo_state, null, null );
