@@ -48,6 +48,9 @@ public class VSPagueClientTransacaoCartaoConsultaCrediarioParcelas extends Dalbe
 			int ln_opcao_selecionada = 0;
 			DalbeTorTransacao.TransacaoCrediario.Informacoes[] lo_perguntas = ParametersGet().TransacaoCrediarioGet().io_informacao;
 			for (; ln_opcao_selecionada < lo_perguntas.length && !lo_perguntas[ln_opcao_selecionada].is_informacao.equals((as_dado)); ln_opcao_selecionada++);
+			if (ln_opcao_selecionada == lo_perguntas.length) {
+				return;
+			}
 			DalbeTorTransacao.TransacaoCrediario.Informacoes lo_opcao_selecionada = lo_perguntas[ln_opcao_selecionada];
 			String[] ls_options = {"Ok", "Cancelar", "Voltar"};
 			Object lo_resposta_confirmacao = null;
@@ -93,8 +96,8 @@ public class VSPagueClientTransacaoCartaoConsultaCrediarioParcelas extends Dalbe
 					ex.printStackTrace();
 				}
 			}
-			if (lo_resposta_confirmacao == ls_options[1]){
-				if (lo_resposta_nova_simulacao == VBIWindowMessage.YES_OPTION) {
+			if (ls_options[1].equals(lo_resposta_confirmacao)){
+				if (lo_resposta_nova_simulacao == VBIWindowMessage.YES_OPTION || "Sim".equals(lo_resposta_nova_simulacao)) {
 					this.ParametersGet().TransacaoCrediarioSet(null);
 					this.ParametersGet().in_parcelas = null;
 					this.io_transaction_manager.io_wn_processar.ComponenteRetroceder(DalbeTorCampoTransacaoParcelas.class);					
