@@ -89,11 +89,13 @@ public final class VSPagueClientTransacaoCartaoConversaoMoeda extends DalbeTorBo
 		boolean lb_parametro_permite = false;								
 		int[][] ln_parametro_index = this.io_transaction_manager.DatastoreGet().ParametrosIndexGet();
 			
-		lb_rede_permite = lo_loja_rede.io_configuracao.ib_transacao_troca_moeda != null && 
+		lb_rede_permite = lo_loja_rede != null && lo_loja_rede.io_configuracao != null &&
+						lo_loja_rede.io_configuracao.ib_transacao_troca_moeda != null && 
 						lo_loja_rede.io_configuracao.ib_transacao_troca_moeda;
 
 
-		lb_modo_entrada_permite = io_transaction_manager.DatastoreGet().TransacaoConsultaMoedaVerificar(
+		lb_modo_entrada_permite = ParametersGet().TransacaoCartaoGet() != null &&
+				io_transaction_manager.DatastoreGet().TransacaoConsultaMoedaVerificar(
 													DalbeTorClientUtil.TRANSACAO_TIPO_CARTAO_MOEDA_CONSULTAR,
 													ParametersGet().TransacaoCartaoGet().is_entrada,
 													ParametersGet().TransacaoCartaoGet().is_tipo);
