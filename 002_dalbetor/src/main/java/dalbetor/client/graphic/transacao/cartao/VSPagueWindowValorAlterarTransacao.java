@@ -147,7 +147,7 @@ public final class VSPagueWindowValorAlterarTransacao extends VeSWindowResponse
 	    public void actionPerformed( ActionEvent evt )
 	    {
 
-		io_transaction_manager.TransactionGet().TransacaoContaUltimoGet().in_valor = in_valor_total;
+		io_transaction_manager.TransactionGet().TransacaoContaUltimoGet().in_valor = ( in_valor_total != null ) ? in_valor_total : in_valor_documento;
 		io_transaction_manager.TransactionGet().TransacaoContaUltimoGet().in_multa = io_txf_valor_multa.getVeSDecimal();	
 		io_transaction_manager.TransactionGet().TransacaoContaUltimoGet().in_desconto = io_txf_valor_desconto.getVeSDecimal();	
 		
