@@ -277,7 +277,8 @@ public final class VSPagueBotaoProdutoInformacaoAdicional extends DalbeTorBotaoJ
 	private final void TabelaIndicadaSet(final DalbeTorConfirmacaoPositiva ao_informacao) {
 		final DalbeTorConfiguracaoData lo_cfg_data = io_transaction_manager.io_datastore.ConfiguracaoDataGet();
 		final int[][] ln_parametro_index = io_transaction_manager.io_datastore.ParametrosIndexGet();
-		if (io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_tag_chip != null) {
+		if ((io_transaction_manager.TransactionGet().TransacaoCartaoGet() != null)
+				&& (io_transaction_manager.TransactionGet().TransacaoCartaoGet().is_tag_chip != null)) {
 			ao_informacao.in_tabela_indicada = new VeSInteger(212l);
 		} else if (lo_cfg_data.io_cfg_parametro[ln_parametro_index[0][0]].io_valor_loja_parametro[ln_parametro_index[0][1]].in_tabela_indicada_informacao != null) {
 			ao_informacao.in_tabela_indicada = lo_cfg_data.io_cfg_parametro[ln_parametro_index[0][0]].io_valor_loja_parametro[ln_parametro_index[0][1]].in_tabela_indicada_informacao;
@@ -286,7 +287,7 @@ public final class VSPagueBotaoProdutoInformacaoAdicional extends DalbeTorBotaoJ
 	private final DalbeTorConfirmacaoPositiva[] InformacaoParametroColetar() throws DalbeTorConfiguracaoPesquisar.DalbeTorConfiguracaoPesquisarException {
 		final int[][] ln_bits_index = io_transaction_manager.io_datastore.BitIndexGet();
 		final DalbeTorConfiguracaoData lo_cfg_data = io_transaction_manager.io_datastore.ConfiguracaoDataGet();
-		final int[][] ln_parametro_index = io_transaction_manager.io_datastore.ParametrosIndexGet();
+		int[][] ln_parametro_index = io_transaction_manager.io_datastore.ParametrosIndexGet();
 		final Hashtable<VeSInteger, ArrayList<DalbeTorConfirmacaoPositiva>> lo_htb_informacao_adicional = new Hashtable<VeSInteger, ArrayList<DalbeTorConfirmacaoPositiva>>();
 		ArrayList<Object> lo_vt_temp = InformacaoAdicionalFluxoColetar(ln_bits_index, lo_cfg_data);
 		final String ls_cartao_entrada = ((io_transaction_manager.TransactionGet().TransacaoCartaoGet() != null)
@@ -308,6 +309,7 @@ public final class VSPagueBotaoProdutoInformacaoAdicional extends DalbeTorBotaoJ
 			}
 			if (!lo_vt_temp.isEmpty()) {
 				io_transaction_manager.io_datastore.ParametroIndexSet(lo_vt_temp);
+				ln_parametro_index = io_transaction_manager.io_datastore.ParametrosIndexGet();
 
 				lo_vt_temp.clear();
 				final int[] ln_rede_index = io_transaction_manager.io_datastore.RedeIndexGet();
@@ -332,12 +334,12 @@ public final class VSPagueBotaoProdutoInformacaoAdicional extends DalbeTorBotaoJ
 																		&& lo_informacao_adicional.ib_digitada_coletar == null
 																		&& lo_informacao_adicional.ib_magnetica_coletar == null
 																		&& lo_informacao_adicional.ib_chip_coletar == null
-																		|| (ls_cartao_entrada == null && lo_informacao_adicional.ib_sem_cartao_coletar)
-																		|| ("Digitado".equals(ls_cartao_entrada) && lo_informacao_adicional.ib_digitada_coletar)
+																		|| (ls_cartao_entrada == null && Boolean.TRUE.equals(lo_informacao_adicional.ib_sem_cartao_coletar))
+																		|| ("Digitado".equals(ls_cartao_entrada) && Boolean.TRUE.equals(lo_informacao_adicional.ib_digitada_coletar))
 																		|| ("Magnético".equals(ls_cartao_entrada)
-																				&& lo_informacao_adicional.ib_magnetica_coletar)
+																				&& Boolean.TRUE.equals(lo_informacao_adicional.ib_magnetica_coletar))
 																		|| ("Circuito Integrado".equals(ls_cartao_entrada)
-																				&& lo_informacao_adicional.ib_chip_coletar))
+																				&& Boolean.TRUE.equals(lo_informacao_adicional.ib_chip_coletar)))
 																		&& (lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_rede]].io_valor_loja_rede.io_produto.io_produto_servico[ln_indice_produtos].ib_mensagem_pinpad == null
 																				|| !lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_rede]].io_valor_loja_rede.io_produto.io_produto_servico[ln_indice_produtos].ib_mensagem_pinpad))) {
 																	if (!lo_htb_informacao_adicional
@@ -369,13 +371,13 @@ public final class VSPagueBotaoProdutoInformacaoAdicional extends DalbeTorBotaoJ
 																	&& lo_informacao_adicional.ib_digitada_coletar == null
 																	&& lo_informacao_adicional.ib_magnetica_coletar == null
 																	&& lo_informacao_adicional.ib_chip_coletar == null
-																	|| (ls_cartao_entrada == null && lo_informacao_adicional.ib_sem_cartao_coletar)
+																	|| (ls_cartao_entrada == null && Boolean.TRUE.equals(lo_informacao_adicional.ib_sem_cartao_coletar))
 																	|| ("Digitado".equals(ls_cartao_entrada)
-																			&& lo_informacao_adicional.ib_digitada_coletar)
+																			&& Boolean.TRUE.equals(lo_informacao_adicional.ib_digitada_coletar))
 																	|| ("Magnético".equals(ls_cartao_entrada)
-																			&& lo_informacao_adicional.ib_magnetica_coletar)
+																			&& Boolean.TRUE.equals(lo_informacao_adicional.ib_magnetica_coletar))
 																	|| ("Circuito Integrado".equals(ls_cartao_entrada)
-																			&& lo_informacao_adicional.ib_chip_coletar))
+																			&& Boolean.TRUE.equals(lo_informacao_adicional.ib_chip_coletar)))
 																	&& ((ParametersGet().io_produto_servico != null)
 																			&& (ParametersGet().io_produto_servico[ParametersGet().io_produto_servico.length
 																					- 1].GrupoCodigoGet().compareTo(
@@ -411,10 +413,10 @@ public final class VSPagueBotaoProdutoInformacaoAdicional extends DalbeTorBotaoJ
 													&& lo_informacao_adicional.ib_digitada_coletar == null
 													&& lo_informacao_adicional.ib_magnetica_coletar == null
 													&& lo_informacao_adicional.ib_chip_coletar == null
-													|| (ls_cartao_entrada == null && lo_informacao_adicional.ib_sem_cartao_coletar)
-													|| ("Digitado".equals(ls_cartao_entrada) && lo_informacao_adicional.ib_digitada_coletar)
-													|| ("Magnético".equals(ls_cartao_entrada) && lo_informacao_adicional.ib_magnetica_coletar)
-													|| ("Circuito Integrado".equals(ls_cartao_entrada) && lo_informacao_adicional.ib_chip_coletar))
+													|| (ls_cartao_entrada == null && Boolean.TRUE.equals(lo_informacao_adicional.ib_sem_cartao_coletar))
+													|| ("Digitado".equals(ls_cartao_entrada) && Boolean.TRUE.equals(lo_informacao_adicional.ib_digitada_coletar))
+													|| ("Magnético".equals(ls_cartao_entrada) && Boolean.TRUE.equals(lo_informacao_adicional.ib_magnetica_coletar))
+													|| ("Circuito Integrado".equals(ls_cartao_entrada) && Boolean.TRUE.equals(lo_informacao_adicional.ib_chip_coletar)))
 													&& (lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_rede]].io_valor_loja_rede.io_produto.io_produto_servico[ln_indice_produtos].ib_mensagem_pinpad == null
 															|| !lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_rede]].io_valor_loja_rede.io_produto.io_produto_servico[ln_indice_produtos].ib_mensagem_pinpad)) {
 												if (!lo_htb_informacao_adicional.containsKey(lo_informacao_adicional.in_codigo_grupo_principal)) {
@@ -443,7 +445,7 @@ public final class VSPagueBotaoProdutoInformacaoAdicional extends DalbeTorBotaoJ
 		final int[][] ln_bits_index = io_transaction_manager.io_datastore.BitIndexGet();
 		final int[][] ln_parametro_index = io_transaction_manager.io_datastore.ParametrosIndexGet();
 		for (int ln_rede = 0; ln_rede < ln_rede_index.length; ln_rede++) {
-			final DalbeTorValorLojaRedeConfiguracao lo_configuracao_rede = lo_cfg_data.io_cfg_parametro[ln_bits_index[ln_rede][0]].io_valor_loja_rede;
+			final DalbeTorValorLojaRedeConfiguracao lo_configuracao_rede = lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_rede]].io_valor_loja_rede;
 			for (int ln_index = 0; ln_index < ln_parametro_index.length; ln_index++) {
 				if ((lo_configuracao_rede != null) && (lo_configuracao_rede.io_produto.io_produto_servico != null)) {
 					if (!InformacaoAdicionalFluxoColetar(ln_bits_index, lo_cfg_data).isEmpty()) {
@@ -456,7 +458,7 @@ public final class VSPagueBotaoProdutoInformacaoAdicional extends DalbeTorBotaoJ
 										|| (io_transaction_manager.TransactionGet().is_tipo
 												.equalsIgnoreCase(lo_produto_servico.is_descricao_grupo)))
 										&& (!ColetaInformacaoPinPadVerificar(lo_produto_servico))) {
-									final DalbeTorValorLojaRedeConfiguracao.Produto.ProdutoServico.InformacaoAdicional[] lo_informacao_adicional = lo_cfg_data.io_cfg_parametro[ln_bits_index[ln_rede][0]].io_valor_loja_rede.io_produto.io_produto_servico[ln_1].io_informacao_adicional;
+									final DalbeTorValorLojaRedeConfiguracao.Produto.ProdutoServico.InformacaoAdicional[] lo_informacao_adicional = lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_rede]].io_valor_loja_rede.io_produto.io_produto_servico[ln_1].io_informacao_adicional;
 									if (lo_informacao_adicional != null) {
 										for (final DalbeTorValorLojaRedeConfiguracao.Produto.ProdutoServico.InformacaoAdicional lo_informacao : lo_informacao_adicional) {
 											lo_vt_prompt.add(InformacaoAdicionalAlimentar(lo_informacao));
@@ -467,6 +469,7 @@ public final class VSPagueBotaoProdutoInformacaoAdicional extends DalbeTorBotaoJ
 						}
 					}
 				}
+				break;
 			}
 		}
 		return ((lo_vt_prompt.size() > 0) ? lo_vt_prompt.toArray(new DalbeTorConfirmacaoPositiva[lo_vt_prompt.size()]) : io_perguntas);
