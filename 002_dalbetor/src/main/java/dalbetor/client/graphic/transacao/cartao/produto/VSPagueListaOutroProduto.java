@@ -109,8 +109,9 @@ public class VSPagueListaOutroProduto extends DalbeTorListaBaseGenerica
           }
           catch ( final DalbeTorClientException ex )
           {
-            // a falha na comunicacao e apenas registrada
+            // a falha na comunicacao e registrada e aborta a transacao
             ex.printStackTrace ( );
+            throw new DalbeTorProcessamentoException ( "Operação cancelada, abortando a transação." );
           }
 
           if ( lo_automation_receive.automacao_coleta_informacao != null && ! "Sim".equalsIgnoreCase ( lo_automation_receive.automacao_coleta_informacao ) )
