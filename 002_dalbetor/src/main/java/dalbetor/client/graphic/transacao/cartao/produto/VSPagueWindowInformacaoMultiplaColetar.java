@@ -127,7 +127,8 @@ public final class VSPagueWindowInformacaoMultiplaColetar extends VeSWindowDynam
 		{
 			super.ItemSave( ao_item );
 			
-			io_mp_produto_coletados.put(new VeSInteger( ((PainelItem ) ao_item).io_item.GrupoCodigoGet().toString()+
+			io_mp_produto_coletados.put(new VeSInteger( ((PainelItem ) ao_item).io_item.GrupoCodigoGet().toString().length()+
+														((PainelItem ) ao_item).io_item.GrupoCodigoGet().toString()+
 														((PainelItem ) ao_item).io_item.ProdutoCodigoGet().toString()),
 			ao_item );
 		}
@@ -230,6 +231,12 @@ public final class VSPagueWindowInformacaoMultiplaColetar extends VeSWindowDynam
 				public BotaoAdicionar()
 				{
 					super( "Adicionar", PainelItem.this.new ActionSalvar() );
+					this.addActionListener
+					(
+						new ActionListener()
+						{
+							public void actionPerformed( ActionEvent ao_act )
+							{
 						VSPagueWindowInformacaoMultiplaColetar.this.ib_campo_quantidade_coletar =
 						VSPagueWindowInformacaoMultiplaColetar.this.ib_campo_valor_coletar = false;
 
@@ -238,6 +245,9 @@ public final class VSPagueWindowInformacaoMultiplaColetar extends VeSWindowDynam
 						else
 							if( VSPagueWindowInformacaoMultiplaColetar.this.io_mp_produto_coletados.size() > 0 )
 								PainelItem.this.ListaComponentesDesabilitar();
+							}
+						}
+					);
 				}
 		
 				@Override
