@@ -83,7 +83,7 @@ public final class DalbeTorBotaoResgateProcessar extends DalbeTorBotaoBaseProces
             
             if(DalbeTorClient.VISIBLE)
             {
-                if(ex instanceof DalbeTorClientException && ((DalbeTorClientException)ex).in_code != 30001)
+                if(!(ex instanceof DalbeTorClientException) || ((DalbeTorClientException)ex).in_code != 30001)
                 {
                     io_transaction_manager.io_client.new V$PagueClientWindowException(ex);
                 }
