@@ -74,7 +74,7 @@ public class DalbeTorCampoChequeDigitoVerificadorFinal extends DalbeTorCampoBase
 	@Override
 	protected String FixedValueGet()
 	{
-		return (ParametersGet().TransacaoChequeGet().in_cheque_digito_verificador_inicial != null ? ParametersGet().TransacaoChequeGet().in_cheque_digito_verificador_inicial + "" : null);
+		return (ParametersGet().TransacaoChequeGet().in_cheque_digito_verificador_final != null ? ParametersGet().TransacaoChequeGet().in_cheque_digito_verificador_final + "" : null);
 	}
 
 	// Retorna se precisa ou não coletar o DV final do cheque
