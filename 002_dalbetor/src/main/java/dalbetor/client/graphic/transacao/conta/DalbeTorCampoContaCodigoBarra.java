@@ -293,7 +293,8 @@ public final class DalbeTorCampoContaCodigoBarra
                     } else {
                         io_conta.is_tributo = VeSString.Align(ls_codigo_sem_dv.substring(15, 19), 8, 2, "0");
                     }
-                }
+                } else
+                    throw new ContaCodigoBarrasLayoutException("CODIGO INVALIDO");
             } else {
                 if (VeSUtil.Digito10Calcular(ls_campo1).equals(as_codigo_barras.substring(11, 12)) &&
                     VeSUtil.Digito10Calcular(ls_campo2).equals(as_codigo_barras.substring(23, 24)) &&
@@ -434,7 +435,8 @@ public final class DalbeTorCampoContaCodigoBarra
                         io_conta.is_concessionaria = VeSString.Align(ls_codigo_sem_dv.substring(15, 19), 8, 2, "0");
                         io_transaction_manager.io_datastore.ContaConcessionariaConsistir();
                     }
-                }
+                } else
+                    throw new ContaCodigoBarrasLayoutException("CODIGO INVALIDO");
             } else {
                 if (VeSUtil.Digito10Calcular(ls_campo1).equals(as_codigo_barras.substring(11, 12)) &&
                     VeSUtil.Digito10Calcular(ls_campo2).equals(as_codigo_barras.substring(23, 24)) &&
@@ -574,7 +576,7 @@ public final class DalbeTorCampoContaCodigoBarra
     }
 
     public final String ContaBancariaLinhaDigitavelGet(final String as_codigo_barras) {
-        String ls_campo_com_dv = null,ls_campo1 = as_codigo_barras.substring(0, 4) + as_codigo_barras.substring(19, 24),ls_dv_geral = VeSUtil.Digito10Calcular(as_codigo_barras),
+        String ls_campo_com_dv = null,ls_campo1 = as_codigo_barras.substring(0, 4) + as_codigo_barras.substring(19, 24),ls_dv_geral = as_codigo_barras.substring(4, 5),
             ls_campo2 = as_codigo_barras.substring(24, 34), ls_campo3 = as_codigo_barras.substring(34, 44), ls_fator_vencimento = as_codigo_barras.substring(5, 9), ls_campo4 = as_codigo_barras.substring(9, 19);
 
         ls_campo_com_dv = ls_campo1 + VeSUtil.Digito10Calcular(ls_campo1)
