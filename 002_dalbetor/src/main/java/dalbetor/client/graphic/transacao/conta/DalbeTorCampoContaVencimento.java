@@ -38,11 +38,13 @@ public final class DalbeTorCampoContaVencimento extends DalbeTorCampoBaseDataGen
          if (getDate() == null || getTextTrim().length() < 8)
             throw new DalbeTorNoFocusChangeSign();
 
+         boolean lb_vencimento_ausente = io_conta.id_vencimento_data == null;
+
          super.DadoConsistir();
 
          if (isEnabled()) {
 
-            if (io_conta.id_vencimento_data == null) {
+            if (lb_vencimento_ausente) {
 
                if (io_transaction_manager.io_datastore.ContaVencimentoNecessidadeConfirmacaoVerificar()) {
 
@@ -65,7 +67,6 @@ public final class DalbeTorCampoContaVencimento extends DalbeTorCampoBaseDataGen
                   throw new DalbeTorNoFocusChangeSign();
                }
             } else {
-               super.DadoConsistir();
                setEnabled(false);
             }
          }
