@@ -5,6 +5,8 @@ import dalbetor.client.graphic.transacao.DalbeTorListaTransacaoRede;
 import dalbetor.exception.DalbeTorProcessamentoException;
 import dalbetor.structure.DalbeTorConfiguracaoData;
 
+import java.util.Arrays;
+
 public class VSPagueListaBoletoBanco extends DalbeTorListaTransacaoRede {
 	public VSPagueListaBoletoBanco() {
 	}
@@ -35,11 +37,12 @@ public class VSPagueListaBoletoBanco extends DalbeTorListaTransacaoRede {
 		int[] ln_rede_index = io_transaction_manager.io_datastore.RedeIndexGet();
 		DalbeTorConfiguracaoData lo_cfg_data = io_transaction_manager.io_datastore.ConfiguracaoDataGet();
 		Object[] lo_rede_disponivel = new Object[ln_rede_index.length];
+		int ln_count = 0;
 		for (int ln_rede = 0; ln_rede < ln_rede_index.length; ln_rede++) {
 			if (lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_rede]].io_valor_loja_rede.io_configuracao.ib_boleto_gerar) {
-				lo_rede_disponivel[ln_rede] = lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_rede]].io_valor_loja_rede.is_rede;
+				lo_rede_disponivel[ln_count++] = lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_rede]].io_valor_loja_rede.is_rede;
 			}
 		}
-		return lo_rede_disponivel;
+		return Arrays.copyOf(lo_rede_disponivel, ln_count);
 	}
 }
