@@ -82,6 +82,7 @@ final class VSPagueBotaoDigitalProcessar extends DalbeTorBotaoBaseProcessarGener
 	protected final void TransactionReceive() throws DalbeTorException 
 	{
 		DalbeTorTransacao lo_transacao = io_transaction_manager.TransactionGet();
+		Throwable lo_problem = null;
 
 		try
 		{
@@ -108,7 +109,7 @@ final class VSPagueBotaoDigitalProcessar extends DalbeTorBotaoBaseProcessarGener
 				else 
 				{
 					if (DalbeTorClient.VISIBLE) 
-						throw new DalbeTorProcessamentoException(lo_transacao_resposta.io_problem);
+						lo_problem = lo_transacao_resposta.io_problem;
 					else
 					{
 						io_transaction_manager.io_client.new V$PagueClientWindowException(null, lo_transacao_resposta.io_problem.getMessage(), false, lo_transacao_resposta.io_problem);
@@ -143,6 +144,9 @@ final class VSPagueBotaoDigitalProcessar extends DalbeTorBotaoBaseProcessarGener
 				io_transaction_manager.io_wn_processar.TodosComponentesRemover();
 			}
 		}
+
+		if (lo_problem != null)
+			throw new DalbeTorProcessamentoException(lo_problem);
 	}
 
 	@Override
