@@ -1,6 +1,5 @@
 package dalbetor.client.graphic.transacao.fidelidade;
 
-import lib.type.VeSException;
 import lib.type.VeSInteger;
 
 import dalbetor.automation.DalbeTorClientToAutomation;
@@ -80,8 +79,7 @@ public final class V$PagueBotaoFidelidadeProcessar
         } 
         catch (Exception ex) 
         {
-            this.io_transaction_manager.io_client.new V$PagueClientWindowException(null, VeSException.MessageGet(ex), false, null);
-            this.io_transaction_manager.io_wn_processar.TodosComponentesRemover();
+            throw new DalbeTorProcessamentoException(ex);
         }
     }
 }
