@@ -142,8 +142,7 @@ public final class V$PagueCampoFidelidadeCPF
         } 
         catch (Exception ex) 
         {
-            this.io_transaction_manager.io_client.new V$PagueClientWindowException(null, VeSException.MessageGet(ex), false, null);
-            this.io_transaction_manager.io_wn_processar.TodosComponentesRemover();
+            throw new DalbeTorProcessamentoException(ex);
         }
     }
 }
