@@ -139,8 +139,7 @@ public final class V$PagueCampoFidelidadeTelefone
         } 
         catch (Exception ex) 
         {
-            this.io_transaction_manager.io_client.new V$PagueClientWindowException(null, VeSException.MessageGet(ex), false, null);
-            this.io_transaction_manager.io_wn_processar.TodosComponentesRemover();
+            throw new DalbeTorProcessamentoException(ex);
         }
     }
 }
