@@ -59,6 +59,7 @@ public final class DalbeTorBotaoLoteProcessar extends DalbeTorBotaoBaseProcessar
 					break;
 				}
 			}
+			throw exception;
 		}
 	}
 }
