@@ -895,11 +895,11 @@ public final class DalbeTorWindowLoteColetar extends VeSWindowDynamic
 		
 		try
 		{
-			if(io_tf_arquivo.getText().contains(".rem") && VBIFile.FileExists(io_tf_arquivo.getText().replace("rem", "DalbeTorResultado")))
+			if(io_tf_arquivo.getText().toLowerCase().contains(".rem") && VBIFile.FileExists(io_tf_arquivo.getText().substring(0, io_tf_arquivo.getText().length() - 4) + ".DalbeTorResultado"))
 			{
 				if(VBIWindowMessage.QuestionShow("Já existe um arquivo de retorno\nDeseja sobrepor o arquivo ?") == VBIWindowMessage.YES_OPTION)
 				{
-					VBIFile.FileDelete(is_ler_arquivo.replace("rem", "DalbeTorResultado"));
+					VBIFile.FileDelete(is_ler_arquivo.substring(0, is_ler_arquivo.length() - 4) + ".DalbeTorResultado");
 					lb_sobrepor_arquivo = true;
 				}
 				else
@@ -1095,7 +1095,7 @@ public final class DalbeTorWindowLoteColetar extends VeSWindowDynamic
 						
 						io_transaction_manager.TransactionGet().is_tipo_original = DalbeTorClientUtil.TRANSACAO_TIPO_LOTE_PROCESSAR;
 
-						if(io_transaction_lote.in_numero_parcelas.intValue() != 1)
+						if(new VeSInteger(io_tb_file.getValueAt(ln_linha, 10).toString()).intValue() != 1)
 						{
 							io_transaction_manager.TransactionGet().in_parcelas = new VeSInteger(io_tb_file.getValueAt(ln_linha, 10).toString());
 						}
@@ -1126,6 +1126,8 @@ public final class DalbeTorWindowLoteColetar extends VeSWindowDynamic
 							
 							RespostaTransacaoVerificar();
 							
+							ib_transacao_repetida = false;
+
 							// Transação repetida verde
 							if(DalbeTorBotaoLoteProcessar.is_resposta_video != null && VeSString.AcentoTirar(DalbeTorBotaoLoteProcessar.is_resposta_video).contains("JA EFETUADA"))
 							{
@@ -1203,6 +1205,8 @@ public final class DalbeTorWindowLoteColetar extends VeSWindowDynamic
 						ln_posicao_tabela[ln_posicao] = ln_linha;
 							lc_color[ln_linha] = VBIWindowMain.COR_VERMELHO;
 							io_tb_file.setForegroundLineColor(ln_posicao_tabela, lc_color);
+
+						ib_problema = false;
 						
 						if(ln_linha == io_tb_file.getRowCount() -1)
 						{
