@@ -84,6 +84,18 @@ public final class DalbeTorBotaoTelefoneRecarregarProcessar extends DalbeTorBota
                             throw new DalbeTorProcessamentoException("Transação cancelada");
                         }
                     }
+                    else if(ln_confirmacao_portador == DalbeTorConfiguracaoPesquisar.STATUS_CONFIRMACAO_PORTADOR_DESNECESSARIA) {
+                        if("Cartão".equals(io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_pagamento_tipo)) {
+                            io_transaction_manager.TelefoneRecarregarProcessar(io_transaction_manager.TransactionGet().TransacaoTelefoneGet());
+                            return;
+                        }
+                        ib_transaction_wait = true;
+                        super.TransactionToServerSendAndReceive();
+                        return;
+                    }
+                    else {
+                        throw new DalbeTorProcessamentoException("Transação cancelada");
+                    }
                 }
                 catch (VeSPinpadCompartilhado.VeSPinpadCompartilhadoCanceledException exception) {
                     if (exception instanceof VeSPinpadCompartilhado.VeSPinpadCompartilhadoCanceledByClientException) {
