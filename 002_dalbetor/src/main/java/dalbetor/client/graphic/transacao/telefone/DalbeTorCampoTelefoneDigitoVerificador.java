@@ -83,7 +83,7 @@ public final class DalbeTorCampoTelefoneDigitoVerificador extends DalbeTorCampoB
 			return null;
 		}
 			
-		return ParametersGet().TransacaoTelefoneGet().is_telefone_numero;
+		return ParametersGet().TransacaoTelefoneGet().is_telefone_digito_verificador;
 	}
 	
 	private final boolean TelefoneNumeroVerificar() throws DalbeTorProcessamentoException,
