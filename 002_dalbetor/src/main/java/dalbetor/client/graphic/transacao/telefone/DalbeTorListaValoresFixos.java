@@ -34,7 +34,7 @@ public class DalbeTorListaValoresFixos extends DalbeTorListaBaseGenerica {
         if ( io_lt_list.getSelectedValue() != null) {
             DadoSet( io_lt_list.getSelectedValue().toString());
             if ( ! "Outros".equals( io_lt_list.getSelectedValue().toString())
-                && new VeSDecimal( io_lt_list.getSelectedValue().toString()).compareTo( VeSDecimal.ZERO) == 0) {
+                && new VeSDecimal( io_lt_list.getSelectedValue().toString().replace( ',', '.')).compareTo( VeSDecimal.ZERO) == 0) {
                 throw new DalbeTorConfiguracaoPesquisar.DalbeTorConfiguracaoPesquisarException( "Valor de Recarga deve ser maior que 0(zero).");
             }//FIM if
         }//FIM if
@@ -70,7 +70,7 @@ public class DalbeTorListaValoresFixos extends DalbeTorListaBaseGenerica {
                 ln_current_value = null;
             for ( int ln_index = 0; ln_index < io_lt_list.getModel().getSize() && isEnabled(); ++ ln_index) {
                 if ( ! "Outros".equals( io_lt_list.getModel().getElementAt( ln_index).toString())) {
-                    ln_current_value = new VeSDecimal( io_lt_list.getModel().getElementAt( ln_index).toString());
+                    ln_current_value = new VeSDecimal( io_lt_list.getModel().getElementAt( ln_index).toString().replace( ',', '.'));
                     if ( ln_current_value.compareTo( ln_fixed_value) == 0) {
                         io_lt_list.setSelectedItem( io_lt_list.getModel().getElementAt( ln_index).toString());
                         setEnabled( false);
