@@ -226,6 +226,8 @@ public class DalbeTorClientToServer extends VeSCommClient
 	{
 		this.io_transaction_manager = ao_transaction_manager;
 
+		if(io_received.isEmpty())
+		{
 		io_received.put(DalbeTorClientUtil.SERVICO_NOME_ATIVAR, new LinkedBlockingQueue<VeSCommServiceExecuted>());
 		io_received.put(DalbeTorClientUtil.SERVICO_NOME_AUTENTICAR, new LinkedBlockingQueue<VeSCommServiceExecuted>());
 		io_received.put(DalbeTorClientUtil.SERVICO_NOME_TRANSACTION_CONSULT, new LinkedBlockingQueue<VeSCommServiceExecuted>());
@@ -241,6 +243,7 @@ public class DalbeTorClientToServer extends VeSCommClient
 		io_received.put(DalbeTorClientUtil.SERVICO_NOME_IDENTIFY, new LinkedBlockingQueue<VeSCommServiceExecuted>());
 	
 		io_received.put(DalbeTorClientUtil.SERVICO_NOME_LOG_GET, new LinkedBlockingQueue<VeSCommServiceExecuted>());
+		}
 	
 		/*
 		 * Tray icon
@@ -368,7 +371,7 @@ public class DalbeTorClientToServer extends VeSCommClient
 
 		try
 		{
-			if(lo_identify != null && lo_identify.length > 30)
+			if(lo_identify != null && lo_identify.length > 34)
 				VSPagueCampoAdquirenteMelhorTaxa.UrlNataxaSet(lo_identify[30], lo_identify[31], lo_identify[32], lo_identify[33], lo_identify[34]);
 
 			if(lo_identify.length >= 7)
@@ -541,7 +544,7 @@ public class DalbeTorClientToServer extends VeSCommClient
 							
 							if(lo_service_executed!= null)
 							{
-								lo_service_executed.add(lo_service);
+								lo_service_executed.add(ex);
 							}
 						}
 						else // Exceção na comunicação foi ocasionada na thread de recepção
