@@ -1457,27 +1457,29 @@ public final class DalbeTorClientTransactionManager {
 				throw new DalbeTorClientTransactionManagerException(ex);
 			}
 
-			// Definir a interação de comunicação com a Aplicação Comercial
-			io_interaction_application = ao_interaction;
-
 			// Receber a transação e validar
+			final DalbeTorTransacao lo_transacao_recebida;
 			try {
 				// Receber uma nova transação da Aplicação Comercial
-				io_transaction = ao_interaction.Receive();
+				lo_transacao_recebida = ao_interaction.Receive();
 			}
 			catch (VBIFile.VBIFileInputOutputException ex) {
 				throw new DalbeTorClientTransactionManagerConnectionException(ex);
 			}
 
-			if (io_transaction == null) {
+			if (lo_transacao_recebida == null) {
 				throw new DalbeTorClientTransactionManagerException("Transação não pode ser null");
 			}
-			else if (io_transaction.in_sequencial_client == null) {
+			else if (lo_transacao_recebida.in_sequencial_client == null) {
 				throw new DalbeTorClientTransactionManagerException("Sequencial da transação não pode ser null");
 			}
 
 			// Iniciar a transação
 			if (this.in_state == 0) {
+
+				// Definir a interação de comunicação com a Aplicação Comercial
+				io_interaction_application = ao_interaction;
+				io_transaction = lo_transacao_recebida;
 
 				// Liberar a atual tela de progresso para processar a nova transação
 				if (this.io_wn_processar != null) {
@@ -1614,7 +1616,7 @@ public final class DalbeTorClientTransactionManager {
 								this.io_transaction.is_resposta = DalbeTorClientUtil.TransacaoRespostaVerificar(this.io_transaction.is_resposta);
 								// Definir o dados de resposta no objeto
 								lo_transaction.is_resposta_mensagem = this.io_transaction.is_resposta_mensagem;
-								if(this.io_transaction.is_resposta == "078") {
+								if("078".equals(this.io_transaction.is_resposta)) {
 									lo_transaction.is_resposta = "078";
 									lo_transaction.is_resposta_mensagem = "TRANSAÇÃO CANCELADA";
 									lo_transaction.is_resposta_video = null;
@@ -1990,12 +1992,12 @@ public final class DalbeTorClientTransactionManager {
 
 					/* Sem permissão para alterar o valor, apenas pede a confirmação;
 					 * caso contrário, coleta o valor do pagamento. */
-					if ( (this.io_datastore.TransacaoGet().TransacaoContaUltimoGet 	() != null)  &&
+					if ( (this.io_datastore.TransacaoGet().TransacaoContaUltimoGet 	() == null)  ||
 						 ((this.io_datastore.TransacaoGet().TransacaoContaUltimoGet 	().ib_valor_alterar == null)  ||
 						  (!this.io_datastore.TransacaoGet().TransacaoContaUltimoGet    ().ib_valor_alterar)) )
 					{
 						lo_automation_send.automacao_coleta_mensagem = new String[]
-							{"Confirmar Valor: R$ " +  this.io_datastore.TransacaoGet().TransacaoContaUltimoGet().in_valor.format("###,###,##0.00")};
+							{"Confirmar Valor: R$ " +  ((this.io_datastore.TransacaoGet().TransacaoContaUltimoGet() != null) ? this.io_datastore.TransacaoGet().TransacaoContaUltimoGet().in_valor : this.TransactionGet().in_valor).format("###,###,##0.00")};
 
 						lo_automation_send.automacao_coleta_retorno =
 							DalbeTorClientUtil.RETURN_CODE_SUCESS_CONFIRMATION;
@@ -2086,7 +2088,7 @@ public final class DalbeTorClientTransactionManager {
 			}
 			catch (DalbeTorClientException lo_excecao)
 			{
-				new DalbeTorProcessamentoException(lo_excecao);
+				throw new RuntimeException(new DalbeTorProcessamentoException(lo_excecao));
 			}
 		}
 
@@ -3334,7 +3336,7 @@ public final class DalbeTorClientTransactionManager {
             
                 executor = Executors.newFixedThreadPool(7);
             
-                for (final DalbeTorPinpad lo_pinpad : this.io_arl_pinpad) {
+                for (final DalbeTorPinpad lo_pinpad : new ArrayList<>(this.io_arl_pinpad)) {
                     
                     executor.execute(new Runnable() {
                         @Override
@@ -3344,16 +3346,20 @@ public final class DalbeTorClientTransactionManager {
 
                                 try{
                                     lo_pinpad.PP_Teste_Comunicacao();
-                                    io_arl_pinpad.clear();
-                                    io_arl_pinpad.add(lo_pinpad);
-                                    io_client.PinpadSet(lo_pinpad);
+                                    synchronized (lo_lst_exception) {
+                                        io_arl_pinpad.clear();
+                                        io_arl_pinpad.add(lo_pinpad);
+                                        io_client.PinpadSet(lo_pinpad);
 
-                                    lo_lst_exception.clear(); //Conexão OK, limpar exceptions
+                                        lo_lst_exception.clear(); //Conexão OK, limpar exceptions
+                                    }
 
                                     VBI.Trace(String.format("%s: %s %s", getTransactionId(), 
                                             "Pin-Pad conectado na porta: ", lo_pinpad.toString()));
                                 }catch(VeSPinpadCompartilhadoException ex){
-                                    lo_lst_exception.add(ex);
+                                    synchronized (lo_lst_exception) {
+                                        lo_lst_exception.add(ex);
+                                    }
                                 }
                             }
                         }
