@@ -70,7 +70,7 @@ public class VSPagueClientToServer extends DalbeTorClientToServer implements Obs
         LinkedBlockingQueue<VeSCommServiceExecuted> lo_lbq_executed = io_received.get(ao_service.is_service);
 
         try { lo_executed = ((an_time == 0) ? lo_lbq_executed.take() : lo_lbq_executed.poll(an_time, TimeUnit.MILLISECONDS)); }
-        catch (InterruptedException ex) { ex.printStackTrace(); }
+        catch (InterruptedException ex) { Thread.currentThread().interrupt(); ex.printStackTrace(); }
 
         setChanged();
         notifyObservers(lo_executed);
