@@ -386,7 +386,8 @@ public class VeSCommClient extends VeSCommAbstract {
 
 						// Encaminhar exception ao serviço pendente
 						if ( lo_command != null &&
-								lo_command.getArgument() != null )
+								lo_command.getArgument() != null &&
+								! ( lo_exception instanceof VeSCommCommandInvalidException ) )
 							CommandExecuted (
 								new VeSCommAbstract.VeSCommCommandExecuted (
 									lo_command,
