@@ -124,11 +124,12 @@ public final class DalbeTorWindowPrintTextShow extends VeSWindowResponse {
                         try {
                             if (io_configuracao_impressora.ib_cabecalho_impressao != null && io_configuracao_impressora.ib_cabecalho_impressao) {
                                 // Header: 01 02 followed by the buffer length in 4 hex digits
+                                byte[] lh_dados = as_buffer.getBytes();
                                 byte[] lh_cabecalho = VeSUtil.HexaToByte(
                                         "0102" +
-                                        VeSString.Align(Long.toHexString(as_buffer.length()).toUpperCase(), 4, 2,"0")
+                                        VeSString.Align(Long.toHexString(lh_dados.length).toUpperCase(), 4, 2,"0")
                                 );
-                                byte[] lh_buffer = (byte[])VeSUtil.ArrayConcatenate(lh_cabecalho, as_buffer.getBytes());
+                                byte[] lh_buffer = (byte[])VeSUtil.ArrayConcatenate(lh_cabecalho, lh_dados);
                                 fs.write(lh_buffer);
                             }
                             else {
