@@ -71,7 +71,7 @@ public final class VSPagueCodigoBarraMostrar {
 			int   ln_window_top_margin = 140;
 			VeSLabel lo_lbl_aviso;
 			
-			if ( lo_transacao.ih_codigo_barra != null ) {
+			if ( lo_transacao.ih_codigo_barra != null && ao_qrcode_pinpad != null ) {
 				int ln_text_height = 32;
 				
 				lo_lbl_aviso = new VeSLabel( 0, ln_window_top_margin, ln_window_width, ln_text_height, SwingConstants.CENTER, SwingConstants.TOP, null, "LEIA O QRCODE E AGUARDE O PROCESSAMENTO DA TRANSAÇÃO" );
