@@ -77,7 +77,7 @@ public abstract class VeSPanelItens extends VeSPanelScroll {
      * Obtém um indicativo se a coleta está vazia ou não
      */
     protected final boolean isEmpty() {
-        if (io_componentes.getComponentsSize() == 0) {
+        if (io_pn_panel.getComponentCount() == 0) {
             return true;
         }
         return false;
@@ -115,7 +115,7 @@ public abstract class VeSPanelItens extends VeSPanelScroll {
      * Leva o foco para o item anterior ao item com foco
      */
     public final void PreviousItemGo() {
-        Component[] lo_componentes = io_componentes.getComponents();
+        Component[] lo_componentes = io_pn_panel.getComponents();
         int                 ln_index        = IndexComponentInFocusGet();
         if (ln_index != 0) {
             if (ln_index == NO_COMPONENT_IN_FOCUS) ln_index = lo_componentes.length - 1;
