@@ -49,7 +49,7 @@ public final class DalbeTorSimulatorAutomation extends VBIWindowMain {
 
 				,new VeSMenuItem(new int[] {5}, "Fidelidade", 'i', null),new VeSMenuAction(new int[] {5, 0}, "Cadastrar", 'a', null, io_menu_action.io_al_fidelity_register_request),new VeSMenuAction(new int[] {5, 1}, "Acumular", 'u', null, io_menu_action.io_al_fidelity_points_request),new VeSMenuAction(new int[] {5, 2}, "Resgatar", 's', null, io_menu_action.io_al_fidelity_request)
 
-				,new VeSMenuItem(new int[] {5}, "Telefone", 'f', null),new VeSMenuAction(new int[] {5, 0}, "Recarregar", 'g', null, io_menu_action.io_al_phone_request)
+				,new VeSMenuItem(new int[] {8}, "Telefone", 'f', null),new VeSMenuAction(new int[] {8, 0}, "Recarregar", 'g', null, io_menu_action.io_al_phone_request)
 				
 				,new VeSMenuItem(new int[] {6}, "Gerenciador Padrão", 't', null),new VeSMenuAction(new int[] {6, 0}, "Iniciar", 'i', null, io_menu_action.io_al_phone_request)
 				
