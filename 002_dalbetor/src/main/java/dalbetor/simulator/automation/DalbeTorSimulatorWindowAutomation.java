@@ -147,6 +147,9 @@ public final class DalbeTorSimulatorWindowAutomation extends VeSWindowChild
       io_btn_digitar.setEnabled(false);
       io_ctn.add(io_btn_digitar);
 
+      io_ckb_habilitar=new VeSCheckBox();
+      io_ckb_coleta=new VeSCheckBox();
+
       io_ckb_pendente=new VeSCheckBox();
       io_ckb_pendente.setText("Deixar pendente");
       io_ckb_pendente.setBounds(150,490,130,20);
