@@ -36,6 +36,8 @@ public final class DalbeTorSimulatorWindowPendenciaAutomation extends VeSWindowR
 
 	private final String													SEQUENCE_FINAL	= "\r\n\t\t\r\n\t\t\t\r\n\t\t\r\n\t";
 
+	private boolean														ib_enviado		= true;
+
 	public DalbeTorSimulatorWindowPendenciaAutomation()
 	{
 		super( "Pendencia", 330, 350 );
@@ -129,6 +131,7 @@ public final class DalbeTorSimulatorWindowPendenciaAutomation extends VeSWindowR
 	private void Send()
 	{
 		String ls_buffer_send = "";
+		ib_enviado = true;
 
 		try
 		{
@@ -139,6 +142,7 @@ public final class DalbeTorSimulatorWindowPendenciaAutomation extends VeSWindowR
 			}
 		} catch( VeSCommException ex )
 		{
+			ib_enviado = false;
 			new VBIWindowException( "Verifique se o DalbeTorClient/Simulator esta aberto.\n\nException: ", ex );
 		}
 	}
@@ -179,10 +183,14 @@ public final class DalbeTorSimulatorWindowPendenciaAutomation extends VeSWindowR
 									public void actionPerformed( ActionEvent ao_evt )
 									{
 							
+										if( io_tb_pendencia.getSelectedRow( ) < 0 )
+											return;
 										in_sequencial_confirmar = (VeSInteger) io_tb_pendencia.getValueAt( io_tb_pendencia.getSelectedRow( ), 0 );
 										ComunicacaoTelaPendenciaCriar();
 										TransacaoConfirmar( );
 										Send();
+										if( !ib_enviado )
+											return;
 										V$PagueSimulatorComunication.io_hm_sequencial_pendente.remove( in_sequencial_confirmar );
 										io_tb_pendencia.removeRow( io_tb_pendencia.getSelectedRow( ) );
 										io_tb_pendencia.repaint( );
@@ -197,10 +205,14 @@ public final class DalbeTorSimulatorWindowPendenciaAutomation extends VeSWindowR
 									public void actionPerformed( ActionEvent ao_evt )
 									{
 										
+										if( io_tb_pendencia.getSelectedRow( ) < 0 )
+											return;
 										in_sequencial_confirmar = (VeSInteger) io_tb_pendencia.getValueAt( io_tb_pendencia.getSelectedRow( ), 0 );
 										ComunicacaoTelaPendenciaCriar();
 										TransacaoDesfazer( );
 										Send();
+										if( !ib_enviado )
+											return;
 										V$PagueSimulatorComunication.io_hm_sequencial_pendente.remove( in_sequencial_confirmar );
 										io_tb_pendencia.removeRow( io_tb_pendencia.getSelectedRow( ) );
 										io_tb_pendencia.repaint( );
