@@ -197,14 +197,14 @@ public abstract class DalbeTorClient extends VBIWindowMain {
                     new VeSMenuAction(new int[]{3, 5, 2}, "Capturar", 'C', null, this.io_interaction_gui.io_al_card_capture_pre_authorize_request),
                     new VeSMenuAction(new int[]{3, 5, 3}, "Pesquisar", 'Q', null, this.io_interaction_gui.io_al_card_search_pre_authorize_request),
                 new VeSMenuSeparator(new int[]{3, 6}),
-                new VeSMenuItem(new int[]{3, 5}, "Consultar", 'C', null),
-                    new VeSMenuAction(new int[]{3, 5, 0}, "Financiado", 'F', null, this.io_interaction_gui.io_al_card_financed_consult_request),
-                    new VeSMenuAction(new int[]{3, 5, 1}, "Endereço", 'E', null, this.io_interaction_gui.io_al_card_address_consult_request),
-                new VeSMenuAction(new int[]{3, 6}, "Trocar Senha", 'T', null, this.io_interaction_gui.io_al_card_password_change_request),
-                new VeSMenuSeparator(new int[]{3, 5, 2}),
-                new VeSMenuAction(new int[]{3, 5, 3}, "Saldo", 'S', null, this.io_interaction_gui.io_al_card_balance_consult_request),
-                new VeSMenuSeparator(new int[]{3, 6}),
-                new VeSMenuAction(new int[]{3, 8}, "Confirmar", 'f', null, this.io_interaction_gui.io_al_cartao_confirmar),
+                new VeSMenuItem(new int[]{3, 7}, "Consultar", 'C', null),
+                    new VeSMenuAction(new int[]{3, 7, 0}, "Financiado", 'F', null, this.io_interaction_gui.io_al_card_financed_consult_request),
+                    new VeSMenuAction(new int[]{3, 7, 1}, "Endereço", 'E', null, this.io_interaction_gui.io_al_card_address_consult_request),
+                new VeSMenuAction(new int[]{3, 8}, "Trocar Senha", 'T', null, this.io_interaction_gui.io_al_card_password_change_request),
+                new VeSMenuSeparator(new int[]{3, 7, 2}),
+                new VeSMenuAction(new int[]{3, 7, 3}, "Saldo", 'S', null, this.io_interaction_gui.io_al_card_balance_consult_request),
+                new VeSMenuSeparator(new int[]{3, 9}),
+                new VeSMenuAction(new int[]{3, 10}, "Confirmar", 'f', null, this.io_interaction_gui.io_al_cartao_confirmar),
 
             new VeSMenuItem(new int[]{4}, "Cheque", 'h', null),
                 new VeSMenuAction(new int[]{4, 0}, "Garantir", 'G', null, this.io_interaction_gui.io_al_cheque_garantir),
@@ -705,7 +705,7 @@ public abstract class DalbeTorClient extends VBIWindowMain {
                         DalbeTorClient.this.io_transaction_manager.io_client_to_server.io_client_automation_interaction.setException(true);
                     }
                     if(DalbeTorClient.this.in_mode == 3 ||
-                            (DalbeTorClient.this.in_mode == 2 && !VISIBLE && DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_PENDENTE.equals(DalbeTorClient.this.io_transaction_manager.TransactionGet().is_tipo))){
+                            (DalbeTorClient.this.in_mode == 2 && !VISIBLE && DalbeTorClient.this.io_transaction_manager.TransactionGet() != null && DalbeTorClientUtil.TRANSACAO_TIPO_ADMINISTRACAO_PENDENTE.equals(DalbeTorClient.this.io_transaction_manager.TransactionGet().is_tipo))){
 
                         DalbeTorClientToAutomation lo_automation_send = new DalbeTorClientToAutomation();
                         lo_automation_send.automacao_coleta_retorno = new VeSInteger(9L);
