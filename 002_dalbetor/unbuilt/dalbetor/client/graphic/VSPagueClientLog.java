@@ -1,6 +1,8 @@
 package dalbetor.client.graphic;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -81,7 +83,10 @@ public class VSPagueClientLog
 				SortedMap<String, String>		lo_smp_reverso	= new TreeMap<String, String>();
 				
 				for ( String ls_chave : io_transaction_resolve.io_respostas.keySet() )
-					lo_smp_reverso.put( io_transaction_resolve.io_respostas.get( ls_chave ), ls_chave );
+				{
+					String	ls_resp	= io_transaction_resolve.io_respostas.get( ls_chave );
+					lo_smp_reverso.put( ls_resp.substring( 6, 10 ) + ls_resp.substring( 3, 5 ) + ls_resp.substring( 0, 2 ) + ls_resp.substring( 10 ), ls_chave );
+				}
 
 				String[]					ls_valor			= lo_smp_reverso.lastKey().split( ";" );
 				
@@ -116,7 +121,9 @@ public class VSPagueClientLog
 		if ( io_transaction_resolve.io_datas == null || io_transaction_resolve.io_datas.isEmpty() )
 			return;
 
-		String 	ls_date		= new VBIDatetime().toString( "yyyyMMdd" );
+		Calendar	lo_limite	= Calendar.getInstance();
+		lo_limite.add( Calendar.DAY_OF_MONTH, -7 );
+		String 	ls_date		= new SimpleDateFormat( "yyyyMMdd" ).format( lo_limite.getTime() );
 		Iterator	lo_dates;
 		String 	ls_old_date;
 		ArrayList	lo_arl_key;
@@ -130,7 +137,7 @@ public class VSPagueClientLog
 			{
 				ls_old_date = lo_dates.next().toString();
 				
-				if ( Integer.parseInt( ls_old_date ) < Integer.parseInt( ls_date ) - 7 )
+				if ( Integer.parseInt( ls_old_date ) < Integer.parseInt( ls_date ) )
 				{
 					lo_arl_key = io_transaction_resolve.io_datas.get( ls_old_date );
 					
