@@ -251,6 +251,9 @@ public final class DalbeTorCampoTransacaoParcelas extends DalbeTorCampoBaseNumer
 			lb_exception = lo_transaction.in_valor != null &&
 				((ln_valor_minimo != null && lo_transaction.in_valor.compareTo(ln_valor_minimo) < 0) ||
 				(ln_valor_maximo != null && lo_transaction.in_valor.compareTo(ln_valor_maximo) > 0));
+
+			if (lb_exception)
+				break;
 		}
 
 		if (lb_exception)
