@@ -203,9 +203,10 @@ public abstract class VSPagueClientComm extends VeSComm implements Runnable {
     try {
       byte[] lh_received = new byte[0];
       long ln_timeout = 3;
-      while (!io_thd_receive.Interrupted() && io_comm!= null && !io_comm.Disconnected() && io_comm.Connected()) {
+      final VeSComm lo_comm = io_comm;
+      while (!io_thd_receive.Interrupted() && lo_comm!= null && !lo_comm.Disconnected() && lo_comm.Connected()) {
         try {
-          VeSCommReceive lo_receive = io_comm.ReceiveAny(1000L);
+          VeSCommReceive lo_receive = lo_comm.ReceiveAny(1000L);
           if(lo_receive == null)
             continue;
 
@@ -213,7 +214,7 @@ public abstract class VSPagueClientComm extends VeSComm implements Runnable {
             lh_received = (byte[])VeSUtil.ArrayConcatenate(lh_received, lo_receive.ih_buffer);
             while (lh_received.length > 0) {
               TYPE lo_type = TypeSearch(lh_received);
-              final VSPagueClientComm lo_client_comm = CommSearch(lo_type);            
+              final VSPagueClientComm lo_client_comm = CommSearch(lo_type, lo_comm);            
               int ln_pointer = PointSearch(lh_received);
               if(ln_pointer == -1)
                 throw new VBIInterfaceUnderflowException("Buffer incompleto. Lendo mais dados ("+lh_received.length+")");
@@ -283,9 +284,9 @@ public abstract class VSPagueClientComm extends VeSComm implements Runnable {
   
   protected abstract int PointerSearch(byte ah_buffer[]) throws VBIInterfaceUnderflowException;
   
-  private final VSPagueClientComm CommSearch(TYPE ao_type) {
+  private final VSPagueClientComm CommSearch(TYPE ao_type, VeSComm ao_comm) {
     VSPagueClientComm lo_client_comm = null;
-    ArrayList<VSPagueClientComm> lo_arl = SHAREDS.get(io_comm);
+    ArrayList<VSPagueClientComm> lo_arl = SHAREDS.get(ao_comm);
     if (lo_arl.size()==1)
       lo_client_comm = lo_arl.get(0);
     else
