@@ -247,7 +247,7 @@ public final class VeSUtil {
   }
   
   public static final String ArrayToString(Object[] array, String separator, String nullSignal, int startOn, int endOn) {
-    return ArrayToString(array, separator, nullSignal, null, 0, array.length);
+    return ArrayToString(array, separator, nullSignal, null, startOn, endOn);
   }
   
   public static final String ArrayToString(Object[] array, String separator, String nullSignal, String[] markerElement, int startOn, int endOn) {
@@ -481,11 +481,11 @@ public final class VeSUtil {
   }
   
   public static final int IndexOf(String origin, String object) {
-    return IndexOf(origin.getBytes(), object.getBytes(), 0, origin.length());
+    return origin.indexOf(object);
   }
   
   public static final int IndexOf(String origin, String object, int fromIndex) {
-    return IndexOf(origin.getBytes(), object.getBytes(), fromIndex, origin.length());
+    return origin.indexOf(object, fromIndex);
   }
   
   public static final int IndexOf(byte[] origin, byte[] object, int fromIndex) {
@@ -538,7 +538,7 @@ public final class VeSUtil {
       else
         while(originIndex<indexOf.length)
           if( arrayTemp[originIndex]==null ||
-              object!=arrayTemp[originIndex] ) {
+              !arrayTemp[originIndex].equals(object) ) {
             originIndex++;
           }
           else {
