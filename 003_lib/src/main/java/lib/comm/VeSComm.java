@@ -252,7 +252,7 @@ public abstract class VeSComm extends Observable {
           VBICommScriptExecutionException {
     if (this.io_configuration[this.in_cfg_inuse].in_denial_of_service != null)
       for (VeSCommConnection lo_connection :
-          CONNECTIONS.toArray(new VeSCommConnection[CONNECTIONS.size()]))
+          ConnectedInternal().values().toArray(new VeSCommConnection[0]))
         if (lo_connection.CallerEqual(ao_connection)) {
           VBIDatetime ld_current = lo_connection.id_denial_of_service;
           lo_connection.id_denial_of_service = new VBIDatetime();
@@ -1364,7 +1364,9 @@ public abstract class VeSComm extends Observable {
                         }
                       }
                     } finally {
-                      lo_receive_wait.wait(timeThreadReceive);
+                      synchronized (lo_receive_wait) {
+                        lo_receive_wait.wait(timeThreadReceive);
+                      }
                     }
                   }
               }
