@@ -1037,7 +1037,7 @@ public class VeSPinpadCompartilhado extends VBIDevicePinpad
 		lo_dados.append(VeSString.Align(as_transacao_resposta_rede, 2, 2, "0"));
 		lo_dados.append(Variavel(ah_transacao_tag_mandatory_optional != null ? VeSUtil.ByteToHexa(ah_transacao_tag_mandatory_optional) : ""));
 		lo_dados.append(Variavel(as_rede_adquirente_informacao));
-		lo_dados.append(Variavel(new String(TagConsistir(ah_transacao_tag_final, "Tags Final"), StandardCharsets.ISO_8859_1)));
+		lo_dados.append(Variavel(VeSUtil.ByteToHexa(TagConsistir(ah_transacao_tag_final, "Tags Final"))));
 
 		byte[] lh_resposta = SendReceive(ComandoMontar("FNC", lo_dados.toString()), true);
 		RetornoVerificar();
