@@ -69,6 +69,12 @@ public class VeSTable extends JTable {
 
 	public void removeRow(int an_row) {
 		io_model.removeRow(an_row);
+		Map<Integer, Color> lo_colors = new HashMap<Integer, Color>();
+		for (Map.Entry<Integer, Color> lo_entry : io_line_colors.entrySet())
+			if (lo_entry.getKey() != an_row)
+				lo_colors.put(lo_entry.getKey() > an_row ? lo_entry.getKey() - 1 : lo_entry.getKey(), lo_entry.getValue());
+		io_line_colors.clear();
+		io_line_colors.putAll(lo_colors);
 	}
 
 	/** A coluna passa a mostrar e editar os seus valores (Boolean) como caixas de marcação. */
