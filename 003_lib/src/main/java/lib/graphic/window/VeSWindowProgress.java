@@ -202,10 +202,10 @@ public class VeSWindowProgress extends VBIWindow {
 		SwingUtilities.invokeLater(this::dispose);
 	}
 
-	/** Fechar a janela cancela a execução (se a operação de fechamento não for DO_NOTHING_ON_CLOSE). */
+	/** Fechar a janela cancela a execução (se a operação de fechamento não for DO_NOTHING_ON_CLOSE e a execução permitir cancelar). */
 	@Override
 	protected void Close() {
-		if (getDefaultCloseOperation() != DO_NOTHING_ON_CLOSE)
+		if (getDefaultCloseOperation() != DO_NOTHING_ON_CLOSE && io_btn_cancel.isVisible())
 			CancelAsk();
 	}
 
