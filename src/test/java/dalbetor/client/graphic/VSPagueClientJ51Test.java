@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import dalbetor.automation.DalbeTorClientToAutomation;
 import dalbetor.common.DalbeTorUtil.TransactionResolve;
+import dalbetor.structure.DalbeTorTransacao;
 import lib.file.VBIFile;
 import lib.type.VeSInteger;
 import stub.VSPagueServerStub;
@@ -85,6 +86,18 @@ class VSPagueClientJ51Test {
 				lo_servidor.Stop();
 			}
 		}
+	}
+
+	/** Na virada do mês a pendente informada na perna 1 é a última registrada (02/01), não a do dia maior (31/12). */
+	@Test
+	void pendenteDaViradaDoMesEAUltimaRegistrada() {
+		VSPagueClientLog lo_log = new VSPagueClientLog(null);
+		lo_log.TransactionResolveGet().io_respostas.put("2;7", "31/12/2026 23:50:00;7;Cartão Vender;7;1.00;000;RedeTeste;7");
+		lo_log.TransactionResolveGet().io_respostas.put("2;8", "02/01/2027 08:00:00;8;Cartão Vender;8;2.00;000;RedeTeste;8");
+		DalbeTorTransacao lo = new DalbeTorTransacao();
+		lo.in_perna = VeSInteger.ONE;
+		lo_log.LogLastTransactionRecorder(lo);
+		assertEquals(new VeSInteger(8L), lo.in_transacao_pendente_dalbetor_codigo[0]);
 	}
 
 	private static String[] Dados(String as_valor) {

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 import lib.type.VeSInteger;
+import dalbetor.structure.DalbeTorTransacao;
 import stub.VSPagueServerStub;
 
 /**
@@ -33,8 +34,11 @@ class VSPagueClientPosInterfacesTest {
 				assertTrue(ls.startsWith("000-000 = ATV"), ls);
 
 				// venda de crédito à vista: IntPos.Sts, a resposta aprovada com o comprovante; CNF confirma
-				ls = Pedir(lo_req, lo_resp, "2", "000-000 = CRT", "001-000 = 2", "002-000 = 123", "003-000 = 1234", "011-000 = 10");
+				ls = Pedir(lo_req, lo_resp, "2", "000-000 = CRT", "001-000 = 2", "002-000 = 123", "003-000 = 1234", "011-000 = 10", "727-000 = 150");
 				assertTrue(ls.contains("009-000 = 0\r\n") && ls.contains("013-000 = ") && ls.contains("713-006 = \"VALOR R$ 12,34\""), ls + "\n" + lo_client.Saida());
+				// a taxa de serviço (727) não vira taxa de embarque (728)
+				DalbeTorTransacao lo_pedido = VSPagueClientCartaoTest.Pedido(lo_servidor, "Cartão Vender");
+				assertEquals("1.50/null", lo_pedido.in_taxa_servico + "/" + lo_pedido.in_taxa_embarque);
 				VeSInteger ln_nsu = Nsu(ls);
 				assertEquals("PENDENTE", lo_servidor.SituacaoGet(ln_nsu));
 				Escrever(lo_req, "000-000 = CNF", "001-000 = 2", "012-000 = " + ln_nsu);
