@@ -11,7 +11,7 @@ import stub.PinpadStub;
 import stub.VSPagueServerStub;
 
 /**
- * Issue 12, J50: injeção da chave DUKPT (Administração ▸ Manutenção ▸ Rede ▸ Executar, produto "Injeção de Chave") numa
+ * J50: injeção da chave DUKPT (Administração ▸ Manutenção ▸ Rede ▸ Executar, produto "Injeção de Chave") numa
  * rede que a exige (Redecard, PIN-pad com especificação 1.08): o K1 do PIN-pad vai ao servidor, que deriva a IPEK da sua BDK
  * e a devolve cifrada com a chave de transporte; o K2 a carrega no PIN-pad, que confere o KCV e passa a ter a chave no índice.
  */

@@ -16,7 +16,7 @@ import stub.PinpadStub;
 import stub.VSPagueServerStub;
 
 /**
- * Issue 12: o terminal com PIN-pad (o stand-in no TCP, is_pinpad_endereco) e a automação (POS) em Background, um cliente para
+ * O terminal com PIN-pad (o stand-in no TCP, is_pinpad_endereco) e a automação (POS) em Background, um cliente para
  * a classe. A configuração do stand-in ganha o débito com senha lido na tarja, a estatística e tabelas EMV da rede (Vero). J8
  * (crédito e débito com o cartão lido no PIN-pad), o cancelamento no PIN-pad, J7 (mostrar, perguntar, coletar), J50 (tabelas
  * e estatística na primeira conexão ao PIN-pad).

@@ -24,7 +24,7 @@ import stub.PinpadStub;
 import stub.VSPagueServerStub;
 
 /**
- * Issue 16: recarga de telefone, fidelidade, lote e pagamento digital (J40-J45) pelos itens de menu da janela do cliente
+ * Recarga de telefone, fidelidade, lote e pagamento digital (J40-J45) pelos itens de menu da janela do cliente
  * (interface Foreground), com o operador da JVM filha (VSPagueClientJ8Test.main), o stand-in do servidor e o do PIN-pad.
  * Um cliente para todos; o lote por último (a sua janela fica aberta).
  */
@@ -133,7 +133,7 @@ class VSPagueClientServicosTest {
 	}
 
 	/**
-	 * Issue 31: o caractere do Enter no CPF (e no celular) chega com o GKY que a validação da tecla começou (o CPF no visor do
+	 * O caractere do Enter no CPF (e no celular) chega com o GKY que a validação da tecla começou (o CPF no visor do
 	 * PIN-pad) esperando; ele não cancela o GKY: o portador confirma no PIN-pad e a transação vai ao servidor.
 	 */
 	@Test
