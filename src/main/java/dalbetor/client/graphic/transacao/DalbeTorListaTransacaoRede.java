@@ -71,7 +71,7 @@ public class DalbeTorListaTransacaoRede extends DalbeTorListaBaseGenerica
 		ln_rede_index = io_transaction_manager.io_datastore.RedeIndexGet();
 
 		for (int ln_index = 0; ln_index < ln_rede_index.length; ln_index++)
-			if ((lb_promocao = ((lo_cfg_data.io_cfg_parametro[ln_index].io_valor_loja_rede.io_configuracao.ib_plataforma_promocional == null) || lo_cfg_data.io_cfg_parametro[ln_index].io_valor_loja_rede.io_configuracao.ib_plataforma_promocional)) == false)
+			if ((lb_promocao = ((lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_index]].io_valor_loja_rede.io_configuracao.ib_plataforma_promocional == null) || lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_index]].io_valor_loja_rede.io_configuracao.ib_plataforma_promocional)) == false)
 				break;
 
 		return lb_promocao;
