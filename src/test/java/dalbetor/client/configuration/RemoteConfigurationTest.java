@@ -39,7 +39,11 @@ class RemoteConfigurationTest {
 			assertTrue(lo_cliente.Esperar(lo_ativado, 60) && lo_cliente.Esperar(lo_sem_alteracao, 20), "primeiro início:\n" + lo_cliente.Saida());
 			assertTrue(lo_cliente.Saida().contains(ls_servidor), lo_cliente.Saida());
 			assertTrue(Files.exists(lo_dat), "sem " + lo_dat);
-			assertTrue(Files.exists(lo_cliente.io_dir.resolve("V$PagueClient_" + lo_servidor.is_estabelecimento + "_" + lo_servidor.is_loja + "_" + lo_servidor.is_terminal + ".conf")));
+			// o .conf é gravado depois do log "Terminal ativado", pela thread da ativação
+			Path lo_conf = lo_cliente.io_dir.resolve("V$PagueClient_" + lo_servidor.is_estabelecimento + "_" + lo_servidor.is_loja + "_" + lo_servidor.is_terminal + ".conf");
+			for (int ln = 0; ln < 100 && !Files.exists(lo_conf); ln++)
+				Thread.sleep(100);
+			assertTrue(Files.exists(lo_conf), "sem " + lo_conf);
 			assertEquals(List.of(200, 304), lo_remota.io_respostas);
 			assertTrue(lo_remota.io_pedidos.get(0).contains("\"productCode\":\"CLIENT-DTX\""), lo_remota.io_pedidos.get(0));
 			byte[] lh_dat = Files.readAllBytes(lo_dat);
