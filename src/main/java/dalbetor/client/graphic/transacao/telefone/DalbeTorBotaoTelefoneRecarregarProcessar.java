@@ -45,12 +45,7 @@ public final class DalbeTorBotaoTelefoneRecarregarProcessar extends DalbeTorBota
                     }
                     // Without a pinpad there is no cardholder confirmation step
                     if(io_transaction_manager.io_client.PinpadGet() == null) {
-                        if("Cartão".equals(io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_pagamento_tipo)) {
-                            io_transaction_manager.TelefoneRecarregarProcessar(io_transaction_manager.TransactionGet().TransacaoTelefoneGet());
-                            return;
-                        }
-                        ib_transaction_wait = true;
-                        super.TransactionToServerSendAndReceive();
+                        RecargaProcessar();
                         return;
                     }
                     Byte ln_confirmacao_portador = io_transaction_manager.io_datastore.StatusConfirmacaoPortadorGet(io_transaction_manager.io_client.PinpadGet());
@@ -70,12 +65,7 @@ public final class DalbeTorBotaoTelefoneRecarregarProcessar extends DalbeTorBota
                                             io_transaction_manager.io_client.PinpadGet().Visor_Colunas.intValue() - 6, 2
                                     ) + "CANCEL   ENTER"
                             )) {
-                                if("Cartão".equals(io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_pagamento_tipo)) {
-                                    io_transaction_manager.TelefoneRecarregarProcessar(io_transaction_manager.TransactionGet().TransacaoTelefoneGet());
-                                    return;
-                                }
-                                ib_transaction_wait = true;
-                                super.TransactionToServerSendAndReceive();
+                                RecargaProcessar();
                                 return;
                             }
                         }
@@ -85,12 +75,7 @@ public final class DalbeTorBotaoTelefoneRecarregarProcessar extends DalbeTorBota
                         }
                     }
                     else if(ln_confirmacao_portador == DalbeTorConfiguracaoPesquisar.STATUS_CONFIRMACAO_PORTADOR_DESNECESSARIA) {
-                        if("Cartão".equals(io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_pagamento_tipo)) {
-                            io_transaction_manager.TelefoneRecarregarProcessar(io_transaction_manager.TransactionGet().TransacaoTelefoneGet());
-                            return;
-                        }
-                        ib_transaction_wait = true;
-                        super.TransactionToServerSendAndReceive();
+                        RecargaProcessar();
                         return;
                     }
                     else {
@@ -167,25 +152,24 @@ public final class DalbeTorBotaoTelefoneRecarregarProcessar extends DalbeTorBota
 				)) {
                     io_transaction_manager.io_wn_processar.AbortAndClose();
 				}
-				else if("Cartão".equals(io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_pagamento_tipo)) {
-					io_transaction_manager.TelefoneRecarregarProcessar(io_transaction_manager.TransactionGet().TransacaoTelefoneGet());
-				}
-				else {
-					ib_transaction_wait = true;
-					super.TransactionToServerSendAndReceive();
-				}
+				else
+					RecargaProcessar();
 			} else if(ln_confirmacao_portador == DalbeTorConfiguracaoPesquisar.STATUS_CONFIRMACAO_PORTADOR_DESNECESSARIA) {
-                if("Cartão".equals(io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_pagamento_tipo)) {
-					io_transaction_manager.TelefoneRecarregarProcessar(io_transaction_manager.TransactionGet().TransacaoTelefoneGet());
-                }
-                else {
-					ib_transaction_wait = true;
-					super.TransactionToServerSendAndReceive();
-				}
+                RecargaProcessar();
 			} else {
 				io_transaction_manager.io_wn_processar.AbortAndClose();
             }
 		}
+	}
+
+	// A recarga paga com cartão segue como venda com cartão; a paga em dinheiro vai ao servidor
+	private final void RecargaProcessar() throws Exception {
+		if("Cartão".equals(io_transaction_manager.TransactionGet().TransacaoTelefoneGet().is_telefone_pagamento_tipo)) {
+			io_transaction_manager.TelefoneRecarregarProcessar(io_transaction_manager.TransactionGet().TransacaoTelefoneGet());
+			return;
+		}
+		ib_transaction_wait = true;
+		super.TransactionToServerSendAndReceive();
 	}
 
 	@Override
