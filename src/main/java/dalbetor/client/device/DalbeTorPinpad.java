@@ -2529,7 +2529,6 @@ Exception {
         DalbeTorConfiguracaoData lo_cfg_data = io_transaction_manager.DatastoreGet().ConfiguracaoDataGet();
 
         VeSInteger[] prioridadeEMV = AcquirerEMVIdentifyListGet();
-        int rede_prioridade = 0;
         String rede = null;
         VeSInteger ln_emv_contactless = an_acquirer;
         if (prioridadeEMV[0].compareTo(an_acquirer) == 0)
@@ -2545,7 +2544,6 @@ Exception {
                         ln_emv_contactless = redeConfiguracao.io_configuracao.in_emv_identificacao;
                         break;
                     }
-                    rede_prioridade++;
                 }
             }
 
