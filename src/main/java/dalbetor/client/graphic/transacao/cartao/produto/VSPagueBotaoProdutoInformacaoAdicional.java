@@ -446,7 +446,7 @@ public final class VSPagueBotaoProdutoInformacaoAdicional extends DalbeTorBotaoJ
 		final int[][] ln_parametro_index = io_transaction_manager.io_datastore.ParametrosIndexGet();
 		for (int ln_rede = 0; ln_rede < ln_rede_index.length; ln_rede++) {
 			final DalbeTorValorLojaRedeConfiguracao lo_configuracao_rede = lo_cfg_data.io_cfg_parametro[ln_rede_index[ln_rede]].io_valor_loja_rede;
-			for (int ln_index = 0; ln_index < ln_parametro_index.length; ln_index++) {
+			if (ln_parametro_index.length > 0) {
 				if ((lo_configuracao_rede != null) && (lo_configuracao_rede.io_produto.io_produto_servico != null)) {
 					if (!InformacaoAdicionalFluxoColetar(ln_bits_index, lo_cfg_data).isEmpty()) {
 						for (int ln_1 = 0; ln_1 < lo_configuracao_rede.io_produto.io_produto_servico.length; ln_1++) {
@@ -469,7 +469,6 @@ public final class VSPagueBotaoProdutoInformacaoAdicional extends DalbeTorBotaoJ
 						}
 					}
 				}
-				break;
 			}
 		}
 		return ((lo_vt_prompt.size() > 0) ? lo_vt_prompt.toArray(new DalbeTorConfirmacaoPositiva[lo_vt_prompt.size()]) : io_perguntas);
