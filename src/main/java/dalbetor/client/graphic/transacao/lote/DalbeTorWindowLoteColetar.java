@@ -1199,8 +1199,6 @@ public final class DalbeTorWindowLoteColetar extends VeSWindowDynamic
 					{
 
 						RespostaTransacaoVerificar();
-						
-						ib_problema = true;
 
 						ln_posicao_tabela[ln_posicao] = ln_linha;
 							lc_color[ln_linha] = VBIWindowMain.COR_VERMELHO;
