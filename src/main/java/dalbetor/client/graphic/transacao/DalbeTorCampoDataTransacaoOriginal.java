@@ -113,9 +113,6 @@ public final class DalbeTorCampoDataTransacaoOriginal extends DalbeTorCampoBaseD
                             }
                             else
                             {
-                                final String ls_data = this.getText().toString();
-                                this.setText(ls_data);
-
                                 super.DadoConsistir();
                             }
                         }
