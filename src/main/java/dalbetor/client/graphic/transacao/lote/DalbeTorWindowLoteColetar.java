@@ -583,6 +583,12 @@ public final class DalbeTorWindowLoteColetar extends VeSWindowDynamic
 		}
 	}
 	
+	/** O arquivo resultado: o nome do arquivo lido sem os 4 ultimos caracteres, seguido de ".DalbeTorResultado". */
+	private static String ArquivoResultadoNomeGet(final String as_arquivo)
+	{
+		return as_arquivo.substring(0, as_arquivo.length() - 4) + ".DalbeTorResultado";
+	}
+
 	/**
 	 * Mètodo para salvar o status das TRANSAÇÕES APROVADAS ou NAO APROVADAS no arquivo resultado
 	 * O arquivo resultado tem o nome do arquivo lido sem os 4 ultimos caracteres, seguido de ".DalbeTorResultado"
@@ -595,7 +601,7 @@ public final class DalbeTorWindowLoteColetar extends VeSWindowDynamic
 		{
 			if(ib_cabecalho)
 			{
-				VBIFile.StringToFile(is_ler_arquivo.substring(0 , (is_ler_arquivo.length()-4)) + ".DalbeTorResultado", 
+				VBIFile.StringToFile(ArquivoResultadoNomeGet(is_ler_arquivo), 
 									 io_tf_tipo_registro.getText()
 									 + VeSNumber.format(io_tf_identificador.getText(), "000000000000") 
 									 + VeSNumber.format(io_tf_sequencia.getText(), "000")
@@ -607,7 +613,7 @@ public final class DalbeTorWindowLoteColetar extends VeSWindowDynamic
 				ib_cabecalho = false;
 			}
 
-			VBIFile.StringToFile(is_ler_arquivo.substring(0 , (is_ler_arquivo.length()-4))+".DalbeTorResultado",
+			VBIFile.StringToFile(ArquivoResultadoNomeGet(is_ler_arquivo),
 								 (DalbeTorClientUtil.TRANSACAO_PAGAMENTO_A_VISTA.equals(io_transaction_manager.TransactionGet().is_pagamento) ? "00" :
 								 "01" )
 								 + (ib_aprovada ? "99": "00") + (io_transaction_manager.TransactionGet().is_resposta == null ? "78" : 
@@ -659,7 +665,7 @@ public final class DalbeTorWindowLoteColetar extends VeSWindowDynamic
 			{
 
 				io_tf_reg_total_processados.setText(VeSNumber.format(in_com_sucesso + in_sem_sucesso, "00000"));
-				VBIFile.StringToFile(is_ler_arquivo.substring(0 , (is_ler_arquivo.length()-4))+".DalbeTorResultado",
+				VBIFile.StringToFile(ArquivoResultadoNomeGet(is_ler_arquivo),
 									 io_tf_tipo_registro_controle.getText()
 									 + VeSNumber.format(io_tf_identificador_controle.getText(),"000000000000")
 									 + VeSNumber.format(io_tf_sequencia_controle.getText(), "000")
@@ -895,11 +901,11 @@ public final class DalbeTorWindowLoteColetar extends VeSWindowDynamic
 		
 		try
 		{
-			if(io_tf_arquivo.getText().toLowerCase().contains(".rem") && VBIFile.FileExists(io_tf_arquivo.getText().substring(0, io_tf_arquivo.getText().length() - 4) + ".DalbeTorResultado"))
+			if(io_tf_arquivo.getText().toLowerCase().contains(".rem") && VBIFile.FileExists(ArquivoResultadoNomeGet(io_tf_arquivo.getText())))
 			{
 				if(VBIWindowMessage.QuestionShow("Já existe um arquivo de retorno\nDeseja sobrepor o arquivo ?") == VBIWindowMessage.YES_OPTION)
 				{
-					VBIFile.FileDelete(is_ler_arquivo.substring(0, is_ler_arquivo.length() - 4) + ".DalbeTorResultado");
+					VBIFile.FileDelete(ArquivoResultadoNomeGet(is_ler_arquivo));
 					lb_sobrepor_arquivo = true;
 				}
 				else
