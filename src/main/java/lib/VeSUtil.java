@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -2369,6 +2370,12 @@ public final class VeSUtil {
   
   public static final Serializable StreamToObject(InputStream stream, boolean decompress) throws IOException, ClassNotFoundException {
     return stream == null ? null : (Serializable)new ObjectInputStream(decompress ? new InflaterInputStream(stream) : stream).readObject();
+  }
+  
+  public static final Serializable StreamToObject(InputStream stream, boolean decompress, ObjectInputFilter filter) throws IOException, ClassNotFoundException {
+    ObjectInputStream input = new ObjectInputStream(decompress ? new InflaterInputStream(stream) : stream);
+    input.setObjectInputFilter(filter);
+    return (Serializable)input.readObject();
   }
   
   public static final byte[] ObjectToByte(Serializable object) throws IOException {

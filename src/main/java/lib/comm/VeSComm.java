@@ -1,7 +1,9 @@
 package lib.comm;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,6 +35,8 @@ import org.slf4j.LoggerFactory;
 
 public abstract class VeSComm extends Observable {
   protected static final Logger LOGGER = LoggerFactory.getLogger(VeSComm.class.getName());
+  // classes aceitas nos objetos recebidos da conexão: as da aplicação e as da plataforma Java
+  public static final ObjectInputFilter OBJECT_FILTER = ObjectInputFilter.Config.createFilter("dalbetor.**;lib.**;java.**;javax.**;!*");
 
   private static final ArrayList<VeSComm> CONNECTIONS = new ArrayList<>();
   private static VBIThread THREAD_BREAK_IDLE = null;
@@ -782,7 +786,7 @@ public abstract class VeSComm extends Observable {
           try {
             ao_connection.ib_receiving = true;
             VeSCommObject lo_vescomm_object =
-                (VeSCommObject) VeSUtil.StreamToObject(ao_connection.io_ips, false);
+                (VeSCommObject) VeSUtil.StreamToObject(ao_connection.io_ips, false, OBJECT_FILTER);
             lo_receive_object = lo_vescomm_object.ObjectGet();
             ao_connection.in_receive++;
             ao_connection.in_receive_bytes += lo_vescomm_object.ih_object.length;
@@ -917,7 +921,7 @@ public abstract class VeSComm extends Observable {
         
 
     private final Object ObjectGet() throws IOException, ClassNotFoundException {
-      return VeSUtil.ByteToObject(ih_object, COMPRESS);          
+      return VeSUtil.StreamToObject(new ByteArrayInputStream(ih_object), COMPRESS, OBJECT_FILTER);
     }
   }
 
