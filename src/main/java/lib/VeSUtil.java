@@ -2346,10 +2346,13 @@ public final class VeSUtil {
                 || Modifier.isPrivate(atualFieldModifiers)
               )
             )
+          {
+            fieldAtualClass[atualField].setAccessible(true);
             fieldAtualClass[atualField].set(target, fieldAtualClass[atualField].get(source));
+          }
         }
         
-        if((classObj = (Class<?>)classObj.getGenericSuperclass()) == Object.class)
+        if((classObj = classObj.getSuperclass()) == Object.class)
           break;
       }
     else
