@@ -97,7 +97,7 @@ public class VSPagueClientMainInstance implements InstanceCallback {
                         ln_memory[3] + "%|" +
                         requestCount);
             VSCommSocket lo_comm = new VSCommSocket(
-                ao_socket, CONFIGURATION_SOCKET.clone());
+                ao_socket, io_input, CONFIGURATION_SOCKET.clone());
             lo_comm.Connect(null, 50);
 
             VSPagueClientCommandLine lo_command_line =
@@ -167,9 +167,11 @@ public class VSPagueClientMainInstance implements InstanceCallback {
     }
   }
 
+  private PushbackInputStream io_input;
+
   private final boolean ConnectionBreakedValidate(final Socket ao_socket)
       throws IOException {
-    PushbackInputStream lo_input =
+    PushbackInputStream lo_input = io_input =
         new PushbackInputStream(ao_socket.getInputStream());
     boolean lb_connection_breaked = false;
     int ln_byte = 0;
@@ -194,9 +196,9 @@ public class VSPagueClientMainInstance implements InstanceCallback {
   }
 
   private final class VSCommSocket extends VeSCommSocket {
-    public VSCommSocket(final Socket ao_socket,
+    public VSCommSocket(final Socket ao_socket, final PushbackInputStream ao_input,
         final VeSCommSocketConfiguration ao_configuration) {
-      super(new VeSCommSocketConfiguration[]{ao_configuration}, ao_socket);
+      super(new VeSCommSocketConfiguration[]{ao_configuration}, ao_socket, ao_input);
     }
   }
 
@@ -242,8 +244,8 @@ public class VSPagueClientMainInstance implements InstanceCallback {
           Object lo_value = lo_field.get(ao_object);
           if (lo_value != null) {
             if (!lo_class.isPrimitive()) {
-              AllObjectsReflectionNull(lo_value);
               lo_field.set(ao_object, null);
+              AllObjectsReflectionNull(lo_value);
               lo_value = lo_field.get(ao_object);
             }
           }
