@@ -28,8 +28,9 @@ public abstract class VeSPanelItens extends VeSPanelScroll {
         ConfigSet();
         NewItemInsert();
         getVerticalScrollBar().addAdjustmentListener(new AdjustmentListener() {
+            private int in_maximo; // leva ao fim só quando um item aumenta a lista, sem prender a rolagem do usuário
             public void adjustmentValueChanged(AdjustmentEvent ao_event) {
-                ao_event.getAdjustable().setValue(ao_event.getAdjustable().getMaximum());
+                if (ao_event.getAdjustable().getMaximum() != in_maximo) ao_event.getAdjustable().setValue(in_maximo = ao_event.getAdjustable().getMaximum());
             }
         });
     }
