@@ -30,6 +30,12 @@ public final class DalbeTorCampoAdministracaoNumeroRG
 			0,
 			"Número do RG" );
 		this.setDocument( new UpperCaseDocument() );
+		addKeyListener( new KeyAdapter() {
+			public void keyTyped( KeyEvent key ) {
+				char ls_key = key.getKeyChar();			 
+				if ( ! ( Character.isLetterOrDigit(ls_key) || Character.isWhitespace(ls_key) ) ) key.consume();
+			}
+		} );
 	}
 
 	protected void DadoSet( String as_dado )
@@ -40,13 +46,6 @@ public final class DalbeTorCampoAdministracaoNumeroRG
 	// Accepts only letters, digits and whitespace, converted to upper case
 	private class UpperCaseDocument extends PlainDocument {
 		public void insertString(int an_length, String as_character, AttributeSet ao_attribute) throws BadLocationException {
-			addKeyListener( new KeyAdapter() {
-				public void keyTyped( KeyEvent key ) {
-					char ls_key = key.getKeyChar();			 
-					if ( ! ( Character.isLetterOrDigit(ls_key) || Character.isWhitespace(ls_key) ) ) key.consume();
-				}
-			} );
-
 			if ( an_length < MaximoColunasGet() )
 				super.insertString(an_length, as_character.toUpperCase(), ao_attribute);
 		}
