@@ -272,7 +272,8 @@ public final class VSPagueWindowInformacaoMultiplaColetar extends VeSWindowDynam
 			{
 				if( this.io_item.ValorUnitarioGet() != null )
 				{
-					this.io_txf_total.setVeSDecimal( this.io_item.ValorUnitarioGet() );
+					final VeSDecimal ln_quantidade = this.io_item.QuantidadeGet();
+					this.io_txf_total.setVeSDecimal( ln_quantidade != null && ln_quantidade.compareTo( 0l ) > 0 ? this.io_item.ValorUnitarioGet().multiply( ln_quantidade ) : this.io_item.ValorUnitarioGet() );
 					this.io_item.ValorTotalSet( this.io_txf_total.getVeSDecimal() );
 				}
 			}
