@@ -123,9 +123,9 @@ public class VSPagueClientToServer extends DalbeTorClientToServer implements Obs
                             if(ManagerGet().TransactionGet() != null)
                                 if(io_sended.containsKey(DalbeTorClientUtil.SERVICE_DALBETOR_TRANSACAO.is_service))
                                 {
-                                    LinkedBlockingQueue<VeSCommServiceExecuted> lo_service_executed = null;
+                                    LinkedBlockingQueue lo_service_executed = null;
 
-                                    if((lo_service_executed = io_sended.get(DalbeTorClientUtil.SERVICE_DALBETOR_TRANSACAO.is_service)) != null) lo_service_executed.add(lo_service);
+                                    if((lo_service_executed = io_sended.get(DalbeTorClientUtil.SERVICE_DALBETOR_TRANSACAO.is_service)) != null) lo_service_executed.add(ex);
                                 }
                         }
                     }
