@@ -93,11 +93,15 @@ public final class DalbeTorSimulatorAutomation extends VBIWindowMain {
 
 		private class Action implements ActionListener {
 
+			private final String is_transacao_tipo;
+
 			private Action(final String as_transaction_type) {
+				is_transacao_tipo = as_transaction_type;
 			}
 
 			public void actionPerformed(ActionEvent ao_ae) {
-				is_tranaction = ao_ae.getActionCommand();
+				// Cartão ▸ Pagar e Conta ▸ Pagar têm o mesmo texto: a conta vai pelo seu tipo de transação
+				is_tranaction = DalbeTorClientUtil.TRANSACAO_TIPO_CONTA_PAGAR.equals(is_transacao_tipo) ? is_transacao_tipo : ao_ae.getActionCommand();
 				if(is_tranaction.equalsIgnoreCase("Iniciar"))
 					new DalbeTorSimulatorWindowAutomationFile().setVisible(true);
 				else
