@@ -536,6 +536,7 @@ public final class DalbeTorSimulatorWindowAutomationFile extends VeSWindowChild 
 							ih_receive_buffer = VBIFile.FileToByte(PATH_TO_RESP_001);
 						} catch(VBIFile.VBIFileException ex) {
 							ex.printStackTrace();
+							continue; // arquivo ainda em uso: lido na próxima volta
 						}
 
 						is_buffer = new String(ih_receive_buffer);
