@@ -1228,7 +1228,8 @@ public class DalbeTorClientUtil extends DalbeTorUtil {
                 lo_item.in_taxa_valor = new VeSDecimal(ls_vendedor_informacao[TRANSACAO_VENDEDOR_TAXA_VALOR].trim());
                 lo_item.in_taxa_percentual = new VeSDecimal(ls_vendedor_informacao[TRANSACAO_VENDEDOR_TAXA_PERCENTUAL].trim());
                 
-                lo_subvendedor.in_valor_correspondente = lo_item.in_valor.add(lo_item.in_taxa_valor).add(lo_item.in_taxa_percentual);
+                lo_subvendedor.in_valor_correspondente = (lo_subvendedor.in_valor_correspondente != null ? lo_subvendedor.in_valor_correspondente : VeSDecimal.ZERO)
+                        .add(lo_item.in_valor).add(lo_item.in_taxa_valor).add(lo_item.in_valor.multiply(lo_item.in_taxa_percentual).divide(100L));
                 lo_subvendedor.io_lst_itens.add(lo_item);
             }
         }
