@@ -149,7 +149,7 @@ public class VSPagueBotaoTransacaoQrCodeConsultar extends DalbeTorBotaoCartaoPro
 
 						VSPagueCodigoBarraMostrar lo_codigo_barra = new VSPagueCodigoBarraMostrar (
 							io_transaction_manager, 
-							ParametersGet ().TransacaoQrCodeGet ().in_tempo_exibicao, 
+							ParametersGet ().TransacaoQrCodeGet () != null ? ParametersGet ().TransacaoQrCodeGet ().in_tempo_exibicao : new VeSInteger(0L), 
 							false, 
 							lo_qrcode_pinpad
 						);
