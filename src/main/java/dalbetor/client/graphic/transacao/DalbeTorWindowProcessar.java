@@ -217,6 +217,8 @@ public abstract class DalbeTorWindowProcessar extends VeSWindowDynamic {
 			}	
 			in_componente_atual++;
 		}
+		// fim da lista sem componente a coletar: nenhum próximo componente
+		if (in_componente_atual >= io_lista_componentes.length) lo_componente = null;
 		if ((lo_componente != null) && (io_client.io_transaction_manager.isTefOculto() == true) && (lo_componente.isEnabled() == true)) {
 			// componente que não é leitor de cartão nem botão precisa ser informado pelo usuário
 			if (!((lo_componente instanceof ICartaoLer) || (lo_componente instanceof DalbeTorBotaoBaseGenerico))) {
