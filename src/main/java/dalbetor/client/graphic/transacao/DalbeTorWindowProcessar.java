@@ -350,7 +350,7 @@ public abstract class DalbeTorWindowProcessar extends VeSWindowDynamic {
 			// adicionando detalhes a respeito da exceção
 			io_client.new V$PagueClientWindowException(null, null, ((DalbeTorWindowLoteColetar.is_tipo_transacao_lote != null) || (!DalbeTorClient.VISIBLE)) == false, ex);
 			// definir comportamento dependendo da visibilidade da janela
-			if (DalbeTorClient.VISIBLE == false) TodosComponentesRemover();
+			if (DalbeTorClient.VISIBLE == false) { TodosComponentesRemover(); AbortAndClose(); }
 			else {
 				// informando ao componente anterior para solicitar outra informação
 				if (in_componente_atual == 2) {
