@@ -526,7 +526,7 @@ public abstract class DalbeTorWindowProcessar extends VeSWindowDynamic {
 	 * @return true se aberto com sucesso.
 	 **/
 	public final boolean ProcessamentoIniciar() {
-		EstadoAtualSet(ESTADO_PROCESSANDO); InternalDispose();
+		InternalDispose(); EstadoAtualSet(ESTADO_PROCESSANDO);
 		return true;
 	}
 	/**
