@@ -766,11 +766,11 @@ public abstract class DalbeTorWindowProcessar extends VeSWindowDynamic {
 				do {
 					synchronized (io_vt_invoke_on_unblock) {
 						try {
-							io_vt_invoke_on_unblock.wait();
+							if ((ib_block == true) || (io_vt_invoke_on_unblock.isEmpty())) io_vt_invoke_on_unblock.wait();
 						} catch (InterruptedException ao_ex_interrupted) {
 							this.interrupt();
 						}
-						if ((ib_block == false) && (!io_vt_invoke_on_unblock.isEmpty())) {
+						while ((ib_block == false) && (!io_vt_invoke_on_unblock.isEmpty())) {
 							SwingUtilities.invokeLater((Runnable)io_vt_invoke_on_unblock.remove(0));
 						}
 					}
