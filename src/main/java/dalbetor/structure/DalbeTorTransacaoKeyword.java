@@ -1,5 +1,6 @@
 package dalbetor.structure;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Array;
@@ -12,6 +13,7 @@ import java.util.Map;
 
 import lib.VeSKeywordValue;
 import lib.VeSUtil;
+import lib.comm.VeSComm;
 import lib.type.VBIDatetime;
 import lib.type.VeSDecimal;
 import lib.type.VeSInteger;
@@ -583,7 +585,7 @@ public class DalbeTorTransacaoKeyword extends VeSKeywordValue implements Seriali
 					return Integer.valueOf( ( ( VeSInteger ) ao_texto ).intValueExact() );
 				case OBJETO:
 				{
-					Object lo_objeto = VeSUtil.ByteToObject( VeSUtil.Base64ToByte( ( String ) ao_texto ) );
+					Object lo_objeto = VeSUtil.StreamToObject( new ByteArrayInputStream( VeSUtil.Base64ToByte( ( String ) ao_texto ) ), true, VeSComm.OBJECT_FILTER );
 					if ( !lc_tipo.isInstance( lo_objeto ) )
 						throw new IllegalArgumentException( "objeto " + lo_objeto.getClass().getName() + " não é " + lc_tipo.getName() );
 					return lo_objeto;
