@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import javax.swing.AbstractAction;
@@ -403,7 +404,7 @@ public abstract class DalbeTorWindowProcessar extends VeSWindowDynamic {
 	public final void ComponentesRemover(int an_index_component) {
 		for (int ln_index = io_components.getComponents().length - 1; ln_index >= 0; ln_index--) {
 			// os componentes até o índice escolhido ficam, com os seus valores
-			if (java.util.Arrays.asList(io_lista_componentes).indexOf(io_components.getComponents()[ln_index]) <= an_index_component) break;
+			if (Arrays.asList(io_lista_componentes).indexOf(io_components.getComponents()[ln_index]) <= an_index_component) break;
 			// se permissão para reset
 			// caso contrário:  resete os valores
 			if (ib_back_to_index == true) {
