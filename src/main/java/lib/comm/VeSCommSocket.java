@@ -7,14 +7,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.security.GeneralSecurityException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocketFactory;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import lib.comm.structure.VeSCommSocketConfiguration;
 import lib.thread.VBIThread;
@@ -38,7 +35,7 @@ public class VeSCommSocket extends VeSComm
 	/** Espera máxima pela conexão TCP e pelo handshake TLS com o host (ms). */
 	private static final int CONNECT_TIMEOUT = 15000;
 
-	/** Contexto TLS que aceita qualquer certificado (ib_certificate_self_signed). */
+	/** Contexto TLS do servidor com certificado autoassinado (ib_certificate_self_signed), validado pelo trust store da JVM. */
 	private static SSLContext SSL_CONTEXT_SELF_SIGNED;
 
 	/** As configurações de VeSComm, com o tipo do socket (VeSComm.BreakIdle lê is_host por aqui). */
@@ -180,31 +177,15 @@ public class VeSCommSocket extends VeSComm
 	}
 
 	/**
-	 * Contexto TLS que confia em qualquer certificado (servidor com certificado autoassinado).
+	 * Contexto TLS do servidor com certificado autoassinado: o certificado vale só se estiver no trust store da JVM
+	 * (javax.net.ssl.trustStore), onde o certificado do servidor é importado.
 	 */
 	static synchronized SSLContext SslContextSelfSignedGet() throws GeneralSecurityException
 	{
 		if ( SSL_CONTEXT_SELF_SIGNED == null )
 		{
 			SSLContext lo_context = SSLContext.getInstance( "TLS" );
-			lo_context.init( null, new TrustManager[] { new X509TrustManager()
-			{
-				@Override
-				public void checkClientTrusted( X509Certificate[] ao_chain, String as_auth_type )
-				{
-				}
-
-				@Override
-				public void checkServerTrusted( X509Certificate[] ao_chain, String as_auth_type )
-				{
-				}
-
-				@Override
-				public X509Certificate[] getAcceptedIssuers()
-				{
-					return new X509Certificate[ 0 ];
-				}
-			} }, null );
+			lo_context.init( null, null, null ); // gerenciadores de confiança padrão: o trust store da JVM
 			SSL_CONTEXT_SELF_SIGNED = lo_context;
 		}
 		return SSL_CONTEXT_SELF_SIGNED;

@@ -24,7 +24,7 @@ public class VeSCommSocketConfiguration extends VeSCommConfiguration
 	/** Conexão TLS. */
 	public boolean ib_secure_socket_layer;
 
-	/** Aceita qualquer certificado do servidor (autoassinado), sem validação. */
+	/** Servidor com certificado autoassinado, validado pelo trust store da JVM (javax.net.ssl.trustStore). */
 	public boolean ib_certificate_self_signed;
 
 	public VeSCommSocketConfiguration() throws VBIXmlException
