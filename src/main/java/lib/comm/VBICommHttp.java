@@ -15,8 +15,8 @@ import lib.xml.VBIXmlException;
 /**
  * Comunicação HTTP: uma conexão única e lógica com a URL is_host (sem esquema, http://is_host[:in_port]).
  * Cada envio é um POST com os bytes enviados; o corpo da resposta vira a entrada da conexão.
- * Uma resposta que não é 2xx, ou uma falha de rede, é queda da conexão. URL https aceita qualquer
- * certificado quando ib_certificate_self_signed.
+ * Uma resposta que não é 2xx, ou uma falha de rede, é queda da conexão. URL https com ib_certificate_self_signed
+ * valida o certificado autoassinado pelo trust store da JVM, com a verificação do host.
  */
 public class VBICommHttp extends VeSComm
 {
@@ -104,7 +104,6 @@ public class VBICommHttp extends VeSComm
 				if ( lo_http instanceof HttpsURLConnection && io_configuration.ib_certificate_self_signed )
 				{
 					( ( HttpsURLConnection ) lo_http ).setSSLSocketFactory( VeSCommSocket.SslContextSelfSignedGet().getSocketFactory() );
-					( ( HttpsURLConnection ) lo_http ).setHostnameVerifier( ( as_host, ao_session ) -> true );
 				}
 				lo_http.setConnectTimeout( TIMEOUT );
 				lo_http.setReadTimeout( TIMEOUT );
