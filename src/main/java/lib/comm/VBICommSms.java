@@ -16,8 +16,8 @@ import lib.xml.VBIXmlException;
 
 /**
  * SMS por modem GSM na porta serial (comandos AT em modo texto): uma conexão única.
- * Cada envio é um SMS (AT+CMGS) para is_phone; o texto de cada SMS recebido (+CMT, com AT+CNMI=2,2)
- * vira a entrada da conexão. Uma thread lê o modem, separando os SMS das respostas aos comandos.
+ * Cada envio é um SMS (AT+CMGS) para is_phone; o texto de cada SMS recebido (+CMT, com AT+CNMI=2,2, e com
+ * AT+CSDH=1 o seu tamanho no cabeçalho) vira a entrada da conexão. Uma thread lê o modem, separando os SMS das respostas aos comandos.
  */
 public class VBICommSms extends VeSComm
 {
@@ -75,8 +75,8 @@ public class VBICommSms extends VeSComm
 				}
 			} );
 
-			// sem eco, modo texto, SMS recebido entregue direto (+CMT)
-			for ( String ls_command : new String[] { "ATE0", "AT+CMGF=1", "AT+CNMI=2,2,0,0,0" } )
+			// sem eco, modo texto, SMS recebido entregue direto (+CMT), com o tamanho do texto no cabeçalho
+			for ( String ls_command : new String[] { "ATE0", "AT+CMGF=1", "AT+CNMI=2,2,0,0,0", "AT+CSDH=1" } )
 				lo_output.Command( ( ls_command + "\r" ).getBytes( StandardCharsets.ISO_8859_1 ), "OK", COMMAND_TIMEOUT );
 
 			Connect( new VeSCommConnection( lo_input, lo_output ) );
@@ -110,12 +110,11 @@ public class VBICommSms extends VeSComm
 	}
 
 	/**
-	 * Lê o modem linha a linha: o texto após "+CMT:" vai para a entrada; respostas (OK, ERROR, o prompt "> ") vão para a fila dos comandos.
+	 * Lê o modem linha a linha: o texto após o cabeçalho "+CMT:", com as suas quebras de linha e do tamanho que o cabeçalho dá, vai para a entrada; respostas (OK, ERROR, o prompt "> ") vão para a fila dos comandos.
 	 */
 	private static void Read( InputStream ao_port_input, VBICommInputStream ao_input, LinkedBlockingQueue<String> ao_lbq_response )
 	{
 		StringBuilder ls_line = new StringBuilder();
-		boolean lb_sms_text = false;
 		int ln_byte;
 		try
 		{
@@ -127,14 +126,12 @@ public class VBICommSms extends VeSComm
 					ls_line.setLength( 0 );
 					if ( ls_current.isEmpty() )
 						continue;
-					if ( lb_sms_text )
+					if ( ls_current.startsWith( "+CMT:" ) )
 					{
-						byte[] lh_text = ls_current.getBytes( StandardCharsets.ISO_8859_1 );
+						// o último campo do cabeçalho (AT+CSDH=1) é o tamanho do texto, que vem logo depois
+						byte[] lh_text = ao_port_input.readNBytes( Integer.parseInt( ls_current.substring( ls_current.lastIndexOf( ',' ) + 1 ).trim() ) );
 						ao_input.Put( lh_text, 0, lh_text.length );
-						lb_sms_text = false;
 					}
-					else if ( ls_current.startsWith( "+CMT:" ) )
-						lb_sms_text = true;
 					else if ( ls_current.equals( "OK" ) || ls_current.contains( "ERROR" ) )
 						ao_lbq_response.offer( ls_current );
 				}
