@@ -35,9 +35,6 @@ public class VeSCommSocket extends VeSComm
 	/** Espera máxima pela conexão TCP e pelo handshake TLS com o host (ms). */
 	private static final int CONNECT_TIMEOUT = 15000;
 
-	/** Contexto TLS do servidor com certificado autoassinado (ib_certificate_self_signed), validado pelo trust store da JVM. */
-	private static SSLContext SSL_CONTEXT_SELF_SIGNED;
-
 	/** As configurações de VeSComm, com o tipo do socket (VeSComm.BreakIdle lê is_host por aqui). */
 	protected final VeSCommSocketConfiguration io_configuration[];
 
@@ -177,18 +174,12 @@ public class VeSCommSocket extends VeSComm
 	}
 
 	/**
-	 * Contexto TLS do servidor com certificado autoassinado: o certificado vale só se estiver no trust store da JVM
-	 * (javax.net.ssl.trustStore), onde o certificado do servidor é importado.
+	 * Contexto TLS do servidor com certificado autoassinado, o padrão da JVM: o certificado vale só se estiver no trust store
+	 * da JVM (javax.net.ssl.trustStore), onde o certificado do servidor é importado.
 	 */
-	static synchronized SSLContext SslContextSelfSignedGet() throws GeneralSecurityException
+	static SSLContext SslContextSelfSignedGet() throws GeneralSecurityException
 	{
-		if ( SSL_CONTEXT_SELF_SIGNED == null )
-		{
-			SSLContext lo_context = SSLContext.getInstance( "TLS" );
-			lo_context.init( null, null, null ); // gerenciadores de confiança padrão: o trust store da JVM
-			SSL_CONTEXT_SELF_SIGNED = lo_context;
-		}
-		return SSL_CONTEXT_SELF_SIGNED;
+		return SSLContext.getDefault();
 	}
 
 	/**
